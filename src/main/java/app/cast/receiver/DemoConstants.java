@@ -1,0 +1,21 @@
+package app.cast.receiver;
+
+import core.LazyChannel;
+
+/**
+ * Static init forces the kind 0 value once, on first use of this class.
+ */
+public abstract class DemoConstants {
+    public static final LazyChannel videoIdLazy;
+    public static final String demoIpAddress;
+
+    static {
+        ConfigValues output = new ConfigValues(0);
+        videoIdLazy = new LazyChannel(output);
+        // Resolves the tutorial video id eagerly.
+        String videoId = (String) videoIdLazy.getValue();
+        String base = "DEMO_IP_ADDRESS";
+        // Holds the literal text shown, not a resolved address.
+        demoIpAddress = base;
+    }
+}

@@ -1,0 +1,331 @@
+package app.cast.receiver;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.google.android.gms.internal.measurement.h0_2;
+import com.google.android.gms.internal.measurement.n0_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import storage.PreferencesHolder;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+import static android.support.v4.media.session.b_2.t;
+
+/**
+ * Stateless helpers for display, client id, address lookup and encoding, and analytics and crash
+ * reporting, reached through INSTANCE or statically.
+ */
+public final class NetworkHelper {
+
+    public static final NetworkHelper INSTANCE = new NetworkHelper();
+
+    public static final H5.g_2 dispatcher = new H5.g_2(new CacheDialogHolder(1));
+
+    // Clears keep-screen-on and lays the content out behind the system bars.
+    public static void setFullScreen(final Activity activity) {
+        if (activity != null) {
+            Window w = activity.getWindow();
+            if (w != null) {
+                w.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            }
+        }
+
+        Window window = activity != null ? activity.getWindow() : null;
+        View d = window != null ? window.getDecorView() : null;
+        if (d != null) {
+            // The LAYOUT_* flags alone leave the system bars visible and only let content extend
+            // beneath them.
+            d.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        }
+    }
+
+    /**
+     * Uppercases the first letter after the start or after whitespace and leaves every other
+     * character as it is. A non-letter keeps the pending capital, so "hi  (there" becomes "Hi
+     * (There". Null and empty input come back unchanged.
+     */
+    public static String capitalizeWords(String input) {
+        if (TextUtils.isEmpty(input)) {
+            return input;
+        }
+
+        char[] chars = input.toCharArray();
+        boolean capitalizeNext = true;
+        StringBuilder resultBuilder = new StringBuilder();
+        int i = 0;
+        int length = chars.length;
+        while (i < length) {
+            char c = chars[i];
+            if (capitalizeNext && Character.isLetter(c)) {
+                resultBuilder.append(Character.toUpperCase(c));
+                capitalizeNext = false;
+            } else {
+                if (Character.isWhitespace(c)) {
+                    capitalizeNext = true;
+                }
+                resultBuilder.append(c);
+            }
+            i++;
+        }
+        String r2 = resultBuilder.toString();
+        return r2;
+    }
+
+    /**
+     * Null until the first getClientId call. After that it holds the id that was read or
+     * generated.
+     */
+    public static String cachedClientId;
+
+    /**
+     * Returns one id per install. The first call with no stored value generates a random UUID and
+     * saves it under "pref_client_id".
+     */
+    public static String getClientId(Application app) {
+        String cachedId = cachedClientId;
+        if (cachedId != null) {
+            return cachedId;
+        }
+
+        // The shared holder is created lazily over the private "receiver_prefs" file. Its value
+        // must be a SharedPreferences.
+        PreferencesHolder preferencesHolder = PreferencesHolder.instance;
+        if (preferencesHolder == null) {
+            SharedPreferences prefs = app.getSharedPreferences("receiver_prefs", 0);
+            preferencesHolder = new PreferencesHolder(prefs, 7);
+            PreferencesHolder.instance = preferencesHolder;
+        }
+        SharedPreferences sharedPrefs = (SharedPreferences) preferencesHolder.value;
+
+        String string = sharedPrefs.getString("pref_client_id", null);
+        if (string != null) {
+            cachedClientId = string;
+            return string;
+        }
+        String clientId = UUID.randomUUID().toString();
+        SharedPreferences.Editor edit = sharedPrefs.edit();
+        edit.putString("pref_client_id", clientId);
+        edit.apply();
+        // apply() writes asynchronously, so caching here keeps later calls on the same id before
+        // the write lands.
+        cachedClientId = clientId;
+        return clientId;
+    }
+
+    public static String getUserAgent() {
+        String str2 = Build.VERSION.RELEASE;
+        // Only the OS release and model vary. The rest of the string is fixed.
+        return "Mozilla/5.0 (Linux; Android " + str2 + "; " + Build.MODEL + ") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/85.0.4183.102 Mobile Safari/537.36";
+    }
+
+    public static long ipToLong(String ipAddress) {
+        String[] delimiters = {"."};
+        String delimiter = delimiters[0];
+        List parts;
+        if (delimiter.length() == 0) {
+            S5.g_2 ranges = b6.d_2.N(ipAddress, delimiters);
+            a6.g_2 rangeIterable = new a6.g_2(ranges, 0);
+            ArrayList substrings = new ArrayList<>(I5.k_2.C(rangeIterable));
+            parts = substrings;
+            Iterator it = rangeIterable.iterator();
+            while (true) {
+                b6.b_2 rangeIterator = (b6.b_2) it;
+                if (!rangeIterator.hasNext()) {
+                    break;
+                }
+                substrings.add(b6.d_2.S(ipAddress, (Y5.c_2) rangeIterator.next()));
+            }
+        } else {
+            parts = b6.d_2.Q(ipAddress, delimiter);
+        }
+        String[] octets = (String[]) parts.toArray(new String[0]);
+        long result = 0;
+        for (int i = 0; i < octets.length; i++) {
+            result += (long) Integer.parseInt(octets[i]) * (long) Math.pow(256.0d, 3 - i);
+        }
+        return result;
+    }
+
+    public static final long[][] PRIVATE_RANGES = {
+        new  long[]{3232235520L, 3232301055L},
+        new  long[]{167772160L, 184549375L},
+        new  long[]{2886729728L, 2887778303L}
+    };
+
+
+    /**
+     * This is a string-prefix test with no parsing. && binds tighter than ||, so the "172.2" pair
+     * means "starts with 172.2 but not 172.2.".
+     */
+    public static boolean isPrivateAddress(String ipAddress) {
+        return b6.l_2.C(ipAddress, "192.168.", false) ||
+            b6.l_2.C(ipAddress, "172.16.", false) ||
+            b6.l_2.C(ipAddress, "172.17.", false) ||
+            b6.l_2.C(ipAddress, "172.18.", false) ||
+            b6.l_2.C(ipAddress, "172.19.", false) ||
+            b6.l_2.C(ipAddress, "172.2", false) &&
+            !b6.l_2.C(ipAddress, "172.2.", false) ||
+            b6.l_2.C(ipAddress, "172.30.", false) ||
+            b6.l_2.C(ipAddress, "172.31.", false) ||
+            b6.l_2.C(ipAddress, "10.", false);
+    }
+
+    // Makes a private address relative to its range and encodes it in base 36.
+    public final String encodeAddress(String s) {
+        if (!TextUtils.isEmpty(s)) {
+            try {
+                long ip = ipToLong(s);
+                for (long[] range : PRIVATE_RANGES) {
+                    // Both bounds are exclusive, so a range's first and last addresses stay
+                    // absolute. Only the first matching range is subtracted.
+                    if (ip > range[0] && ip < range[1]) {
+                        ip -= range[0];
+                        break;
+                    }
+                }
+                return Long.toString(ip, 36).length() == 1 ? "0" + Long.toString(ip, 36) : Long.toString(ip, 36);
+            } catch (NumberFormatException e) {
+                Log.w(t(this), "unable to parse ".concat(s), e);
+            }
+        }
+        // Reached for empty input or when a part does not parse.
+        return null;
+    }
+
+    /**
+     * Prefers the first non-loopback IPv4 address on a non point-to-point interface whose name
+     * passes the wlan/eth check and looks private. Otherwise it returns the last non-loopback IPv4
+     * address seen, or null if there is none or enumeration throws.
+     */
+    public final InetAddress findLocalAddress() {
+        InetAddress failSafe = null;
+        try {
+            List<NetworkInterface> list = Collections.list(NetworkInterface.getNetworkInterfaces());
+            for (NetworkInterface networkInterface : list) {
+                List<InetAddress> addresses = Collections.list(networkInterface.getInetAddresses());
+                for (InetAddress inetAddress : addresses) {
+                    if (!inetAddress.isLoopbackAddress()) {
+                        String it = inetAddress.getHostAddress();
+                        String upperAddress = it.toUpperCase();
+                        Log.i(t(this), "Going to look at ip " + upperAddress + " with name " + networkInterface.getName() + " and " + networkInterface.getDisplayName());
+                    }
+                }
+            }
+            // The first pass only logs. This pass does the selection.
+            for (NetworkInterface networkInterface : list) {
+                List<InetAddress> addresses = Collections.list(networkInterface.getInetAddresses());
+                for (InetAddress inetAddress : addresses) {
+                    if (!inetAddress.isLoopbackAddress()) {
+                        String hostAddress = inetAddress.getHostAddress();
+                        String upperAddress = hostAddress.toUpperCase();
+                        boolean isIpv4 = inetAddress instanceof Inet4Address;
+                        Log.i(t(this), "Got address " + upperAddress + " is ipv4? " + isIpv4);
+                        boolean pointToPoint = networkInterface.isPointToPoint();
+                        if (isIpv4) {
+                            String name = networkInterface.getName();
+                            Log.i(t(this), "Got interface " + name + " with address " + upperAddress);
+                            // Trim whitespace and control characters from both ends of the name
+                            int length = name.length() - 1;
+                            int start2 = 0;
+                            boolean end = false;
+                            while (start2 <= length) {
+                                boolean match = V5.g_2.f(name.charAt(end ? length : start2), 32) <= 0;
+                                if (end) {
+                                    if (!match) {
+                                        break;
+                                    }
+                                    --length;
+                                } else if (match) {
+                                    ++start2;
+                                } else {
+                                    end = true;
+                                }
+                            }
+                            // A name made only of whitespace or control characters ends with
+                            // start2 past length and yields "".
+                            String trimmedName = name.subSequence(start2, length + 1).toString();
+
+                            String lowerName = trimmedName.toLowerCase(Locale.ENGLISH);
+
+                            boolean isWlan = b6.d_2.E(lowerName, "wlan");
+                            boolean isEth = b6.d_2.E(lowerName, "eth");
+
+                            boolean netInterfaceMatch = !pointToPoint && (isWlan || isEth);
+                            if (!netInterfaceMatch) {
+                                Log.i(t(this), "Setting fail safe because of net name " + upperAddress);
+                            } else if (isPrivateAddress(upperAddress)) {
+                                Log.i(t(this), "Returning " + upperAddress);
+                                return inetAddress;
+                            } else {
+                                Log.i(t(this), "Setting fail safe because it" + " doesn't appear to be private " + upperAddress);
+                            }
+                            // Both non-returning branches end here, so each later candidate
+                            // replaces the earlier fallback.
+                            failSafe = inetAddress;
+                        }
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            Log.w(t(this), "Error getting address", e);
+        }
+        return failSafe;
+    }
+
+    /**
+     * Never throws. Any failure is logged and passed to recordException.
+     */
+    public final void logAnalyticsEvent(Context context, String str, Bundle bundle) {
+        try {
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+            if (firebaseAnalytics != null) {
+                n0_2 analytics = firebaseAnalytics.a;
+                analytics.c(new h0_2(analytics, null, str, bundle, false));
+            }
+        } catch (Throwable th) {
+            Log.w(t(this), "error sending event ", th);
+            recordException(th);
+        }
+    }
+
+    /**
+     * Never throws. A missing Crashlytics component raises the NullPointerException below, which
+     * is caught and only logged.
+     */
+    public final void recordException(Throwable th) {
+        try {
+            E4.c_2 instance = (E4.c_2) v4.f_2.c().b(E4.c_2.class);
+            if (instance == null) {
+                throw new NullPointerException("FirebaseCrashlytics component is not present.");
+            }
+            Map customKeys = Collections.EMPTY_MAP;
+            I4.r_2 core = instance.a;
+            core.o.a.a(new A0.f_2(core, th));
+        } catch (Throwable th2) {
+            Log.w(t(this), "error sending exception ", th2);
+        }
+    }
+
+}

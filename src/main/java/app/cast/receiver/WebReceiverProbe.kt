@@ -1,0 +1,33 @@
+package app.cast.receiver
+
+import android.support.v4.media.session.b_2
+import android.util.Log
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.FlowCollector
+
+class WebReceiverProbe(
+    private val owner: DeviceFinder,
+    private val address: String,
+) {
+    // Emits the address when the receiver answers the discovery request.
+    suspend operator fun invoke(collector: FlowCollector<String>) {
+        Log.i(b_2.t(collector), "find: run $address")
+        // The timestamp makes every request URL unique, so no cached answer is reused.
+        val result = owner.viewModelScope
+            .async(
+                Dispatchers.IO,
+                block = WebProbeRequest(owner, "$address/web-receiver/discover.gif?t=${System.currentTimeMillis()}")
+            ).await()
+        Log.i(b_2.t(collector), "find: ran $address")
+        // A failed probe emits nothing, so first() in probeAll keeps waiting for another
+        // candidate.
+        if (!result) {
+            Log.w(b_2.t(collector), "find: failed for $address")
+            return
+        } else {
+            collector.emit(address)
+        }
+    }
+}

@@ -1,0 +1,318 @@
+package app.discovery
+
+import android.os.Build
+import android.support.v4.media.session.b_2
+import android.util.Log
+import app.cast.receiver.MediaInfo
+import app.cast.receiver.NetworkHelper
+import app.cast.receiver.Rotation
+import app.cast.receiver.Track
+import app.cast.receiver.TrackType
+import app.http.HttpRequest
+import app.player.BaseCastViewModel
+import app.player.ConnectionState
+import com.garvelin.android.receiver.ReceiverApp
+import java.util.Collections
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Dispatches control commands to the registered view models and posts player updates as JSON.
+ */
+object ControlMessages {
+    /** Builds a request for [url], tagged with the client id when one is known. */
+    fun newRequest(url: String): HttpRequest {
+        val request = HttpRequest()
+        // Reading clientId once keeps the header check and its value consistent if clientId
+        // changes meanwhile.
+        val id = clientId
+        if (id != null) {
+            request.header("Client-Id", id)
+        }
+        request.url(url)
+        return request
+    }
+
+    fun dispatchCommand(msg: String) {
+        try {
+            val jo = JSONObject(msg)
+            Log.i(b_2.t(this), "Got json $jo")
+            // optString with a null fallback yields null for a missing key, so absent and empty
+            // commands both stop here and nothing reaches the listeners.
+            val cmd = jo.optString("cmd", null)
+            if (cmd.isNullOrEmpty()) {
+                Log.w(b_2.t(this), "Got null cmd $jo")
+                return
+            }
+            when (cmd) {
+                "play" -> listeners.forEach { it.onStop() }
+                "pause" -> listeners.forEach { it.onPause() }
+                "stop" -> stopListeners()
+                "subtitlesSet" -> listeners.forEach { it.onLoadMedia(jo) }
+                "subtitlesStop" -> listeners.forEach { it.onUnmute() }
+                "positionGet" -> listeners.forEach { it.onPlay() }
+                "volumeGet" -> listeners.forEach { it.onNext() }
+                "positionSet" -> {
+                    // The -1 default marks a missing position. Only values of 0 or more are
+                    // forwarded, so a command without a position causes no seek.
+                    val value = jo.optLong("position", -1.0.toLong())
+                    if (value >= 0) listeners.forEach { it.onPosition(value) }
+                }
+                "speedSet" -> {
+                    val speed = jo.optDouble("speed", 1.0)
+                    listeners.forEach { it.onSeek(speed) }
+                }
+                "zoom" -> {
+                    val zoom = jo.optDouble("scale", 0.0)
+                    listeners.forEach { it.onVolumeChanged(zoom.toFloat()) }
+                }
+                "rotateCW" -> listeners.forEach { it.onMediaChanged(Rotation.CLOCKWISE) }
+                "rotateCCW" -> listeners.forEach { it.onMediaChanged(Rotation.COUNTER_CLOCKWISE) }
+                "volumeSet" -> {
+                    // optDouble without a fallback returns NaN for a missing key, and NaN is
+                    // forwarded as the float.
+                    val volume = jo.optDouble("volume").toFloat()
+                    listeners.forEach { it.onSpeedChanged(volume) }
+                }
+                "audioTrackSet" -> {
+                    // optString without a fallback returns "" for a missing key, so listeners may
+                    // receive an empty track.
+                    val track = jo.optString("track")
+                    if (track != null)
+                        listeners.forEach { it.onTitleChanged(track) }
+                }
+                "textTrackSet" -> {
+                    val track = jo.optString("track")
+                    if (track != null)
+                        listeners.forEach { it.onSubtitleTrack(track) }
+                }
+                "loadMedia" -> listeners.forEach { it.onMediaInfo(jo) }
+                "getMedia" -> listeners.forEach { it.onReset() }
+                "subtitlesStyleSet" -> listeners.forEach { it.onSubtitleStyle(jo) }
+                "disconnect" -> {
+                    val reason = jo.optString("reason", null)
+                    listeners.forEach { it.onAppDisconnect(reason) }
+                }
+                "getDeviceInfo" -> {
+                    val app = ReceiverApp.instance
+                    sendDeviceInfo(app)
+                }
+            }
+        } catch (e: Exception) {
+            Log.e(b_2.t(this), "Error parsing json " + e.message)
+            NetworkHelper.recordException(e)
+        }
+    }
+
+    /**
+     * clearError wins over errorCode. Codes other than 503 and 409 leave the state unchanged.
+     */
+    fun updateConnectionState(errorCode: Int, clearError: Boolean) {
+        listeners.forEach { listener ->
+            val state = listener.stateEvent
+            if (clearError) {
+                state.e(ConnectionState.CONNECTED)
+                // The attached flag limits device info to one send per listener, until something
+                // resets it.
+                if (!listener.attached) {
+                    val app = listener.getApplication<ReceiverApp>()
+                    sendDeviceInfo(app)
+                    listener.attached = true
+                }
+            } else {
+                when (errorCode) {
+                    503 -> state.e(ConnectionState.NOT_READY)
+                    409 -> state.e(ConnectionState.IN_USE)
+                }
+            }
+        }
+    }
+
+    fun postJson(type: String, json: JSONObject) {
+        // Each post runs in its own fire-and-forget coroutine, so posts have no guaranteed order
+        // and their failures are not reported to the caller.
+        CoroutineScope(Dispatchers.IO).launch {
+            NetworkHelper.postJson(sharedPool, newRequest(type), json)
+        }
+    }
+
+    fun sendMediaInfo(mediaInfo: MediaInfo, width: Int, height: Int, tracks: List<Track>) {
+        // Nothing is sent until trackChannelKey has been set.
+        val trackPipe = trackChannelKey
+        if (trackPipe != null) {
+            val audio = JSONArray()
+            val text = JSONArray()
+            tracks.forEach { track ->
+                val et = JSONObject()
+                et.put("language", track.lang)
+                et.put("name", track.name)
+                et.put("track", track.key)
+                et.put("current", track.selected)
+                // Tracks that are neither TEXT nor AUDIO are left out of both arrays.
+                when (track.type) {
+                    TrackType.TEXT -> text.put(et)
+                    TrackType.AUDIO -> audio.put(et)
+                }
+            }
+            val json = JSONObject()
+            json.put("media", mediaInfo.url)
+            // Locale.ENGLISH keeps lowercasing independent of the device locale. Under a Turkish
+            // locale, for example, "I" would not become "i".
+            json.put("type", mediaInfo.mediaType.toString().lowercase(java.util.Locale.ENGLISH))
+            json.put("url", mediaInfo.url)
+            json.put("mimeType", mediaInfo.mimeType)
+            json.put("width", width)
+            json.put("height", height)
+            json.put("poster", mediaInfo.poster)
+            json.put("hasNext", mediaInfo.hasNext)
+            json.put("hasPrevious", mediaInfo.hasPrevious)
+            json.put("audioTracks", audio)
+            json.put("textTracks", text)
+            postJson(trackPipe, json)
+        }
+    }
+
+    fun sendDeviceInfo(im: ReceiverApp) {
+        val appInfoPipe = appInfoKey
+        if (appInfoPipe != null) {
+            val json = JSONObject()
+            json.put("appVersion", "2.1.0")
+            json.put("userAgent", NetworkHelper.getUserAgent())
+            json.put("buildVariant", "ANDROID")
+            val features = JSONArray()
+            features.put("noRotate")
+            features.put("SubtitleLine")
+            features.put("SubtitleFontEdgeTypeDepressed")
+            features.put("SubtitleFontEdgeTypeOutline")
+            features.put("SubtitleFontEdgeTypeRaised")
+            features.put("SubtitleFontEdgeTypeShadow")
+            json.put("features", features)
+            val device = JSONArray()
+            addIfNotEmpty(device, Build.MODEL)
+            addIfNotEmpty(device, Build.MANUFACTURER)
+            addIfNotEmpty(device, Build.BRAND)
+            addIfNotEmpty(device, Build.DEVICE)
+            addIfNotEmpty(device, Build.DISPLAY)
+            addIfNotEmpty(device, Build.PRODUCT)
+            addIfNotEmpty(device, Build.VERSION.CODENAME)
+            addIfNotEmpty(device, Build.VERSION.RELEASE)
+            addIfNotEmpty(device, Build.VERSION.SDK_INT.toString())
+            json.put("device", device)
+            // toString(4) pretty-prints with four-space indentation, for the log only. The compact
+            // object is what gets posted.
+            Log.d(b_2.t(this), "Sending Device Info: " + json.toString(4))
+            postJson(appInfoPipe, json)
+        }
+    }
+
+    /**
+     * Null and empty Build fields are skipped, so an entry's index in "device" is not fixed and
+     * readers cannot rely on positions.
+     */
+    fun addIfNotEmpty(device: JSONArray, value: String?) {
+        if (value != null && value.isNotEmpty()) {
+            device.put(value)
+        }
+    }
+
+    fun stopListeners() {
+        listeners.forEach(BaseCastViewModel::onMute)
+    }
+
+    val longPollName = "longPoll"
+    val positionName = "position"
+    val stateName = "state"
+    val mediaName = "media"
+    val errorName = "error"
+    val volumeName = "volume"
+    val disconnectName = "disconnect"
+    val playNextName = "playNext"
+    val playPreviousName = "playPrevious"
+    val deviceInfoName = "deviceInfo"
+    val requestConnectionName = "request-connection"
+    var statusChannelKey: String? = null
+    var seekChannelKey: String? = null
+    var errorTarget: String? = null
+    var errorChannelKey: String? = null
+
+    var mediaChannelKey: String? = null
+    var stateChannelKey: String? = null
+    var clientId: String? = null
+
+    /** Signalled when the connection loop is killed. */
+    val commandChannel = Channel<Unit>()
+    var connectionLoopActive = true
+
+    var trackChannelKey: String? = null
+
+    var volumeChannelKey: String? = null
+
+    var sessionId: String? = null
+
+    var rotationChannelKey: String? = null
+
+    val listeners: MutableList<BaseCastViewModel> = Collections.synchronizedList(ArrayList())
+
+    var subtitleChannelKey: String? = null
+    var appInfoKey: String? = null
+
+    /**
+     * Created on the first post and shared by every later one.
+     */
+    val sharedPool by lazy { NetworkHelper.createHttpClient() }
+
+    fun sendError(message: String, errorType: Int) {
+        // Errors are dropped while no errorTarget is known.
+        val target = errorTarget
+        if (target != null) {
+            val json = JSONObject()
+            json.put("type", "videoPlayback")
+            json.put("code", errorType)
+            json.put("message", message)
+            postJson(target, json)
+        }
+    }
+
+    fun sendPlaybackState(loadMedia: String?, state: PlaybackState) {
+        val target = stateChannelKey
+        if (target != null) {
+            val json = JSONObject()
+            // "media" is omitted, not sent as null, when loadMedia is null.
+            if (loadMedia != null)
+                json.put("media", loadMedia)
+            json.put("state", state.toString().lowercase(java.util.Locale.ENGLISH))
+            postJson(target, json)
+        }
+    }
+
+    fun sendLoadMediaUrl(mediaUrl: String) {
+        // JSONObject.quote escapes quotes and backslashes in the URL, so the literal stays valid
+        // JSON.
+        val jo = JSONObject(
+            """
+            {"cmd":"loadMedia","media":"video","url":${JSONObject.quote(mediaUrl)},"position":0,"mimeType":"video/mp4"}
+        """.trimIndent()
+        )
+        listeners.forEach { it.onMediaInfo(jo) }
+    }
+
+    fun killConnection(id: String?) {
+        val current = sessionId
+        // A null id, or no session yet, kills unconditionally. Only an id that differs from the
+        // current session is ignored.
+        if (id == null || current == null || current == id) {
+            Log.w(b_2.t(this), "conloop:  killed")
+            connectionLoopActive = false
+            // commandChannel is a rendezvous channel, so trySend never suspends. If nothing is
+            // waiting, the signal is dropped, and connectionLoopActive = false is what the loop
+            // still sees.
+            commandChannel.trySend(Unit)
+        } else {
+            Log.w(b_2.t(this), "conloop:  attempting to kill that is not current id")
+        }
+    }
+}

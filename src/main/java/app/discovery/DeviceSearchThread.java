@@ -1,0 +1,183 @@
+package app.discovery;
+
+import android.support.v4.media.session.b_2;
+import android.util.Log;
+
+import app.cast.receiver.NetworkHelper;
+
+import call.HttpCall;
+
+import checks.Checks;
+
+import com.garvelin.cast.receiver.utils.BaseActivity;
+
+import http.ContentType;
+import http.HttpClient;
+import http.HttpResponse;
+import http.RequestContent;
+import http.ResponseContent;
+
+import java.io.IOException;
+import java.util.regex.Pattern;
+
+import lang.LazyChannel;
+
+import motion.layout.Request;
+
+import net.ralmero.Closeables;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import request.HttpRequest;
+
+import text.StringMatcher;
+import text.StringUtils;
+
+/**
+ * Daemon thread that polls one device's connect endpoint. It runs until stopped, until search is
+ * disabled, or until errors persist. Being a daemon, it does not keep the process alive.
+ */
+public final class DeviceSearchThread extends Thread {
+
+    /**
+     * Time of the last successful response, in epoch milliseconds. It starts at construction, so
+     * the error window counts from then.
+     */
+    public long lastSeen;
+    public final FoundDevice device;
+    public boolean running;
+
+    public DeviceSearchThread(FoundDevice foundDevice) {
+        super();
+        Checks.checkParameter(foundDevice, "device");
+        this.device = foundDevice;
+        this.running = true;
+        this.lastSeen = System.currentTimeMillis();
+        setDaemon(true);
+    }
+
+    public final void pauseAfterError() {
+        // Stops once no success has come for more than 60000 ms; otherwise it waits 5 seconds
+        // before the next attempt. Example: lastSeen at 0 and now at 61000 stops the search.
+        if (this.lastSeen + 60000 < System.currentTimeMillis()) {
+            stopSearch();
+            Log.w(ReceiverState.getLogTag(), "Stopping search for " + this.device.address + " because of it has given errors too long");
+            return;
+        }
+        try {
+            Thread.sleep(5000L);
+        } catch (InterruptedException e) {
+            // An interrupt is rethrown unchecked; the outer catch in run then removes the device
+            // and propagates it.
+            throw sneakyThrow(e);
+        }
+    }
+
+    public final void stopSearch() {
+        this.running = false;
+        // Removing by uuid also drops this thread's entry from the shared devices map.
+        ReceiverState.devices.remove(this.device.uuid);
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        FoundDevice device = this.device;
+        super.run();
+        while (true) {
+            try {
+                // Both flags are checked each loop, so clearing either one ends polling after the
+                // current request.
+                if (!this.running || !ReceiverState.searchEnabled) {
+                    break;
+                }
+                String baseUrl = device.address;
+                // A blank address cannot be polled, so the loop ends and the device is removed.
+                if (StringUtils.isBlank(baseUrl)) {
+                    break;
+                }
+                HttpRequest c3 = new HttpRequest();
+                final String url = baseUrl + "/web-receiver-io/connect";
+                try {
+                    c3.url(url);
+                } catch (IllegalArgumentException e8) {
+                    LazyChannel logTag = ReceiverState.logTag$delegate;
+                    Log.w(ReceiverState.getLogTag(), e8);
+                    NetworkHelper.INSTANCE.recordException(new Exception("Bad url " + url, e8));
+                    stopSearch();
+                    return;
+                }
+                // Receiver info is rebuilt on each poll, so changes to the device label are picked
+                // up.
+                final String jSONObject = ReceiverState.getReceiverInfo().toString();
+                Checks.checkExpression(jSONObject, "toString(...)");
+                final Pattern pattern = ContentType.TYPE_PATTERN;
+                c3.method("POST", RequestContent.create(jSONObject, b_2.y("application/json; charset=utf-8")));
+                final Request k = c3.build();
+                HttpResponse f4;
+                try {
+                    final HttpClient client = (HttpClient) ReceiverState.httpClient$delegate.getValue();
+                    client.getClass();
+                    f4 = new HttpCall(client, k).execute();
+                } catch (IOException e7) {
+                    Log.w(ReceiverState.getLogTag(), e7);
+                    pauseAfterError();
+                    continue;
+                }
+                try {
+                    try {
+                        if (f4.isSuccessful()) {
+                            // Any success resets the error window, even when the body is empty or
+                            // not valid JSON.
+                            this.lastSeen = System.currentTimeMillis();
+                            ResponseContent body = f4.body;
+                            String f = body != null ? body.text() : null;
+                            if (f != null && !StringUtils.isBlank(f)) {
+                                try {
+                                    JSONObject jSONObject2 = new JSONObject(f);
+                                    String optString = jSONObject2.optString("action");
+                                    // Only the action connectToSender reports the device, and only
+                                    // when an activity is current.
+                                    if (StringMatcher.isEqual(optString, "connectToSender")) {
+                                        BaseActivity baseActivity = ReceiverState.currentActivity;
+                                        if (baseActivity != null) {
+                                            baseActivity.onDeviceFound(device);
+                                        }
+                                    }
+                                } catch (JSONException e4) {
+                                    Log.w(ReceiverState.getLogTag(), e4);
+                                    NetworkHelper.INSTANCE.recordException(e4);
+                                }
+                            }
+                        } else {
+                            // A non-success status counts as an error: it either stops the search
+                            // or sleeps 5 seconds.
+                            int i = f4.code;
+                            Log.w(ReceiverState.getLogTag(), "Got bad response " + i + " from " + baseUrl);
+                            pauseAfterError();
+                        }
+                    } catch (Throwable th) {
+                        Closeables.closeFinally(f4, th);
+                        throw th;
+                    }
+                    f4.close();
+                } catch (IOException e6) {
+                    Log.w(ReceiverState.getLogTag(), e6);
+                    pauseAfterError();
+                }
+            } catch (Throwable th) {
+                stopSearch();
+                throw th;
+            }
+        }
+        // A normal exit also removes the device from the map.
+        stopSearch();
+    }
+
+    /**
+     * Throws any Throwable, including checked ones, without declaring it.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,78 @@
+package app.discovery;
+
+import android.support.v4.media.session.b_2;
+import android.util.Log;
+
+import app.cast.receiver.NetworkHelper;
+
+import checks.Checks;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * A device seen during discovery. Identity is the uuid alone, so two entries with the same uuid
+ * but a different name or address are equal and hash alike.
+ */
+public final class FoundDevice {
+
+    public final String address;
+
+    public final String deviceType;
+
+    public String host;
+
+    public final String name;
+
+    public final String uuid;
+
+    public FoundDevice(String uuid, String name, String address, String deviceType) {
+        Checks.checkParameter(uuid, "uuid");
+        Checks.checkParameter(name, "name");
+        Checks.checkParameter(address, "address");
+        this.uuid = uuid;
+        this.name = name;
+        this.address = address;
+        this.deviceType = deviceType;
+        // An empty address skips parsing and leaves host null.
+        if (address.length() > 0) {
+            try {
+                URL url = new URL(address);
+                NetworkHelper networkHelper = NetworkHelper.INSTANCE;
+                String host = url.getHost();
+                Checks.checkExpression(host, "getHost(...)");
+                // host holds the URL's host after encodeAddress, not the raw host string.
+                this.host = networkHelper.encodeAddress(host);
+            } catch (MalformedURLException e4) {
+                String tag = b_2.t(this);
+                StringBuilder sb = new StringBuilder();
+                sb.append("Error parsing ");
+                sb.append(this.address);
+                Log.w(tag, sb.toString(), e4);
+            }
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof FoundDevice)) {
+            return false;
+        }
+        String str = this.uuid;
+        String str2 = ((FoundDevice) obj).uuid;
+        return Checks.areEqual(str, str2);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.uuid.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "FoundDevice(uuid='" + this.uuid + "', name='" + this.name + "', address='" + this.address + "')";
+    }
+}

@@ -1,0 +1,101 @@
+package app.discovery
+
+import android.util.Log
+import app.cast.receiver.NetworkHelper
+import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/**
+ * Registers once with requestConnectionUrl, then long-polls pollUrl until connectionLoopActive is
+ * false.
+ */
+internal suspend fun CoroutineScope.longPollCoroutine() {
+    try {
+        try {
+            val executorService = ControlMessages.sharedPool
+            val longConnectionRequest =
+                ControlMessages.requestBuilder(ControlMessages.requestConnectionUrl)
+                    .post(
+                        ReceiverState.receiverInfo.toString()
+                            .toRequestBody("application/json; charset=utf-8".toMediaType())
+                    )
+                    .build()
+
+            executorService.newCall(longConnectionRequest).execute().use {
+                Log.i(TAG, "Got response ${it.code}")
+            }
+        } catch (e: Throwable) {
+            // A failed registration is only logged, and polling still starts.
+            Log.w(TAG, e)
+            NetworkHelper.recordException(e)
+        }
+        // The loop checks this flag only between requests, so clearing it takes effect after the
+        // current poll returns.
+        ControlMessages.connectionLoopActive = true
+        while (ControlMessages.connectionLoopActive) {
+            var retry = false
+            val executorService = ControlMessages.sharedPool
+            try {
+                val request = ControlMessages.requestBuilder(ControlMessages.pollUrl)
+                    .post(
+                        ReceiverState.receiverInfo.toString()
+                            .toRequestBody("application/json; charset=utf-8".toMediaType())
+                    )
+                    .build()
+                // execute() blocks the calling thread. The use block closes the response.
+                executorService.newCall(request).execute().use {
+                    val isSuccessful = it.isSuccessful
+                    val code = it.code
+                    CoroutineScope(Dispatchers.IO).launch {
+                        DevDebugLog("logtag", "Was it successful $isSuccessful")
+                        DevDebugLog("logtag", "Response status $code")
+                    }
+                    if (isSuccessful) {
+                        //RESPONSE
+                        val body = it.body
+                        if (body != null) {
+                            // The body must be read here, before use closes the response. Each
+                            // body is handled in its own IO coroutine, so handling never holds up
+                            // the next poll, and bodies may be handled out of order.
+                            val responseBody: String = body.string()
+                            CoroutineScope(Dispatchers.IO).launch {
+                                DevDebugLog("logtag", "Response of in $responseBody")
+                                handleBody(responseBody)
+                            }
+                        }
+                    } else {
+                        retry = true
+                        Log.w(TAG, "Was not successful $code")
+                    }
+                }
+            } catch (e: Throwable) {
+                Log.w(TAG, "Error getting ${ControlMessages.pollUrl}", e)
+                // IOExceptions are expected network failures and are only logged.
+                if (e !is IOException) {
+                    NetworkHelper.recordException(e);
+                }
+                retry = true
+            }
+            // A failed poll has no fixed delay before retrying. It waits for the next command
+            // instead.
+            if (retry) {
+                // wait for the next command before polling again
+                try {
+                    coroutineScope {
+                        retryDelayCoroutine()
+                    }
+                } catch (e: d6.l0_2) {
+                }
+                Log.w(TAG, "Trying again for ${ControlMessages.pollUrl}")
+            }
+        }
+    } finally {
+        // Runs on a normal exit and on cancellation alike.
+        Log.w(TAG, "conloop: Exited long poll loop")
+    }
+}

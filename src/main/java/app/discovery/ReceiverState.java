@@ -1,0 +1,130 @@
+package app.discovery;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.v4.media.session.b_2;
+import android.util.Log;
+
+import app.cast.receiver.ConfigValues;
+import app.cast.receiver.NetworkHelper;
+
+import checks.Checks;
+
+import com.garvelin.android.receiver.ReceiverApp;
+import com.garvelin.cast.receiver.utils.BaseActivity;
+
+import device.DeviceInfo;
+
+import java.util.HashMap;
+
+import lang.LazyChannel;
+
+import org.json.JSONObject;
+
+import text.StringMatcher;
+import text.StringUtils;
+
+/**
+ * Process-wide discovery state. It holds the current activity, one search thread per device keyed
+ * by uuid, and a global search switch.
+ */
+public abstract class ReceiverState {
+
+    public static BaseActivity currentActivity;
+    public static final LazyChannel deviceName$delegate;
+    public static final LazyChannel icon$delegate;
+    public static final LazyChannel logTag$delegate;
+    public static final LazyChannel httpClient$delegate;
+
+    /**
+     * Keyed by device uuid. DeviceSearchThread removes its own entry when it stops.
+     */
+    public static final HashMap<String, DeviceSearchThread> devices;
+    public static boolean searchEnabled;
+
+    static {
+        ConfigValues configValues = new ConfigValues(13);
+        logTag$delegate = new LazyChannel(configValues);
+        ConfigValues configValues2 = new ConfigValues(14);
+        httpClient$delegate = new LazyChannel(configValues2);
+        devices = new HashMap<>();
+        // Search starts enabled. Clearing it ends every polling loop at its next check.
+        searchEnabled = true;
+        ConfigValues configValues3 = new ConfigValues(15);
+        icon$delegate = new LazyChannel(configValues3);
+        ConfigValues configValues4 = new ConfigValues(16);
+        deviceName$delegate = new LazyChannel(configValues4);
+    }
+
+    /**
+     * Builds the payload posted to each device, shaped as {"receiver": {"deviceId", "label",
+     * "icon"}}.
+     */
+    public static JSONObject getReceiverInfo() {
+        try {
+            JSONObject jSONObject = new JSONObject();
+            JSONObject jSONObject2 = new JSONObject();
+            NetworkHelper networkHelper = NetworkHelper.INSTANCE;
+            ReceiverApp receiverApp = ReceiverApp.instance;
+            jSONObject2.put("deviceId", NetworkHelper.getDeviceId(com.bumptech.glide.c_2.j()));
+            Context context = com.bumptech.glide.c_2.j();
+            String str = null;
+            String str2;
+            // Label fallback order is global device_name, then bluetooth_name, then
+            // wifi_p2p_device_name, then manufacturer and model. A SecurityException or a null or
+            // blank value moves on to the next source.
+            try {
+                str2 = Settings.Global.getString(context.getContentResolver(), "device_name");
+            } catch (SecurityException e4) {
+                Log.w(b_2.t(DeviceInfo.INSTANCE), e4);
+                str2 = null;
+            }
+            if (str2 == null || StringUtils.isBlank(str2)) {
+                try {
+                    str2 = Settings.Secure.getString(context.getContentResolver(), "bluetooth_name");
+                } catch (SecurityException e6) {
+                    Log.w(b_2.t(DeviceInfo.INSTANCE), e6);
+                    str2 = null;
+                }
+                if (str2 == null || StringUtils.isBlank(str2)) {
+                    try {
+                        str = Settings.Secure.getString(context.getContentResolver(), "wifi_p2p_device_name");
+                    } catch (SecurityException e7) {
+                        Log.w(b_2.t(DeviceInfo.INSTANCE), e7);
+                    }
+                    if (str != null && !StringUtils.isBlank(str)) {
+                        str2 = str;
+                    } else {
+                        String str3 = Build.MANUFACTURER;
+                        String str4 = Build.MODEL;
+                        Checks.checkNotNull(str4);
+                        Checks.checkNotNull(str3);
+                        // If the model already begins with the manufacturer, only the model is
+                        // used, so the name is not doubled. Otherwise the label is the capitalized
+                        // manufacturer, a space, then the model.
+                        if (StringMatcher.startsWith(str4, str3, false)) {
+                            str2 = NetworkHelper.capitalizeWords(str4);
+                        } else {
+                            str2 = NetworkHelper.capitalizeWords(str3) + " " + str4;
+                        }
+                    }
+                }
+            }
+            jSONObject2.put("label", str2);
+            jSONObject2.put("icon", (String) icon$delegate.getValue());
+            jSONObject.put("receiver", jSONObject2);
+            return jSONObject;
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    public static String getLogTag() {
+        return (String) logTag$delegate.getValue();
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

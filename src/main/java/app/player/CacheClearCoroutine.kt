@@ -1,0 +1,25 @@
+package app.player
+
+import android.content.Context
+import android.util.Log
+import android.widget.Toast
+
+private suspend fun CacheClearer.cacheClearCoroutine(context: Context) {
+    try {
+        clear()
+        // The dialog closes only after clear() succeeds. Any exception leaves it open, shows the
+        // failure toast and logs.
+        CacheDialogHolder.dialog?.dismiss()
+        Toast.makeText(
+            context, app.offline.cache.R.string.clear_dialog_success,
+            Toast.LENGTH_LONG
+        ).show()
+    } catch (should: Exception) {
+        Toast.makeText(
+            context,
+            app.offline.cache.R.string.clear_dialog_failure,
+            Toast.LENGTH_LONG
+        ).show()
+        Log.w(CacheDialogHolder.logTag.value, "Could not clear the cache", should)
+    }
+}

@@ -1,0 +1,44 @@
+package app.player;
+
+import android.content.DialogInterface;
+
+import com.google.android.material.slider.Slider;
+
+import java.util.Iterator;
+import java.util.List;
+
+import app.dialogs.ScreenSize;
+import app.prefs.PreferenceStore;
+import app.settings.UserPreferences;
+
+public final class CacheSizeSaveListener implements DialogInterface.OnClickListener {
+
+    public final ScreenSize screenSize;
+
+    public CacheSizeSaveListener(ScreenSize screenSize) {
+        this.screenSize = screenSize;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The slider's float value is truncated to int before matching, so 2.9 becomes 2.
+        int sliderValue = (int) ((Slider) screenSize.slider).getValue();
+        Integer matchedSize = null;
+        List tmp = CacheSizes.sizeOptions;
+        Iterator iterator = tmp.iterator();
+        while (iterator.hasNext()) {
+            H5.d_2 sizeOption = (H5.d_2) iterator.next();
+            if (((Number) sizeOption.v).intValue() == sliderValue) {
+                matchedSize = sliderValue;
+                break;
+            }
+        }
+        // A value with no match in CacheSizes.sizeOptions is stored as 1, the same fallback
+        // getCacheMaxSize uses.
+        int size = matchedSize != null ? matchedSize : 1;
+        H5.g_2 channel = UserPreferences.channel;
+        PreferenceStore.get().preferences.edit()
+                .putInt("cache_max_size", size)
+                .apply();
+    }
+}

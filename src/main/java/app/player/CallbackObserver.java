@@ -1,0 +1,35 @@
+package app.player;
+
+import functions.Function1;
+
+import runtime.Intrinsics;
+
+public final class CallbackObserver implements androidx.lifecycle.Observer {
+    public final Function1 callback;
+
+    public CallbackObserver(Function1 callback) {
+        this.callback = callback;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        this.callback.invoke(obj);
+    }
+
+    /**
+     * Two wrappers count as equal when their callbacks are equal; hashCode uses the same callback,
+     * so both stay consistent.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if ((obj instanceof androidx.lifecycle.Observer) && (obj instanceof CallbackObserver)) {
+            return Intrinsics.areEqual(this.callback, (Function1) ((CallbackObserver) obj).callback);
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.callback.hashCode();
+    }
+}

@@ -1,0 +1,42 @@
+package app.player
+
+import android.support.v4.media.session.b_2
+import app.cast.receiver.NetworkHelper
+import app.discovery.ControlMessages
+import app.discovery.PlaybackState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import android.util.Log
+
+private suspend fun MediaRequestViewModel.connectionInitCoroutine(baseUrl: String) {
+    val clientId = NetworkHelper.getClientId(getApplication())
+    // The old connection is dropped before the keys are rewritten for the new base URL.
+    ControlMessages.killConnection(null)
+    // Every key is baseUrl plus "/web-receiver-io/" plus a name. Pairs must stay matched with the
+    // senders that read each key.
+    ControlMessages.seekChannelKey = baseUrl + "/web-receiver-io/" + ControlMessages.longPollName
+    ControlMessages.statusChannelKey =
+        baseUrl + "/web-receiver-io/" + ControlMessages.requestConnectionName
+    ControlMessages.errorChannelKey = baseUrl + "/web-receiver-io/" + ControlMessages.positionName
+    ControlMessages.stateChannelKey = baseUrl + "/web-receiver-io/" + ControlMessages.stateName
+    ControlMessages.trackChannelKey = baseUrl + "/web-receiver-io/" + ControlMessages.mediaName
+    ControlMessages.errorTarget = baseUrl + "/web-receiver-io/" + ControlMessages.errorName
+    ControlMessages.mediaChannelKey = baseUrl + "/web-receiver-io/" + ControlMessages.volumeName
+    ControlMessages.volumeChannelKey =
+        baseUrl + "/web-receiver-io/" + ControlMessages.disconnectName
+    ControlMessages.subtitleChannelKey =
+        baseUrl + "/web-receiver-io/" + ControlMessages.playNextName
+    ControlMessages.rotationChannelKey =
+        baseUrl + "/web-receiver-io/" + ControlMessages.playPreviousName
+    ControlMessages.appInfoKey = baseUrl + "/web-receiver-io/" + ControlMessages.deviceInfoName
+    ControlMessages.clientId = clientId
+    // The client id is set before the idle state is reported. The session id is set before polling
+    // starts.
+    ControlMessages.sendPlaybackState(null, PlaybackState.IDLE)
+    Log.w(b_2.t(ControlMessages), "conloop:  init")
+    ControlMessages.sessionId = sessionId
+    // The long poll runs on IO, and this call returns only when the poll does.
+    withContext(Dispatchers.IO) {
+        longPollCoroutine()
+    }
+}

@@ -1,0 +1,10 @@
+package app.player;
+
+/**
+ * Declared order fixes each constant's ordinal value.
+ */
+public enum ConnectionState {
+    NOT_READY,
+    IN_USE,
+    CONNECTED
+}

@@ -1,0 +1,45 @@
+package app.player;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import app.cast.receiver.ConfigValues;
+
+import callbacks.FragmentCallback;
+
+import tasks.SuspendTask;
+
+import ui.Fragment;
+
+/**
+ * Action 0 expects a PlaybackFragment and any other value a DemoModeFragment; the wrong fragment
+ * type throws ClassCastException.
+ */
+public final class ControlImageButtonListener implements View.OnClickListener {
+
+    public final Fragment fragment;
+    public final int action;
+    public final AppCompatImageButton button;
+
+    public ControlImageButtonListener(Fragment fragment, AppCompatImageButton appCompatImageButton, int i) {
+        this.action = i;
+        this.fragment = fragment;
+        this.button = appCompatImageButton;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                PlaybackFragment playbackFragment = (PlaybackFragment) this.fragment;
+                // ShowControlsAction calls releasePlayer(true) when it runs.
+                com.bumptech.glide.d_2.o(playbackFragment.requireContext(), this.button, true, new ShowControlsAction(playbackFragment, null), new FragmentCallback(playbackFragment, 3));
+                break;
+            default:
+                DemoModeFragment demoModeFragment = (DemoModeFragment) this.fragment;
+                com.bumptech.glide.d_2.o(demoModeFragment.requireContext(), this.button, false, new SuspendTask(1, null, 1), new ConfigValues(9));
+                break;
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package app.player;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.google.android.material.textview.MaterialTextView;
+import com.garvelin.cast.receiver.utils.BlueFocusButton;
+
+import actions.ActionClickListener;
+import base.BaseFragment;
+import bindings.DemoBinding;
+import app.discovery.ControlMessages;
+import coroutines.AppDispatchers;
+import coroutines.BuildersKt;
+import dispatching.CoroutineContexts;
+import scopes.ScopeContext;
+import util.Checks;
+import v4.ViewFinder;
+
+/**
+ * Fragment whose buttons lead to a content URI that is handed on through ControlMessages once a
+ * result comes back.
+ */
+public final class DemoFragment extends BaseFragment {
+    public DemoBinding binding;
+
+    @Override // base.BaseFragment
+    public final void onViewCreated(View view) {
+        Checks.checkNotNullParameter(view, "view");
+        DemoBinding binding = this.binding;
+        if (binding == null) {
+            Checks.throwUninitializedPropertyAccessException("binding");
+            // Reached only if the helper returns. Throwing null still ends the method.
+            throw null;
+        }
+        ((LinearLayoutCompat) binding.root).setVisibility(0);
+        CoroutineContexts context = AppDispatchers.contexts;
+        BuildersKt.launch(BuildersKt.getScope(ScopeContext.current), new LooperThread(2, null));
+        DemoBinding binding2 = this.binding;
+        if (binding2 == null) {
+            Checks.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        ((BlueFocusButton) binding2.button4).setOnClickListener(new DemoActionListener(0));
+        DemoBinding binding3 = this.binding;
+        if (binding3 == null) {
+            Checks.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        ((BlueFocusButton) binding3.button2).setOnClickListener(new ActionClickListener(this, 9));
+        DemoBinding binding4 = this.binding;
+        if (binding4 == null) {
+            Checks.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        ((BlueFocusButton) binding4.button3).setOnClickListener(new DemoActionListener(1));
+        DemoBinding binding5 = this.binding;
+        if (binding5 == null) {
+            Checks.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        ((BlueFocusButton) binding5.button5).setOnClickListener(new DemoActionListener(2));
+        DemoBinding binding6 = this.binding;
+        if (binding6 == null) {
+            Checks.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        ((BlueFocusButton) binding6.button6).setOnClickListener(new DemoActionListener(3));
+        DemoBinding binding7 = this.binding;
+        if (binding7 == null) {
+            Checks.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        ((BlueFocusButton) binding7.button1).setOnClickListener(new DemoActionListener(4));
+    }
+
+    @Override // base.BaseFragment
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only request code 2 is handled. -1 is Activity.RESULT_OK, so a cancelled result or one
+        // without data is ignored.
+        if (requestCode == 2 && resultCode == -1 && intent != null) {
+            Uri data = intent.getData();
+            if (data != null) {
+                Log.i(android.support.v4.media.session.b_2.t(this), "Demo uri " + data);
+                Context context = getContext();
+                ContentResolver contentResolver = context != null ? context.getContentResolver() : null;
+                if (contentResolver != null) {
+                    try {
+                        // 3 is the read grant plus the write grant, taken as persistable so access
+                        // is kept across process restarts.
+                        contentResolver.takePersistableUriPermission(data, 3);
+                    } catch (Throwable th) {
+                        Log.w(android.support.v4.media.session.b_2.t(this), th);
+                    }
+                }
+                // Sent whether or not the permission was taken.
+                ControlMessages.sendLoadMediaUrl(data.toString());
+            }
+        }
+    }
+
+    @Override // base.BaseFragment
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        Checks.checkNotNullParameter(inflater, "inflater");
+        // The inflater is created on first use and cached on the fragment.
+        LayoutInflater layoutInflater = this.layoutInflater;
+        if (layoutInflater == null) {
+            layoutInflater = onGetLayoutInflater(null);
+            this.layoutInflater = layoutInflater;
+        }
+
+        // attachToRoot is false because the returned view is added to container by the caller.
+        final View view = layoutInflater.inflate(2131558430, container, false);
+
+        // id of the view looked up last, reported when it is missing
+        int id = 2131361960;
+
+        // Lookups run in order and stop at the first missing view, so id always names the one that
+        // failed.
+        MaterialTextView button2 = (MaterialTextView) ViewFinder.find(2131361960, view);
+        if (button2 != null) {
+            id = 2131361962;
+            MaterialTextView title2 = (MaterialTextView) ViewFinder.find(2131361962, view);
+            if (title2 != null) {
+                id = 2131361976;
+                BlueFocusButton button3 = (BlueFocusButton) ViewFinder.find(2131361976, view);
+                if (button3 != null) {
+                    id = 2131362139;
+                    BlueFocusButton button5 = (BlueFocusButton) ViewFinder.find(2131362139, view);
+                    if (button5 != null) {
+                        id = 2131362260;
+                        BlueFocusButton button9 = (BlueFocusButton) ViewFinder.find(2131362260, view);
+                        if (button9 != null) {
+                            id = 2131362266;
+                            BlueFocusButton button7 = (BlueFocusButton) ViewFinder.find(2131362266, view);
+                            if (button7 != null) {
+                                id = 2131362285;
+                                BlueFocusButton button12 = (BlueFocusButton) ViewFinder.find(2131362285, view);
+                                if (button12 != null) {
+                                    id = 2131362372;
+                                    BlueFocusButton button13 = (BlueFocusButton) ViewFinder.find(2131362372, view);
+                                    if (button13 != null) {
+                                        // The root must be a LinearLayoutCompat or the cast
+                                        // throws.
+                                        DemoBinding binding = new DemoBinding(
+                                                (LinearLayoutCompat) view,
+                                                button3,
+                                                button5,
+                                                button9,
+                                                button7,
+                                                button12,
+                                                button13);
+
+                                        this.binding = binding;
+                                        return (LinearLayoutCompat) binding.root;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Reached only when a lookup returned null. getResourceName turns the numeric id into a
+        // readable name.
+        throw new NullPointerException("Missing required view with ID: "
+                .concat(view.getResources().getResourceName(id)));
+    }
+
+}

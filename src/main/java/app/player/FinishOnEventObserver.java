@@ -1,0 +1,37 @@
+package app.player;
+
+import android.util.Log;
+
+import com.garvelin.cast.receiver.connected.ConnectedActivity;
+
+public final class FinishOnEventObserver implements androidx.lifecycle.C_2 {
+
+    public final int eventType;
+    public final ConnectedActivity activity;
+
+    /**
+     * eventType 0 expects an Exception and any other value expects a String app id. A mismatched
+     * payload throws ClassCastException. Both paths log and then finish the activity.
+     */
+    public FinishOnEventObserver(ConnectedActivity connectedActivity, int i) {
+        this.eventType = i;
+        this.activity = connectedActivity;
+    }
+
+    @Override
+    public void a(Object obj) {
+        ConnectedActivity connectedActivity = this.activity;
+        switch (this.eventType) {
+            case 0:
+                Exception exc = (Exception) obj;
+                Log.w(android.support.v4.media.session.b_2.t(connectedActivity), "Got error", exc);
+                connectedActivity.finish();
+                break;
+            default:
+                String str = (String) obj;
+                Log.w(android.support.v4.media.session.b_2.t(connectedActivity), "Got disconnect from app " + str);
+                connectedActivity.finish();
+                break;
+        }
+    }
+}

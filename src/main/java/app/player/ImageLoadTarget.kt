@@ -1,0 +1,72 @@
+package app.player
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.util.Log
+import app.discovery.ControlMessages
+import app.discovery.PlaybackState
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.garvelin.cast.receiver.connected.ConnectedActivity
+
+/**
+ * Glide target for the player artwork. Every callback touches the fragment's binding, so it is
+ * only valid while the fragment has a view.
+ */
+class ImageLoadTarget(val fragment: CastPlayerFragment) :
+    CustomTarget<Bitmap>() {
+    override fun onLoadCleared(placeholder: Drawable?) {
+        Log.w(TAG, "Load was cleared")
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        Log.w(TAG, "Error loading")
+        fragment.viewModel
+        // Reports the failure with code -2, then returns the activity to its home screen.
+        ControlMessages.sendError("Unable to load image", -2)
+        fragment.activity?.let {
+            ((it as ConnectedActivity).showHomeFragment(false))
+        }
+    }
+
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        val params = fragment.binding.imageView.layoutParams
+        val heightOfimage = resource.height
+        val widthOfimage = resource.width
+        var finalWidth = widthOfimage
+        var finalHeight = heightOfimage
+        //original image hight and Weight  get and assign to final
+        val extraWidth = fragment.binding.imageContainer.width
+        val extraHeight = fragment.binding.imageContainer.height
+
+        //if the image is wider or taller than its container, use the container's size
+        if (finalHeight > extraHeight || finalWidth > extraWidth) {
+            // Both sides are replaced. For example, a 4000x3000 bitmap in a 1920x1080 container
+            // gets 1920x1080, while an 800x600 one keeps its own size.
+            finalWidth = extraWidth
+            finalHeight = extraHeight
+        }
+
+        params.height = finalHeight
+        params.width = finalWidth
+        fragment.binding.progressBar.visible(false)
+        fragment.binding.imageView.setImageBitmap(resource)
+
+        // This is set before the state update below, so the state sent from here is always
+        // PLAYING.
+        fragment.artworkReady = true
+        // Scrolls back to the top once the new image is in place.
+        fragment.scrollToTop()
+
+        fragment.viewModel.updatePlaybackState(
+            fragment.mediaInfo,
+            if (fragment.artworkReady)
+                PlaybackState.PLAYING
+            else
+                PlaybackState.BUFFERING
+        )
+    }
+
+    private fun clearPlaceholder(placeholder: Drawable?) {
+    }
+}

@@ -1,0 +1,108 @@
+package app.player;
+
+import android.app.Application;
+import android.util.Log;
+
+import androidx.lifecycle.B_2;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.cast.receiver.MediaInfo;
+import app.cast.receiver.MediaType;
+import app.discovery.ControlMessages;
+
+/**
+ * Turns media requests into MediaInfo events and disconnects into disconnectEvent. sessionId ties
+ * this model to its connection.
+ */
+public final class MediaRequestViewModel extends BaseCastViewModel implements androidx.lifecycle.s_2 {
+
+    public final B_2 mediaInfoEvent;
+    public final String sessionId;
+    public final B_2 commandEvent = new B_2();
+    public final B_2 disconnectEvent = new B_2();
+
+    public MediaRequestViewModel(Application application) {
+        super(application);
+        // A fresh random id per instance, logged here and later passed to killConnection when the
+        // model is cleared.
+        String uuid = UUID.randomUUID().toString();
+        this.sessionId = uuid;
+        this.mediaInfoEvent = new B_2();
+        Log.w(android.support.v4.media.session.b_2.t(this), "conloop:  init model " + uuid);
+    }
+
+    @Override
+    public void onAppDisconnect(String appId) {
+        this.disconnectEvent.e(appId);
+    }
+
+    @Override
+    public void onMediaInfo(JSONObject json) throws JSONException {
+        JSONArray names;
+        JSONObject headersJson = json.optJSONObject("headers");
+        // LinkedHashMap keeps headers in the order names() returns them. Non-string values are
+        // stored as their string form.
+        LinkedHashMap headers = new LinkedHashMap();
+        if (headersJson != null && (names = headersJson.names()) != null) {
+            int itemCount = names.length();
+            for (int index = 0; index < itemCount; index++) {
+                String key = names.getString(index);
+                String value = headersJson.optString(key);
+                headers.put(key, value);
+            }
+        }
+        // url, poster, title, corsServer and subtitle stay null when absent.
+        String url = json.optString("url", null);
+        String mediaTypeStr = json.optString("media", null);
+        MediaType mediaType = MediaType.VIDEO;
+        if (mediaTypeStr.length() != 0) {
+            String mediaTypeLower = mediaTypeStr.toLowerCase(Locale.ENGLISH);
+            // Matched case-insensitively; any value other than image or audio leaves VIDEO.
+            switch (mediaTypeLower) {
+                case "image":
+                    mediaType = MediaType.IMAGE;
+                    break;
+                case "audio":
+                    mediaType = MediaType.AUDIO;
+                    break;
+                default:
+                    break;
+            }
+        }
+        // Missing fields fall back to video/mp4, position 0 and false flags.
+        String mimeType = json.optString("mimeType", "video/mp4");
+        String poster = json.optString("poster", null);
+        String title = json.optString("title", null);
+        long position = json.optLong("position", 0);
+        boolean corsEnabled = json.optBoolean("corsOn", false);
+        String corsServer = json.optString("corsServer", null);
+        String subtitle = json.optString("subtitle", null);
+        boolean hasNext = json.optBoolean("hasNext", false);
+        boolean hasPrevious = json.optBoolean("hasPrevious", false);
+        this.mediaInfoEvent.e(new MediaInfo(url, mediaType, mimeType, poster, title, position, headers, corsEnabled, corsServer, subtitle, hasNext, hasPrevious));
+    }
+
+    @androidx.lifecycle.D_2(androidx.lifecycle.n_2.ON_STOP)
+    public final void onResume() {
+    }
+
+    @androidx.lifecycle.D_2(androidx.lifecycle.n_2.ON_ANY)
+    public void onAny(androidx.lifecycle.t_2 owner, androidx.lifecycle.n_2 event) {
+    }
+
+    @Override
+    public void g() {
+        // super.g() first drops this model from ControlMessages.listeners, and then the session is
+        // closed by sessionId.
+        super.g();
+        Log.w(android.support.v4.media.session.b_2.t(this), "conloop: " + this);
+        ControlMessages.instance.killConnection(this.sessionId);
+    }
+}

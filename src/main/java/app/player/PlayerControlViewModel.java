@@ -1,0 +1,193 @@
+package app.player;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.Log;
+
+import androidx.lifecycle.B_2;
+
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+import app.cast.receiver.Rotation;
+
+/**
+ * Relays control callbacks from BaseCastViewModel to one event field each, so each observer reacts
+ * to a single kind of command.
+ */
+public final class PlayerControlViewModel extends BaseCastViewModel {
+
+    public final B_2 playEvent = new B_2();
+    public final B_2 resetEvent = new B_2();
+    public final B_2 volumeEvent = new B_2();
+    public final B_2 mediaEvent = new B_2();
+    public final B_2 loadEvent = new B_2();
+    public final B_2 pauseEvent = new B_2();
+    public final B_2 muteEvent = new B_2();
+    public final B_2 stopEvent = new B_2();
+    public final B_2 positionEvent = new B_2();
+    public final B_2 subtitleStyleEvent = new B_2();
+    public final B_2 subtitleSizeEvent = new B_2();
+    public final B_2 seekEvent = new B_2();
+    public final B_2 speedEvent = new B_2();
+    public final B_2 nextEvent = new B_2();
+    public final B_2 unmuteEvent = new B_2();
+    public final B_2 titleEvent = new B_2();
+    public final B_2 subtitleTrackEvent = new B_2();
+
+    public PlayerControlViewModel(Application application) {
+        super(application);
+    }
+
+    // Parses an RRGGBB hex string; anything past the sixth digit is ignored.
+    public static int parseColor(String colorString) {
+        String truncatedColor;
+        if (colorString.length() > 6) {
+            truncatedColor = colorString.substring(0, 6);
+        } else {
+            truncatedColor = colorString;
+        }
+        // Example: "FF000080" becomes "#FF0000". Fewer than six characters, or non-hex ones, make
+        // Color.parseColor throw IllegalArgumentException, which onSubtitleStyle does not catch.
+        return Color.parseColor("#" + truncatedColor);
+    }
+
+    @Override
+    public void onReset() {
+        // Commands without a payload all emit H5.i.a; observers only need the fact that the event
+        // fired.
+        this.resetEvent.e(H5.i.a);
+    }
+
+    @Override
+    public void onPlay() {
+        this.playEvent.e(H5.i.a);
+    }
+
+    @Override
+    public void onNext() {
+        this.nextEvent.e(H5.i.a);
+    }
+
+    @Override
+    public void onPause() {
+        this.pauseEvent.e(H5.i.a);
+    }
+
+    @Override
+    public void onStop() {
+        this.stopEvent.e(H5.i.a);
+    }
+
+    @Override
+    public void onMute() {
+        this.muteEvent.e(H5.i.a);
+    }
+
+    @Override
+    public void onUnmute() {
+        this.unmuteEvent.e(H5.i.a);
+    }
+
+    @Override
+    public void onSeek(double seekTime) {
+        this.seekEvent.e(seekTime);
+    }
+
+    @Override
+    public void onPosition(long position) {
+        this.positionEvent.e(position);
+    }
+
+    @Override
+    public void onMediaChanged(Rotation rotation) {
+        this.mediaEvent.e(rotation);
+    }
+
+    @Override
+    public void onSpeedChanged(float speed) {
+        this.speedEvent.e(speed);
+    }
+
+    @Override
+    public void onVolumeChanged(float volume) {
+        this.volumeEvent.e(volume);
+    }
+
+    @Override
+    public void onTitleChanged(String title) {
+        this.titleEvent.e(title);
+    }
+
+    @Override
+    public void onSubtitleTrack(String language) {
+        this.subtitleTrackEvent.e(language);
+    }
+
+    @Override
+    public void onSubtitleStyle(JSONObject json) {
+        int background;
+        Log.d("S", "Got Subtitles Style JSON: " + json);
+        // Every field has a default, so an empty JSON object gives white text on opaque black with
+        // no edge.
+        String backgroundColor = json.optString("backgroundColor", "000000");
+        String foregroundColor = json.optString("textColor", "FFFFFF");
+        String edgeColor = json.optString("edgeColor", "000000");
+        double backgroundOpacity = json.optDouble("backgroundOpacity", 1.0d);
+        String fontFamily = json.optString("textFont", "sans-serif");
+        String fontStyle = json.optString("textStyle", "normal");
+        double textSize = json.optDouble("textSize", 1.0d);
+        String edgeType = json.optString("edgeStyle", "none");
+        // Only an exact, case-sensitive "bold" sets bold; "BOLD" stays normal.
+        boolean isBold = "bold".equals(fontStyle);
+        Locale locale = Locale.ENGLISH;
+        String fontFamilyLower = fontFamily.toLowerCase(locale);
+        int hashCode = fontFamilyLower.hashCode();
+        // Each hash branch is confirmed with equals, so only sans-serif, monospace and serif (in
+        // any case) pick their family; any other name gets Typeface.DEFAULT. Style 1 is
+        // Typeface.BOLD, 0 is NORMAL.
+        Typeface fontType = hashCode != -1536685117 ? hashCode != -1431958525 ? (hashCode == 109326717 && fontFamilyLower.equals("serif")) ? Typeface.create(Typeface.SERIF, isBold ? 1 : 0) : Typeface.create(Typeface.DEFAULT, isBold ? 1 : 0) : fontFamilyLower.equals("monospace") ? Typeface.create(Typeface.MONOSPACE, isBold ? 1 : 0) : Typeface.create(Typeface.DEFAULT, isBold ? 1 : 0) : fontFamilyLower.equals("sans-serif") ? Typeface.create(Typeface.SANS_SERIF, isBold ? 1 : 0) : Typeface.create(Typeface.DEFAULT, isBold ? 1 : 0);
+        int backgroundInt = parseColor(backgroundColor);
+        int foregroundInt = parseColor(foregroundColor);
+        int edgeInt = parseColor(edgeColor);
+        String edgeTypeLower = edgeType.toLowerCase(locale);
+        // Unknown edge styles map to 0, the same as "none".
+        switch (edgeTypeLower) {
+            case "depressed":
+                background = 4;
+                break;
+            case "outline":
+                background = 1;
+                break;
+            case "raised":
+                background = 3;
+                break;
+            case "shadow":
+                background = 2;
+                break;
+            default:
+                background = 0;
+                break;
+        }
+        Log.d("S", "Edge Type: " + edgeType + " -> " + background);
+        // Opacity is scaled to 0-255 and truncated: 0.5 gives 127, 1.0 gives 255.
+        int backgroundInt2 = L.a_2.e(backgroundInt, (int) (255 * backgroundOpacity));
+        this.subtitleStyleEvent.e(new P1.d_2(foregroundInt, backgroundInt2, 0, background, edgeInt, fontType));
+        // Text size is emitted after the style, unchanged from the JSON (default 1.0).
+        this.subtitleSizeEvent.e(textSize);
+    }
+
+    @Override
+    public void onLoadMedia(JSONObject json) {
+        // optString returns an empty string for a missing url, and an empty url emits nothing.
+        String str = json.optString("url");
+        if (str == null || str.length() == 0) {
+            str = null;
+        }
+        if (str != null) {
+            this.loadEvent.e(str);
+        }
+    }
+}

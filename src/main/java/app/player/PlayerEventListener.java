@@ -1,0 +1,349 @@
+package app.player;
+
+import android.util.Log;
+import android.util.SparseArray;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.media3.ui.PlayerView;
+
+import app.discovery.ControlMessages;
+import app.discovery.PlaybackState;
+import app.cast.receiver.MediaInfo;
+
+import cues.CueGroup;
+
+import databinding.CustomControlsBinding;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import mapping.MappedTrackInfo;
+
+import media.AudioAttributes;
+import media.DeviceInfo;
+import media.Format;
+import media.MediaItem;
+import media.MediaMetadata;
+import media.Metadata;
+import media.PlaybackException;
+import media.PlaybackParameters;
+import media.PlayerCommands;
+import media.PlayerListener;
+import media.PositionInfo;
+import media.Timeline;
+import media.TrackGroup;
+import media.TrackSelectionParameters;
+import media.Tracks;
+import media.VideoSize;
+
+import runtime.Intrinsics;
+
+import source.TrackGroupArray;
+
+import strings.StringUtils;
+
+import trackselection.DefaultTrackSelector;
+import trackselection.Parameters;
+import trackselection.ParametersBuilder;
+import trackselection.SelectionOverride;
+
+import viewbinding.PlaybackBinding;
+
+/**
+ * Only state, tracks, timeline, error and is-playing changes do anything here; the other callbacks
+ * are empty.
+ */
+public final class PlayerEventListener implements PlayerListener {
+    public final PlaybackFragment fragment;
+
+    public PlayerEventListener(PlaybackFragment playbackFragment) {
+        this.fragment = playbackFragment;
+    }
+
+    @Override // media.PlayerListener
+    public final void onRepeatModeChanged(int i) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onCues(CueGroup cueGroup) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onVideoSizeChanged(VideoSize videoSize) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onShuffleModeEnabledChanged(boolean z) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onAvailableCommandsChanged(PlayerCommands commands) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onMetadata(Metadata metadata) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onAudioSessionIdChanged(int i) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onSkipSilenceEnabledChanged(boolean z) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onPlaybackSuppressionReasonChanged(int i) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onPlaybackStateChanged(int i) {
+        // Position is saved on every playback state change, legacy state change and timeline
+        // change.
+        this.fragment.savePlaybackPosition();
+    }
+
+    @Override // media.PlayerListener
+    public final void onTracksChanged(Tracks tracks) {
+        Intrinsics.checkNotNullParameter(tracks, "tracks");
+        this.fragment.refreshTrackList();
+    }
+
+    @Override // media.PlayerListener
+    public final void onAudioAttributesChanged(AudioAttributes audioAttributes) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onPlayerError(PlaybackException error) {
+        // The player is released first, so it is torn down even if the view model check below
+        // throws.
+        Intrinsics.checkNotNullParameter(error, "error");
+        PlaybackFragment playbackFragment = this.fragment;
+        playbackFragment.releasePlayer(false);
+        // The view model is only checked; when uninitialized, the player is already released but
+        // no error is sent.
+        if (playbackFragment.viewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+        String message = error.getMessage();
+        // getMessage may be null; a fixed text keeps the reported message non-null.
+        if (message == null) {
+            message = "no message";
+        }
+        ControlMessages.sendError(message, error.errorCode);
+    }
+
+    @Override // media.PlayerListener
+    public final void onIsLoadingChanged(boolean z) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onRenderedFirstFrame() {
+    }
+
+    @Override // media.PlayerListener
+    public final void onLoadingChanged(boolean z) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onCues(List list) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onPlayerErrorChanged(PlaybackException error) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onPlayerStateChanged(int i, boolean z) {
+        boolean z2 = false;
+        String mimeType;
+        PlaybackFragment playbackFragment = this.fragment;
+        // The mapped state is computed once and used for the report, the subtitle step and the
+        // keep-screen-on flag.
+        PlaybackState playbackState = PlaybackFragment.toPlaybackState(i, z);
+        if (playbackFragment.viewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+        MediaInfo mediaInfo = playbackFragment.mediaInfo;
+        if (mediaInfo == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mediaInfo");
+            throw null;
+        }
+        // State is reported for mediaInfo.url on every change, before subtitle and end handling.
+        ControlMessages.sendPlaybackState(mediaInfo.url, playbackState);
+        playbackFragment.savePlaybackPosition();
+        if (playbackState == PlaybackState.PLAYING) {
+            // hasSubtitles is one-shot: it is cleared on the first PLAYING state whether or not a
+            // text track was forced.
+            if (playbackFragment.hasSubtitles) {
+                MediaInfo mediaInfo2 = playbackFragment.mediaInfo;
+                if (mediaInfo2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaInfo");
+                    throw null;
+                }
+                String str = mediaInfo2.subtitle;
+                // A null or empty subtitle skips the override but still clears the flag.
+                if (str != null && str.length() != 0) {
+                    DefaultTrackSelector trackSelector = playbackFragment.trackSelector;
+                    if (trackSelector != null) {
+                        int rendererIndex = playbackFragment.findRendererIndex(3);
+                        MappedTrackInfo mappedTrackInfo = trackSelector.mappedTrackInfo;
+                        // With no mapped track info nothing is overridden, yet the flag is still
+                        // cleared.
+                        if (mappedTrackInfo != null) {
+                            // rendererIndex indexes the array directly, so an out-of-range index
+                            // throws.
+                            TrackGroupArray trackGroupArray = ((TrackGroupArray[]) mappedTrackInfo.rendererTrackGroups)[rendererIndex];
+                            Intrinsics.checkNotNullExpressionValue(trackGroupArray, "getTrackGroups(...)");
+                            // Pick the last track group that holds a text format and force it on the text renderer.
+                            int i2 = 0;
+                            for (int i4 = 0; i4 < trackGroupArray.length; i4++) {
+                                TrackGroup trackGroup = trackGroupArray.get(i4);
+                                for (int i6 = 0; i6 < trackGroup.length; i6++) {
+                                    Format format = trackGroup.formats[i6];
+                                    Intrinsics.checkNotNullExpressionValue(format, "getFormat(...)");
+                                    String str2 = format.sampleMimeType;
+                                    if (str2 != null) {
+                                        Locale locale = Locale.ENGLISH;
+                                        Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
+                                        // Locale.ENGLISH keeps lower-casing independent of the
+                                        // device locale, such as the Turkish dotted I.
+                                        mimeType = str2.toLowerCase(locale);
+                                        Intrinsics.checkNotNullExpressionValue(mimeType, "toLowerCase(...)");
+                                    } else {
+                                        mimeType = null;
+                                    }
+                                    if (mimeType != null && StringUtils.contains(mimeType, "text")) {
+                                        // If no group has a text format, i2 stays 0 and group 0 is
+                                        // forced anyway; with text in groups 1 and 2 of three,
+                                        // group 2 wins.
+                                        i2 = i4;
+                                    }
+                                }
+                            }
+                            // The override carries the chosen group index and track 0, so only the
+                            // first format of that group is picked.
+                            SelectionOverride selectionOverride = new SelectionOverride(new int[]{0}, i2);
+                            Parameters parameters = trackSelector.getParameters();
+                            parameters.getClass();
+                            ParametersBuilder builder = new ParametersBuilder(parameters);
+                            // The renderer is enabled so the override can take effect.
+                            builder.setRendererDisabled(rendererIndex, false);
+                            SparseArray sparseArray = builder.selectionOverrides;
+                            Map map = (Map) sparseArray.get(rendererIndex);
+                            // Earlier overrides for this renderer are dropped so the new one is
+                            // the only one left.
+                            if (map != null && !map.isEmpty()) {
+                                sparseArray.remove(rendererIndex);
+                            }
+                            builder.setSelectionOverride(rendererIndex, trackGroupArray, selectionOverride);
+                            trackSelector.setParameters(new Parameters(builder));
+                        }
+                    }
+                }
+                playbackFragment.hasSubtitles = false;
+            }
+            // The track list is refreshed once, on the first PLAYING state; initialized blocks
+            // later repeats.
+            if (!playbackFragment.initialized) {
+                playbackFragment.refreshTrackList();
+                playbackFragment.initialized = true;
+            }
+        }
+        // State 4 releases the player only after the state was reported and the position saved.
+        if (i == 4) {
+            playbackFragment.releasePlayer(false);
+        }
+        PlaybackBinding binding = playbackFragment.binding;
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // The screen is kept on only while PLAYING or BUFFERING.
+        if (playbackState == PlaybackState.PLAYING || playbackState == PlaybackState.BUFFERING) {
+            z2 = true;
+        }
+        ((PlayerView) binding.playerView).setKeepScreenOn(z2);
+    }
+
+    @Override // media.PlayerListener
+    public final void onDeviceVolumeChanged(int i, boolean z) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onVolumeChanged(float f) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onTimelineChanged(Timeline timeline, int i) {
+        Intrinsics.checkNotNullParameter(timeline, "timeline");
+        this.fragment.savePlaybackPosition();
+    }
+
+    @Override // media.PlayerListener
+    public final void onPositionDiscontinuity(int i) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onSurfaceSizeChanged(int i, int i2) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onMediaItemTransition(MediaItem mediaItem, int i) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+    }
+
+    @Override // media.PlayerListener
+    public final void onIsPlayingChanged(boolean z) {
+        // Logs "playing" for both true and false.
+        Log.i(android.support.v4.media.session.b_2.t(this), "playing");
+        PlaybackFragment playbackFragment = this.fragment;
+        AppCompatImageButton button;
+        int imageResource;
+        // Both branches set an icon on the same play/pause button; only the resource differs.
+        if (z) {
+            CustomControlsBinding customControlsBinding = playbackFragment.customControlsBinding;
+            if (customControlsBinding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("customControlsBinding");
+                throw null;
+            }
+            button = (AppCompatImageButton) customControlsBinding.playPauseButton;
+            imageResource = 2131231016;
+        } else {
+            CustomControlsBinding customControlsBinding = playbackFragment.customControlsBinding;
+            if (customControlsBinding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("customControlsBinding");
+                throw null;
+            }
+            button = (AppCompatImageButton) customControlsBinding.playPauseButton;
+            imageResource = 2131231017;
+        }
+        button.setImageResource(imageResource);
+    }
+
+    @Override // media.PlayerListener
+    public final void onPositionDiscontinuity(int i, PositionInfo oldPosition, PositionInfo newPosition) {
+    }
+}

@@ -1,0 +1,16 @@
+package app.player;
+
+import app.cast.receiver.Rotation;
+
+public abstract class RotationMap {
+    public static final int[] $WhenMappings;
+
+    static {
+        // switch case number for each Rotation ordinal
+        int[] iArr = new int[Rotation.values().length];
+        // Ordinal 1 maps to case 1 and ordinal 0 to case 2. Others stay 0.
+        iArr[1] = 1;
+        iArr[0] = 2;
+        $WhenMappings = iArr;
+    }
+}

@@ -1,0 +1,38 @@
+package app.player;
+
+import com.google.android.gms.internal.measurement.C1_2;
+
+import continuations.Continuation;
+
+import coroutines.SuspendLambda;
+
+import functions.Function1;
+
+import lang.Unit;
+
+public final class ShowControlsAction extends SuspendLambda implements Function1 {
+    public final PlaybackFragment fragment;
+
+    public ShowControlsAction(PlaybackFragment playbackFragment, Continuation continuation) {
+        super(1, continuation);
+        this.fragment = playbackFragment;
+    }
+
+    @Override // functions.Function1
+    public final Object invoke(Object obj) {
+        // Each call runs a fresh copy right away and returns Unit; the result of invokeSuspend is
+        // ignored.
+        ShowControlsAction action = new ShowControlsAction(this.fragment, (Continuation) obj);
+        Unit unit = Unit.INSTANCE;
+        action.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        C1_2.s(obj);
+        // Releases with true, unlike the false passed by the control buttons and error handling.
+        this.fragment.releasePlayer(true);
+        return Unit.INSTANCE;
+    }
+}

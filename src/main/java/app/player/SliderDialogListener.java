@@ -1,0 +1,103 @@
+package app.player;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.slider.Slider;
+
+import alert.DialogParams;
+import alert.PopupDialog;
+import cache.CacheClearer;
+import core.LazyChannel;
+import dialogs.DialogBuilder;
+import formatting.ContextLabelFormatter;
+import functions.Continuation;
+import screen.ScreenSize;
+import suspend.SuspendLambda;
+import util.Checks;
+import v4.ViewFinder;
+
+/**
+ * Opens the cache settings dialog from a menu item, building a fresh view and dialog on every
+ * click.
+ */
+public final class SliderDialogListener implements MenuItem.OnMenuItemClickListener {
+    public final Context context;
+    public final boolean enabled;
+    public final SuspendLambda listener;
+
+    /**
+     * callback must be a SuspendLambda or the constructor throws ClassCastException.
+     */
+    public SliderDialogListener(Context context, boolean enabled, Continuation callback) {
+        this.context = context;
+        this.enabled = enabled;
+        this.listener = (SuspendLambda) callback;
+    }
+
+    @Override // android.view.MenuItem.OnMenuItemClickListener
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        Checks.checkNotNullParameter(menuItem, "item");
+        LazyChannel lazyChannel = CacheDialogHolder.channel;
+        CacheClearer cacheClearer = new CacheClearer((Continuation) this.listener, null);
+        Context context2 = this.context;
+        // Inflated without a parent because the view is placed in the dialog below.
+        View view = LayoutInflater.from(context2).inflate(2131558428, null, false);
+
+        // id of the view looked up last, reported when it is missing
+        int id = 2131361919;
+
+        // Lookups run in order and stop at the first missing view, so id names the one that
+        // failed.
+        AppCompatButton button2 = (AppCompatButton) ViewFinder.find(2131361919, view);
+        if (button2 != null) {
+            id = 2131361920;
+            AppCompatTextView title2 = (AppCompatTextView) ViewFinder.find(2131361920, view);
+            if (title2 != null) {
+                id = 2131361921;
+                AppCompatTextView subtitle2 = (AppCompatTextView) ViewFinder.find(2131361921, view);
+                if (subtitle2 != null) {
+                    id = 2131362170;
+                    AppCompatTextView cacheSizeLabel2 = (AppCompatTextView) ViewFinder.find(2131362170, view);
+                    if (cacheSizeLabel2 != null) {
+                        id = 2131362171;
+                        AppCompatTextView currentCacheSize2 = (AppCompatTextView) ViewFinder.find(2131362171, view);
+                        if (currentCacheSize2 != null) {
+                            id = 2131362329;
+                            Slider slider2 = (Slider) ViewFinder.find(2131362329, view);
+                            if (slider2 != null) {
+                                ScreenSize screenSize = new ScreenSize((ConstraintLayout) view, button2, slider2);
+                                // The slider starts at the stored maximum cache size.
+                                slider2.setValue(CacheSizes.getCacheMaxSize());
+                                slider2.setLabelFormatter(new ContextLabelFormatter(context2, 14));
+                                // The clear button gets the enabled flag and a clearer built from
+                                // the callback.
+                                button2.setOnClickListener(new ClearCacheDialogListener(context2, this.enabled, cacheClearer));
+                                DialogBuilder builder = new DialogBuilder(context2);
+                                DialogParams params = builder.params;
+                                params.title = params.context.getText(2131951925);
+                                // Save hands the root, button and slider to CacheSizeSaveListener.
+                                PopupDialog create = builder.setView((ConstraintLayout) view).setButton(2131951780, new CacheSizeSaveListener(screenSize)).create();
+                                create.show();
+                                // The new dialog replaces the held reference. An earlier dialog is
+                                // not dismissed here.
+                                CacheDialogHolder.dialog = create;
+                                // true marks the click as handled.
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        throw new NullPointerException("Missing required view with ID: "
+                .concat(view.getResources().getResourceName(id)));
+    }
+}

@@ -1,0 +1,130 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.google.android.material.textview.MaterialTextView;
+import com.garvelin.android.receiver.MainActivity;
+
+import itemviews.DeviceRowBinding;
+
+import java.util.ArrayList;
+
+import loading.LoadOptions;
+
+import recycler.ItemAdapter;
+import recycler.ItemHolder;
+
+import runtime.Checks;
+
+import app.discovery.FoundDevice;
+
+import targets.ImageTarget;
+
+import transform.CenterCrop;
+import transform.CenterInside;
+import transform.DownsampleMode;
+import transform.FitCenter;
+
+/**
+ * Shows found devices; the list is swapped wholesale by DeviceStateObserver, and its size drives
+ * the item count.
+ */
+public final class DeviceAdapter extends ItemAdapter {
+    public final MainActivity activity;
+    public final ArrayList devices = new ArrayList();
+
+    public DeviceAdapter(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.devices.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemHolder viewHolder, int i) {
+        ItemHolder holder = viewHolder;
+        DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
+        FoundDevice foundDevice = (FoundDevice) this.devices.get(i);
+        Checks.requireNotNull(foundDevice, "foundDevice");
+        DeviceRowBinding binding = deviceViewHolder.binding;
+        ((MaterialTextView) binding.name).setText(foundDevice.name + (foundDevice.host != null ? " - ".concat(foundDevice.host) : ""));
+        AppCompatImageView appCompatImageView = (AppCompatImageView) binding.icon;
+        String deviceType = foundDevice.deviceType;
+        // A non-null device type is loaded as an image with Glide; without one the row gets a
+        // fixed drawable.
+        if (deviceType != null) {
+            MainActivity mainActivity = deviceViewHolder.adapter.activity;
+            RequestManager requestManager = Glide.get(mainActivity).requestManagerRetriever.get(mainActivity);
+            requestManager.getClass();
+            RequestBuilder request = (RequestBuilder) new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(deviceType).applyOptions();
+            // The load must start on the main thread, or it throws IllegalArgumentException.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalArgumentException("You must call this method on the main thread");
+            }
+            LoadOptions options = request;
+            // Without an explicit transformation the image view's scale type picks one
+            if (!LoadOptions.isSet(request.flags, 2048) && appCompatImageView.getScaleType() != null) {
+                switch (appCompatImageView.getScaleType()) {
+                    case CENTER_CROP:
+                        // Transformations go onto a clone, so request keeps its own options, and
+                        // only options carry the change.
+                        options = request.clone().applyTransform(DownsampleMode.CROP, new CenterCrop());
+                        break;
+                    case CENTER_INSIDE:
+                        options = request.clone().applyTransform(DownsampleMode.INSIDE, new CenterInside());
+                        options.scaleOnly = true;
+                        break;
+                    case FIT_CENTER:
+                    case FIT_START:
+                    case FIT_END:
+                        options = request.clone().applyTransform(DownsampleMode.FIT, new FitCenter());
+                        options.scaleOnly = true;
+                        break;
+                    // FIT_XY gets the same center-inside setup as CENTER_INSIDE.
+                    case FIT_XY:
+                        options = request.clone().applyTransform(DownsampleMode.INSIDE, new CenterInside());
+                        options.scaleOnly = true;
+                        break;
+                    // Other scale types leave the options unchanged.
+                    default:
+                        break;
+                }
+            }
+            request.O.c.getClass();
+            Class cls = request.N;
+            ImageTarget target;
+            // A Bitmap class gets target kind 0 and any Drawable type kind 1; other classes are
+            // rejected.
+            if (Bitmap.class.equals(cls)) {
+                target = new ImageTarget(appCompatImageView, 0);
+            } else if (Drawable.class.isAssignableFrom(cls)) {
+                target = new ImageTarget(appCompatImageView, 1);
+            } else {
+                throw new IllegalArgumentException("Unhandled class: " + cls + ", try .as*(Class)" + ".transcode(ResourceTranscoder)");
+            }
+            // The load uses options, which may be the transformed clone.
+            request.u(target, options);
+            return;
+        }
+        appCompatImageView.setImageResource(2131230877);
+    }
+
+    @Override
+    public final ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // The row is not attached here; RecyclerView attaches it itself.
+        View inflate = this.activity.getLayoutInflater().inflate(2131558462, viewGroup, false);
+        Checks.checkNotNull(inflate);
+        return new DeviceViewHolder(this, inflate);
+    }
+}

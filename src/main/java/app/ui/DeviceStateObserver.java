@@ -1,0 +1,141 @@
+package app.ui;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textview.MaterialTextView;
+import com.garvelin.android.receiver.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.player.ConnectionState;
+import app.player.ConnectionStateMap;
+import app.player.DemoModeFragment;
+import errors.NoBranchMatchedException;
+import mainui.MainBinding;
+import runtime.Checks;
+import transform.SizedResource;
+
+/**
+ * One observer class serves two roles chosen by kind: the target is a DeviceAdapter for kind 0 and
+ * a DemoModeFragment otherwise.
+ */
+public final class DeviceStateObserver implements Observer {
+    public final int kind;
+
+    public DeviceStateObserver(Object obj, int kind) {
+        this.kind = kind;
+        this.target = obj;
+    }
+
+    public final Object target;
+
+    @Override
+    public final void onChanged(Object obj) {
+        // kind 0 observes the found device list, any other kind the connection state
+        switch (this.kind) {
+            case 0:
+                List list = (List) obj;
+                DeviceAdapter deviceAdapter = (DeviceAdapter) this.target;
+
+                // A null list leaves the adapter and the views as they were.
+                if (list != null) {
+                    // The list is replaced wholesale and observers are notified before the
+                    // visibility switch.
+                    deviceAdapter.devices.clear();
+                    ArrayList devices = deviceAdapter.devices;
+                    List list1 = list;
+                    devices.addAll(list1);
+
+                    deviceAdapter.observable.notifyChanged();
+                    ArrayList updatedDevices = deviceAdapter.devices;
+
+                    MainActivity activity = deviceAdapter.activity;
+                    // With no devices, focus from the input goes up to the primary button, both
+                    // buttons' down focus goes to the input, and the empty text is shown while the
+                    // list is gone.
+                    if (updatedDevices.isEmpty()) {
+                        MainBinding binding = activity.binding;
+                        MainBinding mainBinding = binding;
+                        MainBinding mainBinding2 = mainBinding;
+                        MainBinding mainBinding3 = mainBinding2;
+
+                        int id = ((MaterialButton) mainBinding3.primaryButton).getId();
+                        ((TextInputEditText) mainBinding3.input).setNextFocusUpId(id);
+
+                        int id2 = ((TextInputEditText) activity.binding.input).getId();
+                        ((MaterialButton) activity.binding.secondaryButton).setNextFocusDownId(id2);
+
+                        int id3 = ((TextInputEditText) activity.binding.input).getId();
+                        ((MaterialButton) activity.binding.primaryButton).setNextFocusDownId(id3);
+
+                        ((MaterialTextView) activity.binding.emptyText).setVisibility(0);
+                        ((RecyclerView) activity.binding.deviceList).setVisibility(8);
+                    } else {
+                        MainBinding binding4 = activity.binding;
+                        MainBinding mainBinding4 = binding4;
+                        MainBinding mainBinding5 = mainBinding4;
+
+                        // With devices, focus routes through the device list instead of the
+                        // primary button.
+                        int id = ((RecyclerView) mainBinding5.deviceList).getId();
+                        ((TextInputEditText) mainBinding5.input).setNextFocusUpId(id);
+
+                        int id2 = ((RecyclerView) activity.binding.deviceList).getId();
+                        ((MaterialButton) activity.binding.secondaryButton).setNextFocusDownId(id2);
+
+                        int id3 = ((RecyclerView) activity.binding.deviceList).getId();
+                        ((MaterialButton) activity.binding.primaryButton).setNextFocusDownId(id3);
+
+                        ((MaterialTextView) activity.binding.emptyText).setVisibility(8);
+                        ((RecyclerView) activity.binding.deviceList).setVisibility(0);
+                    }
+                }
+                return;
+            default:
+                ConnectionState connectionState = (ConnectionState) obj;
+                DemoModeFragment demoModeFragment = (DemoModeFragment) this.target;
+
+                // A null state maps to -1, so it ends in NoBranchMatchedException just like a
+                // state with no mapped branch.
+                int ordinal = connectionState == null ? -1 : ConnectionStateMap.$SwitchMap$demo$ConnectionState[connectionState.ordinal()];
+                // Each of the three mapped states writes its own string resource into the status
+                // text.
+                if (ordinal == 1) {
+                    SizedResource resource = demoModeFragment.binding;
+                    if (resource != null) {
+                        ((AppCompatTextView) resource.statusText).setText(2131951693);
+                    } else {
+                        // A missing binding is reported as uninitialized; the branch never falls
+                        // through.
+                        Checks.throwUninitialized("binding");
+                        throw null;
+                    }
+                } else if (ordinal == 2) {
+                    SizedResource resource2 = demoModeFragment.binding;
+                    if (resource2 != null) {
+                        ((AppCompatTextView) resource2.statusText).setText(2131951692);
+                    } else {
+                        Checks.throwUninitialized("binding");
+                        throw null;
+                    }
+                } else if (ordinal == 3) {
+                    SizedResource resource3 = demoModeFragment.binding;
+                    if (resource3 != null) {
+                        ((AppCompatTextView) resource3.statusText).setText(2131951691);
+                    } else {
+                        Checks.throwUninitialized("binding");
+                        throw null;
+                    }
+                } else {
+                    throw new NoBranchMatchedException();
+                }
+                return;
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.app.Application;
+
+import app.cast.receiver.DeviceFinder;
+
+import runtime.Checks;
+
+/**
+ * Requires a non-null application after the superclass has taken it.
+ */
+public final class MainViewModel extends DeviceFinder {
+    public MainViewModel(Application application) {
+        super(application);
+        Checks.requireNotNull(application, "application");
+    }
+}

@@ -1,0 +1,361 @@
+package com.garvelin.android.receiver;
+
+import runtime.Checks;
+import runtime.TextRef;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import text.StringReplacer;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.material.textview.MaterialTextView;
+import com.garvelin.cast.receiver.utils.BaseActivity;
+
+import prefs.UserPreferences;
+
+import widget.EditorActionListener;
+
+import app.ui.ActionClickListener;
+import app.ui.DeviceAdapter;
+import app.ui.DeviceConnectTask;
+import app.ui.DeviceStateObserver;
+import app.ui.MainViewModel;
+
+import viewbinding.ViewFinder;
+
+import databinding.MainBinding;
+
+/**
+ * Entry screen. It builds its view binding by hand, wires the buttons and the code field, and can
+ * start a connect from an incoming intent or from a saved code.
+ */
+public final class MainActivity extends BaseActivity {
+    public static final int NO_FLAGS = 0;
+
+    public MainViewModel mainViewModel;
+
+    public MainBinding binding;
+    /**
+     * Stays true until the first submit through setCodeAndSubmit. After that, calls with
+     * onlyOnFirstLoad set only fill the field and do not submit.
+     */
+    public boolean initialLoad = true;
+
+    /**
+     * Needs binding to be set by onCreate and throws if it is not. A null intent, or an intent
+     * with neither extra, does nothing.
+     */
+    public final void handleIntent(final Intent intent) {
+        final String dialParam;
+        // The DIAL parameter takes priority. When it is non-empty, found_device_address is never
+        // read, even if it is present.
+        if (intent != null) {
+            dialParam = intent.getStringExtra("com.amazon.extra.DIAL_PARAM");
+        } else {
+            dialParam = null;
+        }
+        // The task gets the holder, not the string, and the holder is fully stripped before the
+        // task is posted. An empty DIAL parameter falls through to the second extra.
+        TextRef textRef = new TextRef();
+        textRef.value = dialParam;
+        String currentValue = (String) textRef.value;
+        if (currentValue != null && currentValue.length() != 0) {
+            // Strip scheme and port so only the host remains
+            textRef.value = StringReplacer.replace((String) textRef.value, "http://", "");
+            textRef.value = StringReplacer.replace((String) textRef.value, ":30001", "");
+            // Posting to the button defers the connect. When called from onCreate, it runs only
+            // after onCreate returns, so it comes after the listeners that are set after
+            // handleIntent. The last task argument is 0 for this source and 1 for a found device
+            // address.
+            MainBinding mainBinding = this.binding;
+            if (mainBinding != null) {
+                ((MaterialButton) mainBinding.connectButton).post(new DeviceConnectTask(this, textRef, 0));
+                return;
+            } else {
+                Checks.throwUninitializedProperty("binding");
+                throw null;
+            }
+        }
+        if (intent != null) {
+            final String stringExtra = intent.getStringExtra("found_device_address");
+            if (stringExtra != null) {
+                TextRef textRef2 = new TextRef();
+                textRef2.value = stringExtra;
+                textRef2.value = StringReplacer.replace(stringExtra, "http://", "");
+                textRef2.value = StringReplacer.replace((String) textRef2.value, ":30001", "");
+                MainBinding mainBinding2 = this.binding;
+                if (mainBinding2 != null) {
+                    ((MaterialButton) mainBinding2.connectButton).post(new DeviceConnectTask(this, textRef2, 1));
+                    return;
+                } else {
+                    Checks.throwUninitializedProperty("binding");
+                    throw null;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Created at most once per process, and later instances of this activity reuse it. Mode 0
+        // keeps the "user" file private to the app.
+        if (UserPreferences.instance == null) {
+            SharedPreferences prefs = getSharedPreferences("user", 0);
+            Checks.checkNotNull(prefs);
+            UserPreferences.instance = new UserPreferences(prefs);
+            Log.i((String) UserPreferences.logTag.getValue(), "Initialized User Preferences");
+        }
+        // Inflated without a parent. The root is later cast to ConstraintLayout, so the layout's
+        // root must be one.
+        View rootView = getLayoutInflater().inflate(2131558472, null, false);
+        // Each lookup sets missingId before it checks, so the exception at the end names the first
+        // view that is absent. Views that are checked but not kept in the binding are still
+        // required.
+        int missingId = 2131361879;
+        if (((AppCompatImageView) ViewFinder.findChildViewById(2131361879, rootView)) != null) {
+            missingId = 2131361878;
+            if (((AppCompatTextView) ViewFinder.findChildViewById(2131361878, rootView)) != null) {
+                missingId = 2131361927;
+                TextInputEditText textInputEditText = (TextInputEditText) ViewFinder.findChildViewById(2131361927, rootView);
+                if (textInputEditText != null) {
+                    missingId = 2131361928;
+                    TextInputLayout textInputLayout = (TextInputLayout) ViewFinder.findChildViewById(2131361928, rootView);
+                    if (textInputLayout != null) {
+                        missingId = 2131361932;
+                        MaterialButton materialButton = (MaterialButton) ViewFinder.findChildViewById(2131361932, rootView);
+                        if (materialButton != null) {
+                            missingId = 2131361950;
+                            MaterialButton materialButton2 = (MaterialButton) ViewFinder.findChildViewById(2131361950, rootView);
+                            if (materialButton2 != null) {
+                                missingId = 2131361978;
+                                View childView = ViewFinder.findChildViewById(2131361978, rootView);
+                                if (childView != null) {
+                                    missingId = 2131361997;
+                                    MaterialTextView materialTextView = (MaterialTextView) ViewFinder.findChildViewById(2131361997, rootView);
+                                    if (materialTextView != null) {
+                                        missingId = 2131362075;
+                                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(2131362075, rootView);
+                                        if (recyclerView != null) {
+                                            missingId = 2131362097;
+                                            MaterialButton materialButton3 = (MaterialButton) ViewFinder.findChildViewById(2131362097, rootView);
+                                            if (materialButton3 != null) {
+                                                missingId = 2131362246;
+                                                if (((MaterialTextView) ViewFinder.findChildViewById(2131362246, rootView)) != null) {
+                                                    missingId = 2131362277;
+                                                    CircularProgressIndicator circularProgressIndicator = (CircularProgressIndicator) ViewFinder.findChildViewById(2131362277, rootView);
+                                                    if (circularProgressIndicator != null) {
+                                                        missingId = 2131362304;
+                                                        if (((AppCompatTextView) ViewFinder.findChildViewById(2131362304, rootView)) != null) {
+                                                            missingId = 2131362317;
+                                                            if (((MaterialTextView) ViewFinder.findChildViewById(2131362317, rootView)) != null) {
+                                                                missingId = 2131362435;
+                                                                MaterialTextView materialTextView2 = (MaterialTextView) ViewFinder.findChildViewById(2131362435, rootView);
+                                                                if (materialTextView2 != null) {
+                                                                    missingId = 2131362439;
+                                                                    MaterialButton materialButton4 = (MaterialButton) ViewFinder.findChildViewById(2131362439, rootView);
+                                                                    if (materialButton4 != null) {
+                                                                        // binding must be assigned here, before any step
+                                                                        // below reads it. Every later read checks it again
+                                                                        // and throws if it is unset.
+                                                                        this.binding = new MainBinding((ConstraintLayout) rootView, textInputEditText, textInputLayout, materialButton, materialButton2, childView, materialTextView, recyclerView, materialButton3, circularProgressIndicator, materialTextView2, materialButton4);
+                                                                        setContentView((ConstraintLayout) rootView);
+                                                                        MainBinding mainBinding = this.binding;
+                                                                        if (mainBinding == null) {
+                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            throw null;
+                                                                        }
+                                                                        ((MaterialTextView) mainBinding.versionText).setText("2.1.0 r1200");
+                                                                        // ViewModelProvider returns the same MainViewModel
+                                                                        // across configuration changes, so devicesLiveData
+                                                                        // outlives a recreated activity.
+                                                                        this.mainViewModel = (MainViewModel) new ViewModelProvider(this).get(MainViewModel.class);
+                                                                        viewModelRegistry.register(this.mainViewModel);
+                                                                        MainBinding mainBinding2 = this.binding;
+                                                                        if (mainBinding2 == null) {
+                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            throw null;
+                                                                        }
+                                                                        ((MaterialButton) mainBinding2.connectButton).requestFocus();
+                                                                        MainBinding mainBinding3 = this.binding;
+                                                                        if (mainBinding3 == null) {
+                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            throw null;
+                                                                        }
+                                                                        ((MaterialButton) mainBinding3.primaryActionButton).setOnClickListener(new ActionClickListener(this, 0));
+                                                                        MainBinding mainBinding4 = this.binding;
+                                                                        if (mainBinding4 == null) {
+                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            throw null;
+                                                                        }
+                                                                        // Append an all-caps filter to the existing input filters
+                                                                        InputFilter[] filters = ((TextInputEditText) mainBinding4.codeInput).getFilters();
+                                                                        // setFilters replaces the whole array, so the
+                                                                        // existing filters are copied first. With one
+                                                                        // existing filter the new array has length 2: index
+                                                                        // 0 is copied and index 1 is AllCaps.
+                                                                        int length = filters.length + 1;
+                                                                        InputFilter[] inputFilterArr = new InputFilter[length];
+                                                                        for (int index = 0; index < length; index++) {
+                                                                            if (index < filters.length) {
+                                                                                inputFilterArr[index] = filters[index];
+                                                                            } else {
+                                                                                inputFilterArr[index] = new InputFilter.AllCaps();
+                                                                            }
+                                                                        }
+                                                                        MainBinding mainBinding5 = this.binding;
+                                                                        if (mainBinding5 == null) {
+                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            throw null;
+                                                                        }
+                                                                        ((TextInputEditText) mainBinding5.codeInput).setFilters(inputFilterArr);
+                                                                        EditorActionListener editorActionListener = new EditorActionListener(this, 1);
+                                                                        MainBinding mainBinding6 = this.binding;
+                                                                        if (mainBinding6 == null) {
+                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            throw null;
+                                                                        }
+                                                                        ((TextInputEditText) mainBinding6.codeInput).setOnEditorActionListener(editorActionListener);
+                                                                        MainBinding mainBinding7 = this.binding;
+                                                                        if (mainBinding7 == null) {
+                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            throw null;
+                                                                        }
+                                                                        ((MaterialButton) mainBinding7.connectButton).setOnClickListener(new ActionClickListener(this, 1));
+                                                                        DeviceAdapter deviceAdapter = new DeviceAdapter(this);
+                                                                        MainBinding mainBinding8 = this.binding;
+                                                                        if (mainBinding8 == null) {
+                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            throw null;
+                                                                        }
+                                                                        ((RecyclerView) mainBinding8.deviceList).setLayoutManager(new LinearLayoutManager(0));
+                                                                        MainBinding mainBinding9 = this.binding;
+                                                                        if (mainBinding9 == null) {
+                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            throw null;
+                                                                        }
+                                                                        ((RecyclerView) mainBinding9.deviceList).setAdapter(deviceAdapter);
+                                                                        MainViewModel mainViewModel = this.mainViewModel;
+                                                                        if (mainViewModel == null) {
+                                                                            Checks.throwUninitializedProperty("mainViewModel");
+                                                                            throw null;
+                                                                        }
+                                                                        // The observer is tied to this activity's lifecycle,
+                                                                        // so updates arrive only while it is started and it
+                                                                        // is removed on destroy.
+                                                                        mainViewModel.devicesLiveData.observe(this, new DeviceStateObserver(deviceAdapter, 0));
+                                                                        // Runs after the list, adapter and observer are
+                                                                        // ready. Any connect it posts runs later, once
+                                                                        // onCreate has finished.
+                                                                        handleIntent(getIntent());
+                                                                        MainBinding mainBinding10 = this.binding;
+                                                                        if (mainBinding10 == null) {
+                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            throw null;
+                                                                        }
+                                                                        ((MaterialButton) mainBinding10.secondaryActionButton).setOnClickListener(new ActionClickListener(this, 2));
+                                                                        MainBinding mainBinding11 = this.binding;
+                                                                        if (mainBinding11 == null) {
+                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            throw null;
+                                                                        }
+                                                                        ((MaterialButton) mainBinding11.tertiaryActionButton).setOnClickListener(new ActionClickListener(this, 3));
+                                                                        return;
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required view is missing; the message carries that view's resource
+        // name.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
+    }
+
+    /**
+     * Intents delivered to a running instance go through the same handling. setIntent is not
+     * called, so getIntent still returns the intent the activity started with.
+     */
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Each resume clears the code field's error before deciding whether to restore the saved
+        // code.
+        MainBinding mainBinding = this.binding;
+        if (mainBinding == null) {
+            Checks.throwUninitializedProperty("binding");
+            throw null;
+        }
+        ((TextInputLayout) mainBinding.codeInputLayout).setError(null);
+        CharSequence text = ((TextInputEditText) mainBinding.codeInput).getText();
+        // Text already in the field, whether typed or restored earlier, skips the restore.
+        if (text != null && text.length() != 0) {
+            return;
+        }
+        // Reads the activity's own preferences, which are separate from the "user" file opened in
+        // onCreate. Passing true limits the auto-submit to the first load.
+        String string = getPreferences(0).getString("pref_last_code", null);
+        if (string != null && string.length() != 0) {
+            setCodeAndSubmit(string, true);
+        }
+    }
+
+    /**
+     * Always puts code into the field. It submits when onlyOnFirstLoad is false, or when it is
+     * true and no submit has happened yet.
+     */
+    public final void setCodeAndSubmit(String code, boolean onlyOnFirstLoad) {
+        MainBinding mainBinding = this.binding;
+        if (mainBinding == null) {
+            Checks.throwUninitializedProperty("binding");
+            throw null;
+        }
+        ((TextInputEditText) mainBinding.codeInput).setText(code);
+        if (!this.initialLoad && onlyOnFirstLoad) {
+            return;
+        }
+        // Cleared before the click, so a later call with onlyOnFirstLoad set will only fill the
+        // field.
+        this.initialLoad = false;
+        // The submit goes through the connect button's own click listener via performClick, the
+        // same path as a tap.
+        MainBinding mainBinding2 = this.binding;
+        if (mainBinding2 != null) {
+            ((MaterialButton) mainBinding2.connectButton).performClick();
+        } else {
+            Checks.throwUninitializedProperty("binding");
+            throw null;
+        }
+    }
+}
