@@ -2,15 +2,15 @@ package app.cache;
 
 import java.io.File;
 
-import keys.CacheKey;
-import playback.PlayerViewBinding;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.DiskCache.Writer;
 
 /**
  * Maps cache keys to files and writes entries for them.
  */
 public interface DiskCache {
 
-    File getCacheFile(CacheKey cacheKey);
+    File getCacheFile(Key cacheKey);
 
-    void writeEntry(CacheKey cacheKey, PlayerViewBinding playerViewBinding);
+    void writeEntry(Key cacheKey, Writer playerViewBinding);
 }

@@ -5,22 +5,22 @@ import android.util.Log;
 
 import app.cast.receiver.NetworkHelper;
 
-import com.google.android.gms.internal.measurement.C1_2;
+import kotlin.ResultKt;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that dispatches one command message through ControlMessages.
  */
-public final class ConnectSessionJob extends SuspendLambda implements Function2 {
+public final class ConnectSessionJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final String $message;
 
@@ -32,14 +32,14 @@ public final class ConnectSessionJob extends SuspendLambda implements Function2 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        ConnectSessionJob job = (ConnectSessionJob) create((Continuation) continuation, coroutineScope);
+        ConnectSessionJob job = (ConnectSessionJob) create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ConnectSessionJob controlMessages$connectSession$1 = new ConnectSessionJob(this.$message, continuation);
         // L$0 keeps the scope so invokeSuspend can derive a log tag from it.
         controlMessages$connectSession$1.L$0 = obj;
@@ -48,7 +48,7 @@ public final class ConnectSessionJob extends SuspendLambda implements Function2 
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        C1_2.s(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
         // Any failure, including unchecked ones, is logged and recorded rather than propagated, so
         // the job always ends with Unit.

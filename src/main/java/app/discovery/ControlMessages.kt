@@ -3,12 +3,13 @@ package app.discovery
 import android.os.Build
 import android.support.v4.media.session.b_2
 import android.util.Log
+import androidx.lifecycle.MutableLiveData
 import app.cast.receiver.MediaInfo
 import app.cast.receiver.NetworkHelper
 import app.cast.receiver.Rotation
 import app.cast.receiver.Track
 import app.cast.receiver.TrackType
-import app.http.HttpRequest
+import okhttp3.Request.Builder as HttpRequest
 import app.player.BaseCastViewModel
 import app.player.ConnectionState
 import com.garvelin.android.receiver.ReceiverApp
@@ -20,12 +21,20 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
+/** Commands and reports arrive on IO threads, so the events are posted to the main thread. */
+private fun <T> MutableLiveData<T>.e(value: T) = postValue(value)
+
 /**
  * Dispatches control commands to the registered view models and posts player updates as JSON.
  */
 object ControlMessages {
+    /** The object itself, under the name the Java callers use. */
+    @JvmField
+    val instance = this
+
     /** Builds a request for [url], tagged with the client id when one is known. */
-    fun newRequest(url: String): HttpRequest {
+    @JvmStatic
+    fun requestBuilder(url: String): HttpRequest {
         val request = HttpRequest()
         // Reading clientId once keeps the header check and its value consistent if clientId
         // changes meanwhile.
@@ -37,6 +46,7 @@ object ControlMessages {
         return request
     }
 
+    @JvmStatic
     fun dispatchCommand(msg: String) {
         try {
             val jo = JSONObject(msg)
@@ -111,6 +121,7 @@ object ControlMessages {
     /**
      * clearError wins over errorCode. Codes other than 503 and 409 leave the state unchanged.
      */
+    @JvmStatic
     fun updateConnectionState(errorCode: Int, clearError: Boolean) {
         listeners.forEach { listener ->
             val state = listener.stateEvent
@@ -132,14 +143,16 @@ object ControlMessages {
         }
     }
 
+    @JvmStatic
     fun postJson(type: String, json: JSONObject) {
         // Each post runs in its own fire-and-forget coroutine, so posts have no guaranteed order
         // and their failures are not reported to the caller.
         CoroutineScope(Dispatchers.IO).launch {
-            NetworkHelper.postJson(sharedPool, newRequest(type), json)
+            (SendCommandJob(type, json, null) as suspend CoroutineScope.() -> Unit)(this)
         }
     }
 
+    @JvmStatic
     fun sendMediaInfo(mediaInfo: MediaInfo, width: Int, height: Int, tracks: List<Track>) {
         // Nothing is sent until trackChannelKey has been set.
         val trackPipe = trackChannelKey
@@ -148,10 +161,10 @@ object ControlMessages {
             val text = JSONArray()
             tracks.forEach { track ->
                 val et = JSONObject()
-                et.put("language", track.lang)
+                et.put("language", track.source)
                 et.put("name", track.name)
-                et.put("track", track.key)
-                et.put("current", track.selected)
+                et.put("track", track.id)
+                et.put("current", track.enabled)
                 // Tracks that are neither TEXT nor AUDIO are left out of both arrays.
                 when (track.type) {
                     TrackType.TEXT -> text.put(et)
@@ -167,9 +180,9 @@ object ControlMessages {
             json.put("mimeType", mediaInfo.mimeType)
             json.put("width", width)
             json.put("height", height)
-            json.put("poster", mediaInfo.poster)
-            json.put("hasNext", mediaInfo.hasNext)
-            json.put("hasPrevious", mediaInfo.hasPrevious)
+            json.put("poster", mediaInfo.label)
+            json.put("hasNext", mediaInfo.cacheable)
+            json.put("hasPrevious", mediaInfo.secure)
             json.put("audioTracks", audio)
             json.put("textTracks", text)
             postJson(trackPipe, json)
@@ -219,6 +232,7 @@ object ControlMessages {
         }
     }
 
+    @JvmStatic
     fun stopListeners() {
         listeners.forEach(BaseCastViewModel::onMute)
     }
@@ -235,7 +249,7 @@ object ControlMessages {
     val deviceInfoName = "deviceInfo"
     val requestConnectionName = "request-connection"
     var statusChannelKey: String? = null
-    var seekChannelKey: String? = null
+    lateinit var pollUrl: String
     var errorTarget: String? = null
     var errorChannelKey: String? = null
 
@@ -253,10 +267,13 @@ object ControlMessages {
 
     var sessionId: String? = null
 
+    @JvmField
     var rotationChannelKey: String? = null
 
+    @JvmField
     val listeners: MutableList<BaseCastViewModel> = Collections.synchronizedList(ArrayList())
 
+    @JvmField
     var subtitleChannelKey: String? = null
     var appInfoKey: String? = null
 
@@ -265,6 +282,7 @@ object ControlMessages {
      */
     val sharedPool by lazy { NetworkHelper.createHttpClient() }
 
+    @JvmStatic
     fun sendError(message: String, errorType: Int) {
         // Errors are dropped while no errorTarget is known.
         val target = errorTarget
@@ -277,6 +295,7 @@ object ControlMessages {
         }
     }
 
+    @JvmStatic
     fun sendPlaybackState(loadMedia: String?, state: PlaybackState) {
         val target = stateChannelKey
         if (target != null) {
@@ -289,6 +308,7 @@ object ControlMessages {
         }
     }
 
+    @JvmStatic
     fun sendLoadMediaUrl(mediaUrl: String) {
         // JSONObject.quote escapes quotes and backslashes in the URL, so the literal stays valid
         // JSON.

@@ -5,34 +5,28 @@ import android.util.Log;
 
 import app.cast.receiver.NetworkHelper;
 
-import call.HttpCall;
+import kotlin.io.CloseableKt;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvelin.cast.receiver.utils.BaseActivity;
 
-import http.ContentType;
-import http.HttpClient;
-import http.HttpResponse;
-import http.RequestContent;
-import http.ResponseContent;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.regex.Pattern;
 
-import lang.LazyChannel;
+import kotlin.Lazy;
 
-import motion.layout.Request;
-
-import net.ralmero.Closeables;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.HttpRequest;
-
-import text.StringMatcher;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Daemon thread that polls one device's connect endpoint. It runs until stopped, until search is
@@ -50,7 +44,7 @@ public final class DeviceSearchThread extends Thread {
 
     public DeviceSearchThread(FoundDevice foundDevice) {
         super();
-        Checks.checkParameter(foundDevice, "device");
+        Intrinsics.checkNotNullParameter(foundDevice, "device");
         this.device = foundDevice;
         this.running = true;
         this.lastSeen = System.currentTimeMillis();
@@ -93,15 +87,15 @@ public final class DeviceSearchThread extends Thread {
                 }
                 String baseUrl = device.address;
                 // A blank address cannot be polled, so the loop ends and the device is removed.
-                if (StringUtils.isBlank(baseUrl)) {
+                if (StringsKt.isBlank(baseUrl)) {
                     break;
                 }
-                HttpRequest c3 = new HttpRequest();
+                Request.Builder c3 = new Request.Builder();
                 final String url = baseUrl + "/web-receiver-io/connect";
                 try {
                     c3.url(url);
                 } catch (IllegalArgumentException e8) {
-                    LazyChannel logTag = ReceiverState.logTag$delegate;
+                    Lazy logTag = ReceiverState.logTag$delegate;
                     Log.w(ReceiverState.getLogTag(), e8);
                     NetworkHelper.INSTANCE.recordException(new Exception("Bad url " + url, e8));
                     stopSearch();
@@ -110,15 +104,14 @@ public final class DeviceSearchThread extends Thread {
                 // Receiver info is rebuilt on each poll, so changes to the device label are picked
                 // up.
                 final String jSONObject = ReceiverState.getReceiverInfo().toString();
-                Checks.checkExpression(jSONObject, "toString(...)");
-                final Pattern pattern = ContentType.TYPE_PATTERN;
-                c3.method("POST", RequestContent.create(jSONObject, b_2.y("application/json; charset=utf-8")));
+                Intrinsics.checkNotNullExpressionValue(jSONObject, "toString(...)");
+                c3.method("POST", RequestBody.create(jSONObject, b_2.y("application/json; charset=utf-8")));
                 final Request k = c3.build();
-                HttpResponse f4;
+                Response f4;
                 try {
-                    final HttpClient client = (HttpClient) ReceiverState.httpClient$delegate.getValue();
+                    final OkHttpClient client = (OkHttpClient) ReceiverState.httpClient$delegate.getValue();
                     client.getClass();
-                    f4 = new HttpCall(client, k).execute();
+                    f4 = client.newCall(k).execute();
                 } catch (IOException e7) {
                     Log.w(ReceiverState.getLogTag(), e7);
                     pauseAfterError();
@@ -130,15 +123,15 @@ public final class DeviceSearchThread extends Thread {
                             // Any success resets the error window, even when the body is empty or
                             // not valid JSON.
                             this.lastSeen = System.currentTimeMillis();
-                            ResponseContent body = f4.body;
-                            String f = body != null ? body.text() : null;
-                            if (f != null && !StringUtils.isBlank(f)) {
+                            ResponseBody body = f4.body();
+                            String f = body != null ? body.string() : null;
+                            if (f != null && !StringsKt.isBlank(f)) {
                                 try {
                                     JSONObject jSONObject2 = new JSONObject(f);
                                     String optString = jSONObject2.optString("action");
                                     // Only the action connectToSender reports the device, and only
                                     // when an activity is current.
-                                    if (StringMatcher.isEqual(optString, "connectToSender")) {
+                                    if (Intrinsics.areEqual(optString, "connectToSender")) {
                                         BaseActivity baseActivity = ReceiverState.currentActivity;
                                         if (baseActivity != null) {
                                             baseActivity.onDeviceFound(device);
@@ -152,12 +145,12 @@ public final class DeviceSearchThread extends Thread {
                         } else {
                             // A non-success status counts as an error: it either stops the search
                             // or sleeps 5 seconds.
-                            int i = f4.code;
+                            int i = f4.code();
                             Log.w(ReceiverState.getLogTag(), "Got bad response " + i + " from " + baseUrl);
                             pauseAfterError();
                         }
                     } catch (Throwable th) {
-                        Closeables.closeFinally(f4, th);
+                        CloseableKt.closeFinally(f4, th);
                         throw th;
                     }
                     f4.close();

@@ -6,4 +6,8 @@ package app.discovery;
 public interface DiscoveryListener {
     void onError(String reason);
     void onDeviceFound(FoundDevice foundDevice);
+
+    /** Stops the discovery behind this listener; only DeviceFinder has one to stop. */
+    default void stopDiscovery() {
+    }
 }

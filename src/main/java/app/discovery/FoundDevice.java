@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.cast.receiver.NetworkHelper;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -27,9 +27,9 @@ public final class FoundDevice {
     public final String uuid;
 
     public FoundDevice(String uuid, String name, String address, String deviceType) {
-        Checks.checkParameter(uuid, "uuid");
-        Checks.checkParameter(name, "name");
-        Checks.checkParameter(address, "address");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(address, "address");
         this.uuid = uuid;
         this.name = name;
         this.address = address;
@@ -40,7 +40,7 @@ public final class FoundDevice {
                 URL url = new URL(address);
                 NetworkHelper networkHelper = NetworkHelper.INSTANCE;
                 String host = url.getHost();
-                Checks.checkExpression(host, "getHost(...)");
+                Intrinsics.checkNotNullExpressionValue(host, "getHost(...)");
                 // host holds the URL's host after encodeAddress, not the raw host string.
                 this.host = networkHelper.encodeAddress(host);
             } catch (MalformedURLException e4) {
@@ -63,7 +63,7 @@ public final class FoundDevice {
         }
         String str = this.uuid;
         String str2 = ((FoundDevice) obj).uuid;
-        return Checks.areEqual(str, str2);
+        return Intrinsics.areEqual(str, str2);
     }
 
     @Override

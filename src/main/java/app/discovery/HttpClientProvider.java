@@ -1,18 +1,13 @@
 package app.discovery;
 
 import app.cast.receiver.ConfigValues;
-import app.cast.receiver.NetworkInterceptor;
+import okhttp3.brotli.BrotliInterceptor;
 
-import checks.Checks;
-
-import http.HttpClient;
-import http.HttpClientBuilder;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import lang.LazyChannel;
-
-import util.Timeouts;
+import kotlin.LazyKt;
 
 public final class HttpClientProvider {
 
@@ -20,27 +15,26 @@ public final class HttpClientProvider {
      * One static builder, configured once at class load with default connect, read and write
      * timeouts. Every client from newClient is built from it.
      */
-    public static final HttpClientBuilder clientBuilder;
+    public static final OkHttpClient.Builder clientBuilder;
 
     static {
-        HttpClientBuilder builder = new HttpClientBuilder();
-        Checks.checkParameter(TimeUnit.SECONDS, "unit");
-        builder.connectTimeout = Timeouts.defaultMillis();
-        builder.readTimeout = Timeouts.defaultMillis();
-        builder.writeTimeout = Timeouts.defaultMillis();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
         clientBuilder = builder;
         ConfigValues configValues = new ConfigValues(12);
-        new LazyChannel(configValues);
+        LazyKt.lazy(configValues);
     }
 
-    public static HttpClient newClient(boolean withInterceptor) {
-        HttpClientBuilder builder = clientBuilder;
+    public static OkHttpClient create(boolean withInterceptor) {
+        OkHttpClient.Builder builder = clientBuilder;
         if (withInterceptor) {
-            NetworkInterceptor networkInterceptor = new NetworkInterceptor(0);
+            BrotliInterceptor networkInterceptor = BrotliInterceptor.INSTANCE;
             builder.getClass();
-            builder.interceptors.add(networkInterceptor);
+            builder.addInterceptor(networkInterceptor);
         }
         builder.getClass();
-        return new HttpClient(builder);
+        return builder.build();
     }
 }

@@ -1,14 +1,33 @@
 package app.discovery
 
+import android.support.v4.media.session.b_2
 import android.util.Log
 import app.cast.receiver.NetworkHelper
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
+
+/** How long a failed poll waits before the next one, unless the loop is killed first. */
+private const val RETRY_DELAY_MS = 5000L
+
+private val Any.TAG get() = b_2.t(this)
+
+/** A debug-level log line. */
+private fun DevDebugLog(tag: String, msg: String) = Log.d(tag, msg)
+
+/**
+ * Dispatches one command body: launches ConnectSessionJob, which runs it through ControlMessages.
+ * An empty body (a poll that ended with no command) is skipped.
+ */
+private fun CoroutineScope.handleBody(body: String) {
+    if (body.isNotBlank()) launch(block = ConnectSessionJob(body, null) as suspend CoroutineScope.() -> Unit)
+}
 
 /**
  * Registers once with requestConnectionUrl, then long-polls pollUrl until connectionLoopActive is
@@ -19,15 +38,19 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
         try {
             val executorService = ControlMessages.sharedPool
             val longConnectionRequest =
-                ControlMessages.requestBuilder(ControlMessages.requestConnectionUrl)
+                ControlMessages.requestBuilder(ControlMessages.statusChannelKey!!)
                     .post(
-                        ReceiverState.receiverInfo.toString()
+                        ReceiverState.getReceiverInfo().toString()
                             .toRequestBody("application/json; charset=utf-8".toMediaType())
                     )
                     .build()
 
             executorService.newCall(longConnectionRequest).execute().use {
                 Log.i(TAG, "Got response ${it.code}")
+                // The reply's status sets the connection state (connected, not ready or in use).
+                CoroutineScope(Dispatchers.IO).launch(
+                    block = SetDemoModeJob(it.isSuccessful, it.code, null) as suspend CoroutineScope.() -> Unit
+                )
             }
         } catch (e: Throwable) {
             // A failed registration is only logged, and polling still starts.
@@ -43,7 +66,7 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
             try {
                 val request = ControlMessages.requestBuilder(ControlMessages.pollUrl)
                     .post(
-                        ReceiverState.receiverInfo.toString()
+                        ReceiverState.getReceiverInfo().toString()
                             .toRequestBody("application/json; charset=utf-8".toMediaType())
                     )
                     .build()
@@ -81,15 +104,14 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
                 }
                 retry = true
             }
-            // A failed poll has no fixed delay before retrying. It waits for the next command
-            // instead.
+            // A failed poll waits RETRY_DELAY_MS, or less if the loop is killed, then polls again.
             if (retry) {
                 // wait for the next command before polling again
                 try {
-                    coroutineScope {
+                    withTimeout(RETRY_DELAY_MS) {
                         retryDelayCoroutine()
                     }
-                } catch (e: d6.l0_2) {
+                } catch (e: TimeoutCancellationException) {
                 }
                 Log.w(TAG, "Trying again for ${ControlMessages.pollUrl}")
             }

@@ -9,7 +9,7 @@ import android.util.Log;
 import app.cast.receiver.ConfigValues;
 import app.cast.receiver.NetworkHelper;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvelin.android.receiver.ReceiverApp;
 import com.garvelin.cast.receiver.utils.BaseActivity;
@@ -18,12 +18,12 @@ import device.DeviceInfo;
 
 import java.util.HashMap;
 
-import lang.LazyChannel;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.json.JSONObject;
 
-import text.StringMatcher;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Process-wide discovery state. It holds the current activity, one search thread per device keyed
@@ -32,10 +32,10 @@ import text.StringUtils;
 public abstract class ReceiverState {
 
     public static BaseActivity currentActivity;
-    public static final LazyChannel deviceName$delegate;
-    public static final LazyChannel icon$delegate;
-    public static final LazyChannel logTag$delegate;
-    public static final LazyChannel httpClient$delegate;
+    public static final Lazy DEFAULT_ICONS;
+    public static final Lazy icon$delegate;
+    public static final Lazy logTag$delegate;
+    public static final Lazy httpClient$delegate;
 
     /**
      * Keyed by device uuid. DeviceSearchThread removes its own entry when it stops.
@@ -45,16 +45,16 @@ public abstract class ReceiverState {
 
     static {
         ConfigValues configValues = new ConfigValues(13);
-        logTag$delegate = new LazyChannel(configValues);
+        logTag$delegate = LazyKt.lazy(configValues);
         ConfigValues configValues2 = new ConfigValues(14);
-        httpClient$delegate = new LazyChannel(configValues2);
+        httpClient$delegate = LazyKt.lazy(configValues2);
         devices = new HashMap<>();
         // Search starts enabled. Clearing it ends every polling loop at its next check.
         searchEnabled = true;
         ConfigValues configValues3 = new ConfigValues(15);
-        icon$delegate = new LazyChannel(configValues3);
+        icon$delegate = LazyKt.lazy(configValues3);
         ConfigValues configValues4 = new ConfigValues(16);
-        deviceName$delegate = new LazyChannel(configValues4);
+        DEFAULT_ICONS = LazyKt.lazy(configValues4);
     }
 
     /**
@@ -67,8 +67,8 @@ public abstract class ReceiverState {
             JSONObject jSONObject2 = new JSONObject();
             NetworkHelper networkHelper = NetworkHelper.INSTANCE;
             ReceiverApp receiverApp = ReceiverApp.instance;
-            jSONObject2.put("deviceId", NetworkHelper.getDeviceId(com.bumptech.glide.c_2.j()));
-            Context context = com.bumptech.glide.c_2.j();
+            jSONObject2.put("deviceId", NetworkHelper.getDeviceId(receiverApp));
+            Context context = receiverApp;
             String str = null;
             String str2;
             // Label fallback order is global device_name, then bluetooth_name, then
@@ -80,30 +80,30 @@ public abstract class ReceiverState {
                 Log.w(b_2.t(DeviceInfo.INSTANCE), e4);
                 str2 = null;
             }
-            if (str2 == null || StringUtils.isBlank(str2)) {
+            if (str2 == null || StringsKt.isBlank(str2)) {
                 try {
                     str2 = Settings.Secure.getString(context.getContentResolver(), "bluetooth_name");
                 } catch (SecurityException e6) {
                     Log.w(b_2.t(DeviceInfo.INSTANCE), e6);
                     str2 = null;
                 }
-                if (str2 == null || StringUtils.isBlank(str2)) {
+                if (str2 == null || StringsKt.isBlank(str2)) {
                     try {
                         str = Settings.Secure.getString(context.getContentResolver(), "wifi_p2p_device_name");
                     } catch (SecurityException e7) {
                         Log.w(b_2.t(DeviceInfo.INSTANCE), e7);
                     }
-                    if (str != null && !StringUtils.isBlank(str)) {
+                    if (str != null && !StringsKt.isBlank(str)) {
                         str2 = str;
                     } else {
                         String str3 = Build.MANUFACTURER;
                         String str4 = Build.MODEL;
-                        Checks.checkNotNull(str4);
-                        Checks.checkNotNull(str3);
+                        Intrinsics.checkNotNull(str4);
+                        Intrinsics.checkNotNull(str3);
                         // If the model already begins with the manufacturer, only the model is
                         // used, so the name is not doubled. Otherwise the label is the capitalized
                         // manufacturer, a space, then the model.
-                        if (StringMatcher.startsWith(str4, str3, false)) {
+                        if (StringsKt.startsWith(str4, str3, false)) {
                             str2 = NetworkHelper.capitalizeWords(str4);
                         } else {
                             str2 = NetworkHelper.capitalizeWords(str3) + " " + str4;

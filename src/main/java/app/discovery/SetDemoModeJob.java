@@ -1,22 +1,22 @@
 package app.discovery;
 
-import com.google.android.gms.internal.measurement.C1_2;
+import kotlin.ResultKt;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that passes the captured enabled flag and state code to
  * ControlMessages.updateConnectionState. It never suspends and always finishes with Unit.
  */
-public final class SetDemoModeJob extends SuspendLambda implements Function2 {
+public final class SetDemoModeJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $enabled;
     public final int $state;
 
@@ -31,20 +31,20 @@ public final class SetDemoModeJob extends SuspendLambda implements Function2 {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
         // A new copy is built through create so the captured values travel with the supplied
         // continuation.
-        SetDemoModeJob job = (SetDemoModeJob) create((Continuation) continuation, coroutineScope);
+        SetDemoModeJob job = (SetDemoModeJob) create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SetDemoModeJob(this.$enabled, this.$state, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        C1_2.s(obj);
+        ResultKt.throwOnFailure(obj);
         ControlMessages controlMessages = ControlMessages.instance;
         boolean enabled = this.$enabled;
         ControlMessages.updateConnectionState(this.$state, enabled);

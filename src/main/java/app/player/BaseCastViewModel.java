@@ -2,7 +2,7 @@ package app.player;
 
 import android.app.Application;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,9 +14,9 @@ import app.discovery.ControlMessages;
  * Every instance adds itself to ControlMessages.listeners on construction. Callbacks default to
  * no-ops, so subclasses override only what they handle.
  */
-public abstract class BaseCastViewModel extends androidx.lifecycle.a_2 {
+public abstract class BaseCastViewModel extends androidx.lifecycle.AndroidViewModel {
 
-    public final B_2 stateEvent = new B_2();
+    public final MutableLiveData<ConnectionState> stateEvent = new MutableLiveData<>();
     public boolean attached;
 
     public BaseCastViewModel(Application application) {
@@ -25,7 +25,7 @@ public abstract class BaseCastViewModel extends androidx.lifecycle.a_2 {
     }
 
     @Override
-    public void g() {
+    public void onCleared() {
         ControlMessages controlMessages = ControlMessages.instance;
         ControlMessages.listeners.remove(this);
         this.attached = false;

@@ -4,6 +4,17 @@ import android.content.Context
 import android.util.Log
 import android.widget.Toast
 
+import app.cache.CacheClearer
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/** Runs the confirmed cache clear on the main thread, where its toasts and dialog live. */
+fun launchCacheClear(cacheClearer: CacheClearer, context: Context) {
+    CoroutineScope(Dispatchers.Main).launch { cacheClearer.cacheClearCoroutine(context) }
+}
+
 private suspend fun CacheClearer.cacheClearCoroutine(context: Context) {
     try {
         clear()

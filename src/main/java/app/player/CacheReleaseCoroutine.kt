@@ -3,7 +3,7 @@ package app.player
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun PlaybackFragment.cacheReleaseCoroutine(clearCache: Boolean) {
+internal suspend fun PlaybackFragment.cacheReleaseCoroutine(clearCache: Boolean) {
     val factory = cacheDataSourceFactory
     if (factory != null) {
         factory.release()

@@ -8,8 +8,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.dialogs.ScreenSize;
-import app.prefs.PreferenceStore;
 import app.settings.UserPreferences;
+
+import kotlin.Pair;
 
 public final class CacheSizeSaveListener implements DialogInterface.OnClickListener {
 
@@ -27,8 +28,8 @@ public final class CacheSizeSaveListener implements DialogInterface.OnClickListe
         List tmp = CacheSizes.sizeOptions;
         Iterator iterator = tmp.iterator();
         while (iterator.hasNext()) {
-            H5.d_2 sizeOption = (H5.d_2) iterator.next();
-            if (((Number) sizeOption.v).intValue() == sliderValue) {
+            Pair sizeOption = (Pair) iterator.next();
+            if (((Number) sizeOption.getFirst()).intValue() == sliderValue) {
                 matchedSize = sliderValue;
                 break;
             }
@@ -36,8 +37,7 @@ public final class CacheSizeSaveListener implements DialogInterface.OnClickListe
         // A value with no match in CacheSizes.sizeOptions is stored as 1, the same fallback
         // getCacheMaxSize uses.
         int size = matchedSize != null ? matchedSize : 1;
-        H5.g_2 channel = UserPreferences.channel;
-        PreferenceStore.get().preferences.edit()
+        UserPreferences.instance.preferences.edit()
                 .putInt("cache_max_size", size)
                 .apply();
     }

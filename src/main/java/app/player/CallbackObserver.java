@@ -1,8 +1,8 @@
 package app.player;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CallbackObserver implements androidx.lifecycle.Observer {
     public final Function1 callback;

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.support.v4.media.session.b_2
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.cast.receiver.MediaInfo
@@ -14,7 +15,13 @@ import app.cast.receiver.NetworkHelper
 import app.cast.receiver.SsdpSearchTask
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
+import com.garvelin.cast.receiver.connected.ConnectedActivity
 import java.util.Timer
+
+/** The image screen's binding; its image view is the binding's artwork. */
+typealias FragmentPlayerBinding = layouts.CastPlayerBinding
+
+private fun View.visible(visible: Boolean) = b_2.G(this, visible)
 
 /**
  * A simple [Fragment] subclass.
@@ -34,6 +41,7 @@ class CastPlayerFragment : Fragment() {
      */
     lateinit var mediaInfo: MediaInfo
 
+    @JvmField
     var artworkReady = false
 
     override fun onAttach(context: Context) {
@@ -50,15 +58,21 @@ class CastPlayerFragment : Fragment() {
         // These observers are tied to the fragment's lifecycle, so they only fire once it is
         // started, and binding is set by then.
         viewModel.resetEvent.observe(this) {
-            scrollToTop()
+            ViewObserver(this, 0).onChanged(it)
         }
 
         viewModel.progress.observe(this) {
-            // The animated setProgress overload needs API 24 or later.
-            binding.progressBar.setProgress(it, true)
+            // zoom scales the image.
+            ViewObserver(this, 1).onChanged(it)
         }
 
         viewModel.rotation.observe(this) {
+            ViewObserver(this, 2).onChanged(it)
+        }
+
+        // "stop" returns to the waiting screen.
+        viewModel.stopEvent.observe(this) {
+            (activity as ConnectedActivity?)?.showHomeFragment(false)
         }
 
     }
@@ -116,7 +130,7 @@ class CastPlayerFragment : Fragment() {
             // Cancels the previous task first, so only one refresh is pending. A cancelled
             // TimerTask cannot be scheduled again, so a fresh one is made each time.
             refreshTask?.cancel()
-            val task = SsdpSearchTask(this)
+            val task = SsdpSearchTask(this, 1)
             refreshTask = task
             // 1200000 ms is 20 minutes.
             refreshTimer.schedule(task, 1200000)
@@ -124,6 +138,9 @@ class CastPlayerFragment : Fragment() {
 
 
     }
+
+    /** The activity the 20-minute task posts to; null once the fragment is detached. */
+    fun getHostActivity() = activity
 
     fun scrollToTop() {
         // Posting delays the scroll until after the next layout, so it uses the resized image.

@@ -20,7 +20,6 @@ public final class ClearCacheConfirmListener implements DialogInterface.OnClickL
     public void onClick(DialogInterface dialog, int which) {
         // The dialog and which arguments are ignored. cacheClearer and context go straight to a
         // new CacheClearCoroutine.
-        k6.e_2 dispatcher = d6.E_2.a;
-        d6.x_2.k(d6.x_2.a(i6.n_2.a), new CacheClearCoroutine(this.cacheClearer, this.context, null));
+        CacheClearCoroutineKt.launchCacheClear(this.cacheClearer, this.context);
     }
 }

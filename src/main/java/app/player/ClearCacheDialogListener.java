@@ -5,6 +5,8 @@ import android.view.View;
 
 import app.cache.CacheClearer;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 /**
  * Opens the clear-cache confirmation dialog. Confirming runs ClearCacheConfirmListener with the
  * same cacheClearer and context.
@@ -24,14 +26,13 @@ public final class ClearCacheDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        O3.b_2 builder = new O3.b_2(this.context);
-        h.d_2 params = builder.a_3;
-        params.d = params.a.getText(2131951921);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.context);
+        builder.setTitle(2131951921);
         // clearDisk changes only the message text, not what the confirm button does.
         int messageId = this.clearDisk ? 2131951919 : 2131951918;
-        params.f = params.a.getText(messageId);
-        builder.b(2131951781, new ClearCacheConfirmListener(this.cacheClearer, this.context))
-                .a(new DismissListener())
+        builder.setMessage(messageId);
+        builder.setPositiveButton(2131951781, new ClearCacheConfirmListener(this.cacheClearer, this.context))
+                .setNegativeButton(android.R.string.cancel, new DismissListener())
                 .create()
                 .show();
     }

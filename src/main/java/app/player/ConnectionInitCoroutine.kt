@@ -1,20 +1,22 @@
 package app.player
 
 import android.support.v4.media.session.b_2
+import app.cast.receiver.DemoConstants
 import app.cast.receiver.NetworkHelper
 import app.discovery.ControlMessages
 import app.discovery.PlaybackState
+import app.discovery.longPollCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import android.util.Log
 
-private suspend fun MediaRequestViewModel.connectionInitCoroutine(baseUrl: String) {
+internal suspend fun MediaRequestViewModel.connectionInitCoroutine(baseUrl: String) {
     val clientId = NetworkHelper.getClientId(getApplication())
     // The old connection is dropped before the keys are rewritten for the new base URL.
     ControlMessages.killConnection(null)
     // Every key is baseUrl plus "/web-receiver-io/" plus a name. Pairs must stay matched with the
     // senders that read each key.
-    ControlMessages.seekChannelKey = baseUrl + "/web-receiver-io/" + ControlMessages.longPollName
+    ControlMessages.pollUrl = baseUrl + "/web-receiver-io/" + ControlMessages.longPollName
     ControlMessages.statusChannelKey =
         baseUrl + "/web-receiver-io/" + ControlMessages.requestConnectionName
     ControlMessages.errorChannelKey = baseUrl + "/web-receiver-io/" + ControlMessages.positionName
@@ -35,6 +37,8 @@ private suspend fun MediaRequestViewModel.connectionInitCoroutine(baseUrl: Strin
     ControlMessages.sendPlaybackState(null, PlaybackState.IDLE)
     Log.w(b_2.t(ControlMessages), "conloop:  init")
     ControlMessages.sessionId = sessionId
+    // Demo mode has no sender to poll (DemoFragment sets it connected), and its posts are dropped.
+    if (baseUrl == DemoConstants.demoIpAddress) return
     // The long poll runs on IO, and this call returns only when the poll does.
     withContext(Dispatchers.IO) {
         longPollCoroutine()

@@ -6,9 +6,9 @@ import org.json.JSONObject;
 
 import app.discovery.ControlMessages;
 
-import exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener serves several buttons; action picks the behaviour, and any value outside 0 to 4
@@ -34,14 +34,14 @@ public final class ControlButtonListener implements View.OnClickListener {
                     if (rewindPlayer != null) {
                         // Seeks 10000 back from the current position; a result below zero is
                         // passed on without clamping.
-                        rewindPlayer.seekTo(5, rewindPlayer.getCurrentPosition() + (-10000));
+                        rewindPlayer.seekTo(rewindPlayer.getCurrentPosition() + (-10000));
                     }
                     break;
                 case 1:
                     ExoPlayer forwardPlayer = playbackFragment.player;
                     if (forwardPlayer != null) {
                         // Seeks 10000 forward; no upper bound is checked here.
-                        forwardPlayer.seekTo(5, forwardPlayer.getCurrentPosition() + 10000);
+                        forwardPlayer.seekTo(forwardPlayer.getCurrentPosition() + 10000);
                     }
                     break;
                 case 2:
@@ -57,12 +57,12 @@ public final class ControlButtonListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    String previousTarget = ControlMessages.playPreviousTarget;
+                    String previousTarget = ControlMessages.rotationChannelKey;
                     // Nothing is sent while no previous target is known.
                     if (previousTarget != null) {
                         JSONObject previousMessage = new JSONObject();
                         previousMessage.put("type", "playPrevious");
-                        ControlMessages.sendMessage(previousTarget, previousMessage);
+                        ControlMessages.postJson(previousTarget, previousMessage);
                     }
                     break;
                 case 4:
@@ -70,12 +70,12 @@ public final class ControlButtonListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    String nextTarget = ControlMessages.playNextTarget;
+                    String nextTarget = ControlMessages.subtitleChannelKey;
                     // Nothing is sent while no next target is known.
                     if (nextTarget != null) {
                         JSONObject nextMessage = new JSONObject();
                         nextMessage.put("type", "playNext");
-                        ControlMessages.sendMessage(nextTarget, nextMessage);
+                        ControlMessages.postJson(nextTarget, nextMessage);
                     }
                     break;
                 default:

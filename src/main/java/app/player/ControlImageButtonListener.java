@@ -10,7 +10,7 @@ import callbacks.FragmentCallback;
 
 import tasks.SuspendTask;
 
-import ui.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Action 0 expects a PlaybackFragment and any other value a DemoModeFragment; the wrong fragment

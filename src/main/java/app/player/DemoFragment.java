@@ -18,12 +18,14 @@ import actions.ActionClickListener;
 import base.BaseFragment;
 import bindings.DemoBinding;
 import app.discovery.ControlMessages;
-import coroutines.AppDispatchers;
-import coroutines.BuildersKt;
-import dispatching.CoroutineContexts;
-import scopes.ScopeContext;
-import util.Checks;
-import v4.ViewFinder;
+import app.discovery.SetDemoModeJob;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Fragment whose buttons lead to a content URI that is handed on through ControlMessages once a
@@ -34,49 +36,49 @@ public final class DemoFragment extends BaseFragment {
 
     @Override // base.BaseFragment
     public final void onViewCreated(View view) {
-        Checks.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         DemoBinding binding = this.binding;
         if (binding == null) {
-            Checks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             // Reached only if the helper returns. Throwing null still ends the method.
             throw null;
         }
         ((LinearLayoutCompat) binding.root).setVisibility(0);
-        CoroutineContexts context = AppDispatchers.contexts;
-        BuildersKt.launch(BuildersKt.getScope(ScopeContext.current), new LooperThread(2, null));
+        CoroutineContext context = Dispatchers.getMain();
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(context), context, CoroutineStart.DEFAULT, new SetDemoModeJob(true, 200, null));
         DemoBinding binding2 = this.binding;
         if (binding2 == null) {
-            Checks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((BlueFocusButton) binding2.button4).setOnClickListener(new DemoActionListener(0));
         DemoBinding binding3 = this.binding;
         if (binding3 == null) {
-            Checks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((BlueFocusButton) binding3.button2).setOnClickListener(new ActionClickListener(this, 9));
         DemoBinding binding4 = this.binding;
         if (binding4 == null) {
-            Checks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((BlueFocusButton) binding4.button3).setOnClickListener(new DemoActionListener(1));
         DemoBinding binding5 = this.binding;
         if (binding5 == null) {
-            Checks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((BlueFocusButton) binding5.button5).setOnClickListener(new DemoActionListener(2));
         DemoBinding binding6 = this.binding;
         if (binding6 == null) {
-            Checks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((BlueFocusButton) binding6.button6).setOnClickListener(new DemoActionListener(3));
         DemoBinding binding7 = this.binding;
         if (binding7 == null) {
-            Checks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((BlueFocusButton) binding7.button1).setOnClickListener(new DemoActionListener(4));
@@ -110,7 +112,7 @@ public final class DemoFragment extends BaseFragment {
 
     @Override // base.BaseFragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        Checks.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The inflater is created on first use and cached on the fragment.
         LayoutInflater layoutInflater = this.layoutInflater;
         if (layoutInflater == null) {
@@ -126,28 +128,28 @@ public final class DemoFragment extends BaseFragment {
 
         // Lookups run in order and stop at the first missing view, so id always names the one that
         // failed.
-        MaterialTextView button2 = (MaterialTextView) ViewFinder.find(2131361960, view);
+        MaterialTextView button2 = (MaterialTextView) ViewBindings.findChildViewById(view, 2131361960);
         if (button2 != null) {
             id = 2131361962;
-            MaterialTextView title2 = (MaterialTextView) ViewFinder.find(2131361962, view);
+            MaterialTextView title2 = (MaterialTextView) ViewBindings.findChildViewById(view, 2131361962);
             if (title2 != null) {
                 id = 2131361976;
-                BlueFocusButton button3 = (BlueFocusButton) ViewFinder.find(2131361976, view);
+                BlueFocusButton button3 = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131361976);
                 if (button3 != null) {
                     id = 2131362139;
-                    BlueFocusButton button5 = (BlueFocusButton) ViewFinder.find(2131362139, view);
+                    BlueFocusButton button5 = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362139);
                     if (button5 != null) {
                         id = 2131362260;
-                        BlueFocusButton button9 = (BlueFocusButton) ViewFinder.find(2131362260, view);
+                        BlueFocusButton button9 = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362260);
                         if (button9 != null) {
                             id = 2131362266;
-                            BlueFocusButton button7 = (BlueFocusButton) ViewFinder.find(2131362266, view);
+                            BlueFocusButton button7 = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362266);
                             if (button7 != null) {
                                 id = 2131362285;
-                                BlueFocusButton button12 = (BlueFocusButton) ViewFinder.find(2131362285, view);
+                                BlueFocusButton button12 = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362285);
                                 if (button12 != null) {
                                     id = 2131362372;
-                                    BlueFocusButton button13 = (BlueFocusButton) ViewFinder.find(2131362372, view);
+                                    BlueFocusButton button13 = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362372);
                                     if (button13 != null) {
                                         // The root must be a LinearLayoutCompat or the cast
                                         // throws.

@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.databinding.DemoModeBinding;
 import app.ui.DeviceStateObserver;
 
-public final class DemoModeFragment extends r0.q_2 {
+public final class DemoModeFragment extends androidx.fragment.app.Fragment {
 
     public boolean demoMode;
     public DemoModeBinding binding;
 
     @Override
-    public void F(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         AppCompatImageButton button = (AppCompatImageButton) binding.button;
         // 8 is View.GONE and 0 is View.VISIBLE, so the button is hidden in demo mode.
         button.setVisibility(demoMode ? 8 : 0);
@@ -27,28 +27,28 @@ public final class DemoModeFragment extends r0.q_2 {
     }
 
     @Override
-    public void u(Bundle bundle) {
-        super.u(bundle);
-        Bundle bundle2 = this.A;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             // When this.A is null, demoMode keeps its default of false.
             demoMode = bundle2.getBoolean("inDemoMode");
         }
-        ((ResetViewModel) new androidx.lifecycle.V_2(this).a(ResetViewModel.class)).stateEvent.d(this, new DeviceStateObserver(this, 1));
+        new androidx.lifecycle.ViewModelProvider(requireActivity()).get(ResetViewModel.class).stateEvent.observe(this, new DeviceStateObserver(this, 1));
     }
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131558433, null, false);
         // missingId always holds the id being looked up, so the exception names the first required
         // view not found. The image view is required but not kept in the binding.
         int missingId = 2131362321;
-        AppCompatImageButton button = (AppCompatImageButton) v4.b_2.f(2131362321, view);
+        AppCompatImageButton button = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362321);
         if (button != null) {
             missingId = 2131362452;
-            if ((AppCompatImageView) v4.b_2.f(2131362452, view) != null) {
+            if ((AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362452) != null) {
                 missingId = 2131362453;
-                AppCompatTextView text = (AppCompatTextView) v4.b_2.f(2131362453, view);
+                AppCompatTextView text = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362453);
                 if (text != null) {
                     binding = new DemoModeBinding((ConstraintLayout) view, button, text);
                     return (ConstraintLayout) view;

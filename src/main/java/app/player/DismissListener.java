@@ -9,7 +9,6 @@ public final class DismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only touches the settings holder; the dialog closes by itself.
-        H5.g_2 settings = AppSettings.settings;
+        // The dialog closes by itself.
     }
 }

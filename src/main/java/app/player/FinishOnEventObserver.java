@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.garvelin.cast.receiver.connected.ConnectedActivity;
 
-public final class FinishOnEventObserver implements androidx.lifecycle.C_2 {
+public final class FinishOnEventObserver implements androidx.lifecycle.Observer {
 
     public final int eventType;
     public final ConnectedActivity activity;
@@ -19,7 +19,7 @@ public final class FinishOnEventObserver implements androidx.lifecycle.C_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         ConnectedActivity connectedActivity = this.activity;
         switch (this.eventType) {
             case 0:

@@ -1,26 +1,41 @@
 package app.player
 
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.support.v4.media.session.b_2
+import android.view.View
 import android.util.Log
 import app.discovery.ControlMessages
 import app.discovery.PlaybackState
 import com.bumptech.glide.request.target.CustomTarget
+import androidx.fragment.app.Fragment
 import com.bumptech.glide.request.transition.Transition
 import com.garvelin.cast.receiver.connected.ConnectedActivity
+
+private val Any.TAG get() = b_2.t(this)
+
+private fun View.visible(visible: Boolean) = b_2.G(this, visible)
 
 /**
  * Glide target for the player artwork. Every callback touches the fragment's binding, so it is
  * only valid while the fragment has a view.
  */
-class ImageLoadTarget(val fragment: CastPlayerFragment) :
+class ImageLoadTarget(val kind: Int, val owner: Fragment) :
     CustomTarget<Bitmap>() {
+    /** Kind 0 loads the image screen's image; kind 1 the poster of PlaybackFragment's audio. */
+    constructor(fragment: CastPlayerFragment) : this(0, fragment)
+
+    val fragment get() = owner as CastPlayerFragment
+
     override fun onLoadCleared(placeholder: Drawable?) {
         Log.w(TAG, "Load was cleared")
     }
 
     override fun onLoadFailed(errorDrawable: Drawable?) {
         Log.w(TAG, "Error loading")
+        // A poster that fails leaves the audio playing.
+        if (kind == 1) return
         fragment.viewModel
         // Reports the failure with code -2, then returns the activity to its home screen.
         ControlMessages.sendError("Unable to load image", -2)
@@ -30,6 +45,11 @@ class ImageLoadTarget(val fragment: CastPlayerFragment) :
     }
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        if (kind == 1) {
+            (owner as PlaybackFragment).binding.playerView.defaultArtwork =
+                BitmapDrawable(owner.resources, resource)
+            return
+        }
         val params = fragment.binding.imageView.layoutParams
         val heightOfimage = resource.height
         val widthOfimage = resource.width

@@ -3,7 +3,7 @@ package app.player;
 import android.app.Application;
 import android.util.Log;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -21,12 +21,12 @@ import app.discovery.ControlMessages;
  * Turns media requests into MediaInfo events and disconnects into disconnectEvent. sessionId ties
  * this model to its connection.
  */
-public final class MediaRequestViewModel extends BaseCastViewModel implements androidx.lifecycle.s_2 {
+public final class MediaRequestViewModel extends BaseCastViewModel implements androidx.lifecycle.LifecycleObserver {
 
-    public final B_2 mediaInfoEvent;
+    public final MutableLiveData<MediaInfo> mediaInfoEvent;
     public final String sessionId;
-    public final B_2 commandEvent = new B_2();
-    public final B_2 disconnectEvent = new B_2();
+    public final MutableLiveData commandEvent = new MutableLiveData();
+    public final MutableLiveData<String> disconnectEvent = new MutableLiveData<>();
 
     public MediaRequestViewModel(Application application) {
         super(application);
@@ -34,13 +34,15 @@ public final class MediaRequestViewModel extends BaseCastViewModel implements an
         // model is cleared.
         String uuid = UUID.randomUUID().toString();
         this.sessionId = uuid;
-        this.mediaInfoEvent = new B_2();
+        this.mediaInfoEvent = new MutableLiveData<>();
+        // The waiting screen's model sends the device info on connect; this one must not send it again.
+        this.attached = true;
         Log.w(android.support.v4.media.session.b_2.t(this), "conloop:  init model " + uuid);
     }
 
     @Override
     public void onAppDisconnect(String appId) {
-        this.disconnectEvent.e(appId);
+        this.disconnectEvent.postValue(appId);
     }
 
     @Override
@@ -86,22 +88,22 @@ public final class MediaRequestViewModel extends BaseCastViewModel implements an
         String subtitle = json.optString("subtitle", null);
         boolean hasNext = json.optBoolean("hasNext", false);
         boolean hasPrevious = json.optBoolean("hasPrevious", false);
-        this.mediaInfoEvent.e(new MediaInfo(url, mediaType, mimeType, poster, title, position, headers, corsEnabled, corsServer, subtitle, hasNext, hasPrevious));
+        this.mediaInfoEvent.postValue(new MediaInfo(url, mediaType, mimeType, poster, title, position, headers, corsEnabled, corsServer, subtitle, hasNext, hasPrevious));
     }
 
-    @androidx.lifecycle.D_2(androidx.lifecycle.n_2.ON_STOP)
+    @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP)
     public final void onResume() {
     }
 
-    @androidx.lifecycle.D_2(androidx.lifecycle.n_2.ON_ANY)
-    public void onAny(androidx.lifecycle.t_2 owner, androidx.lifecycle.n_2 event) {
+    @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_ANY)
+    public void onAny(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.Lifecycle.Event event) {
     }
 
     @Override
-    public void g() {
+    public void onCleared() {
         // super.g() first drops this model from ControlMessages.listeners, and then the session is
         // closed by sessionId.
-        super.g();
+        super.onCleared();
         Log.w(android.support.v4.media.session.b_2.t(this), "conloop: " + this);
         ControlMessages.instance.killConnection(this.sessionId);
     }

@@ -10,7 +10,7 @@ import app.cast.receiver.MediaInfo;
  * Picks the fragment by the media type's enum ordinal, so reordering the MediaType constants
  * changes the routing.
  */
-public final class MediaTypeObserver implements androidx.lifecycle.C_2 {
+public final class MediaTypeObserver implements androidx.lifecycle.Observer {
 
     public final ConnectedActivity activity;
 
@@ -22,7 +22,7 @@ public final class MediaTypeObserver implements androidx.lifecycle.C_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         PlaybackFragment playbackFragment;
         MediaInfo mediaInfo = (MediaInfo) obj;
         int ordinal = mediaInfo.mediaType.ordinal();
@@ -37,23 +37,23 @@ public final class MediaTypeObserver implements androidx.lifecycle.C_2 {
                 bundle.putSerializable("mediaInfo", mediaInfo);
                 // This is the same "inDemoMode" key that DemoModeFragment reads from its bundle.
                 bundle.putBoolean("inDemoMode", z);
-                playbackFragment.M(bundle);
+                playbackFragment.setArguments(bundle);
                 connectedActivity.showFragment(playbackFragment, ContentType.VIDEO);
             } else if (ordinal != 2) {
-                throw new C4.m_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             } else {
                 playbackFragment = new PlaybackFragment();
                 Bundle bundle2 = new Bundle();
                 bundle2.putSerializable("mediaInfo", mediaInfo);
                 bundle2.putBoolean("inDemoMode", z);
-                playbackFragment.M(bundle2);
+                playbackFragment.setArguments(bundle2);
                 connectedActivity.showFragment(playbackFragment, ContentType.MUSIC);
             }
         } else {
             CastPlayerFragment castPlayerFragment = new CastPlayerFragment();
             Bundle bundle3 = new Bundle();
             bundle3.putSerializable("param1", mediaInfo);
-            castPlayerFragment.M(bundle3);
+            castPlayerFragment.setArguments(bundle3);
             connectedActivity.showFragment(castPlayerFragment, ContentType.IMAGE);
         }
     }

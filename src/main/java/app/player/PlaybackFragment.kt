@@ -26,6 +26,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.database.StandaloneDatabaseProvider
 import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DefaultDataSourceFactory
 import androidx.media3.datasource.cache.CacheDataSource
 import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
 import androidx.media3.datasource.cache.SimpleCache
@@ -47,15 +48,17 @@ import androidx.media3.session.MediaSession
 import androidx.media3.ui.PlayerView
 import androidx.viewbinding.ViewBindings
 
-import app.cast.receiver.UserPreferences
-import app.debug.DebugInfoHelper
+import app.settings.UserPreferences
+import androidx.media3.exoplayer.util.DebugTextViewHelper as DebugInfoHelper
+import databinding.CustomControlsBinding as MainBinding
+import viewbinding.PlaybackBinding as PlayerViewBinding
 import app.discovery.ControlMessages
 import app.discovery.PlaybackState
 
 import com.bumptech.glide.Glide
 import com.garvelin.cast.receiver.connected.ConnectedActivity
 import com.garvelin.cast.receiver.connected.TimeBar
-import com.garvelin.cast.receiver.utils.MediaInfo
+import app.cast.receiver.MediaInfo
 import app.cast.receiver.NetworkHelper
 import app.cast.receiver.Track
 import app.cast.receiver.TrackType
@@ -75,6 +78,7 @@ import okhttp3.OkHttpClient
 import org.json.JSONObject
 
 class PlaybackFragment : Fragment() {
+    @JvmField
     var hasSubtitles = false
     var debugInfoUpdater: DebugInfoHelper? = null
     lateinit var customControls: MainBinding
@@ -82,7 +86,9 @@ class PlaybackFragment : Fragment() {
     lateinit var binding: PlayerViewBinding
     lateinit var mediaInfo: MediaInfo
     var inDemoMode: Boolean = false
+    @JvmField
     var initialized = false
+    @JvmField
     var player: ExoPlayer? = null
 
     /**
@@ -92,6 +98,7 @@ class PlaybackFragment : Fragment() {
     var cacheDataSourceFactory: SimpleCache? = null
     var mediaSession: MediaSession? = null
 
+    @JvmField
     var trackSelector: DefaultTrackSelector? = null
     /**
      * One client is shared by every HTTP load of this fragment, so its connection pool is reused
@@ -99,11 +106,13 @@ class PlaybackFragment : Fragment() {
      */
     val httpClient: OkHttpClient by lazy { OkHttpClient() }
     val rendererOrder = listOf(0, 3, 4, 2, 1)
+    /** The one listener of this fragment, so a reload does not add another. */
+    val playerEventListener = PlayerEventListener(this)
 
     /**
      * Creates the player if needed, loads the current media and wires the custom controls
      */
-    private suspend fun setUpPlayer(forceSetUp: Boolean) {
+    suspend fun setUpPlayer(forceSetUp: Boolean) {
         val activity = activity ?: return
         val prevPlayer = player
         // A player that exists and is neither idle nor ended is left alone unless forceSetUp is
@@ -131,7 +140,7 @@ class PlaybackFragment : Fragment() {
         val selector = trackSelector
         selector?.let {
             val parameters = it.parameters.buildUpon()
-            parameters.y = 2
+            parameters.setIgnoredTextSelectionFlags(C.SELECTION_FLAG_FORCED)
             it.setParameters(parameters.build())
         }
         // The player is built only when none exists. Later calls reuse it and only reload the
@@ -140,9 +149,9 @@ class PlaybackFragment : Fragment() {
             // Create a player instance.
             if (selector != null) {
                 val factory = SubtitleRendererFactory(requireContext())
-                factory.d = true
+                factory.setEnableDecoderFallback(true)
 
-                factory.c = 1
+                factory.setExtensionRendererMode(1)
 
                 val loadControl = run {
                     // Arguments in milliseconds: keep at least 25 s and at most 100 s buffered,
@@ -183,7 +192,7 @@ class PlaybackFragment : Fragment() {
             (playPauseButton as AppCompatImageButton).setOnClickListener(
                 ControlButtonListener(
                     this@PlaybackFragment,
-                    0
+                    2
                 )
             )
 
@@ -197,7 +206,7 @@ class PlaybackFragment : Fragment() {
             (skipPrevButton as AppCompatImageButton).setOnClickListener(
                 ControlButtonListener(
                     this@PlaybackFragment,
-                    2
+                    0
                 )
             )
 
@@ -290,9 +299,9 @@ class PlaybackFragment : Fragment() {
      */
     suspend fun createCache(context: Context, upstreamFactory: DataSource.Factory, cacheMaxSizeMB: Int): DataSource.Factory =
         withContext(Dispatchers.IO) {
-            // A SimpleCache locks its folder, and a second instance on the same folder throws.
-            // prepareMediaSource catches that and falls back to uncached playback.
-            val cache = SimpleCache(
+            // A SimpleCache locks its folder, and a second instance on the same folder throws, so
+            // the one made for this player is reused until the player is released.
+            val cache = cacheDataSourceFactory ?: SimpleCache(
                 File(context.cacheDir, "media"),
                 LeastRecentlyUsedCacheEvictor(cacheMaxSizeMB * 1024L * 1024L),
                 StandaloneDatabaseProvider(context)
@@ -321,12 +330,8 @@ class PlaybackFragment : Fragment() {
                 DebugInfoHelper(it, binding.debugInfo).apply {
                     // Listeners are attached once per helper. stopDebugInfo relies on the started
                     // flag to detach exactly these.
-                    if (!started) {
-                        started = true
-                        player.addListener(updater)
-                        player.addAnalyticsListener(updater)
-                        updateAndPost()
-                    }
+                    stopDebugInfo()
+                    start()
                 }
             }
         } else {
@@ -336,13 +341,7 @@ class PlaybackFragment : Fragment() {
 
     fun stopDebugInfo() {
         debugInfoUpdater?.let {
-            if (it.started) {
-                it.started = false
-                it.player.removeListener(it.updater)
-                it.player.removeAnalyticsListener(it.updater)
-                // Also drops any pending update that the helper posted on the text view.
-                it.textView.removeCallbacks(it.updater)
-            }
+            it.stop()
         }
         debugInfoUpdater = null
     }
@@ -353,8 +352,7 @@ class PlaybackFragment : Fragment() {
             it.release()
             // Releasing the cache writes its index to disk, so it runs on the IO dispatcher.
             CoroutineScope(Dispatchers.IO).launch {
-                cacheDataSourceFactory?.release()
-                cacheDataSourceFactory = null
+                cacheReleaseCoroutine(wentBack)
             }
             player = null
         }
@@ -385,7 +383,7 @@ class PlaybackFragment : Fragment() {
                 if (it.isNotEmpty()) {
                     val target = ImageLoadTarget(1, this@PlaybackFragment)
                     Glide.with(this@PlaybackFragment)
-                        .load(it).into(target)
+                        .asBitmap().load(it).into(target)
                 }
             }
         }
@@ -418,7 +416,7 @@ class PlaybackFragment : Fragment() {
 
         var upstreamFactory: DataSource.Factory
         if (isLocal) {
-            upstreamFactory = F0.p_2(context, userAgent)
+            upstreamFactory = DefaultDataSourceFactory(context, userAgent)
         } else {
             val httpFactory = OkHttpDataSource.Factory(httpClient)
             upstreamFactory = httpFactory
@@ -429,7 +427,7 @@ class PlaybackFragment : Fragment() {
                     "Will use default DataSource (as it is not an MPD)"
                 )
             } else if (UserPreferences.instance.preferences.getBoolean("dash_mpd_fix_query_string_propagate", true)) {
-                upstreamFactory = F0.p_2(httpFactory, uri)
+                upstreamFactory = DashQueryStringDataSourceFactory(httpFactory, uri)
                 Log.i(
                     b_2.t(this@PlaybackFragment),
                     "Will apply MPD request query string fix"
@@ -442,12 +440,13 @@ class PlaybackFragment : Fragment() {
             }
         }
 
-        if (upstreamFactory is OkHttpDataSource.Factory) {
+        val httpUpstream = (upstreamFactory as? DashQueryStringDataSourceFactory)?.upstream ?: upstreamFactory
+        if (httpUpstream is OkHttpDataSource.Factory) {
             val tempHeaders = HashMap(mediaInfo.headers)
             // User-Agent is already set through setUserAgent, so it is removed here to avoid
             // sending a second value.
             tempHeaders.remove("User-Agent")
-            upstreamFactory.setDefaultRequestProperties(tempHeaders)
+            httpUpstream.setDefaultRequestProperties(tempHeaders)
         }
 
 
@@ -506,7 +505,7 @@ class PlaybackFragment : Fragment() {
 
         var useMediaSource: MediaSource = mediaSourceFactory.createMediaSource(mediaItem)
 
-        localPlayer.j(if (type == "video/mp2t") 2 else 0)
+        localPlayer.setWakeMode(if (type == "video/mp2t") 2 else 0)
 
         // The side-loaded subtitle is always treated as WebVTT. It is marked forced so it is
         // selected without user action.
@@ -531,7 +530,8 @@ class PlaybackFragment : Fragment() {
             }
         }
 
-        val eventListener = PlayerEventListener(this@PlaybackFragment)
+        val eventListener = playerEventListener
+        localPlayer.removeListener(eventListener)
         localPlayer.addListener(eventListener)
         // The position is not reset here. seekTo then restores startPosition, which release()
         // saves.
@@ -556,6 +556,9 @@ class PlaybackFragment : Fragment() {
             // A new selector is created together with the next player.
             trackSelector = null
         }
+        // The cache goes with the player, so its folder is not left locked for the next one.
+        cacheDataSourceFactory?.release()
+        cacheDataSourceFactory = null
 
         mediaSession?.let {
             try {
@@ -686,7 +689,7 @@ class PlaybackFragment : Fragment() {
                 // C.TIME_UNSET is Long.MIN_VALUE + 1, so this excludes an unknown duration but
                 // lets any real duration through.
                 if (duration >= -1L) {
-                    val senderId = ControlMessages.senderId
+                    val senderId = ControlMessages.errorChannelKey
                     if (senderId != null) {
                         val message = JSONObject()
                         val url = mediaInfo.url
@@ -696,7 +699,7 @@ class PlaybackFragment : Fragment() {
                         }
                         message.put("position", currentPosition)
                         message.put("duration", duration)
-                        ControlMessages.sendMessage(senderId, message)
+                        ControlMessages.postJson(senderId, message)
                     }
                 }
             }
@@ -816,7 +819,7 @@ class PlaybackFragment : Fragment() {
             this, CallbackObserver(
                 PlayerActionHandler(
                     this,
-                    3
+                    4
                 )
             )
         )
@@ -824,7 +827,7 @@ class PlaybackFragment : Fragment() {
             this, CallbackObserver(
                 PlayerActionHandler(
                     this,
-                    4
+                    3
                 )
             )
         )
@@ -886,6 +889,8 @@ class PlaybackFragment : Fragment() {
 
         viewModel.subtitleTrackEvent.observe(this, CallbackObserver(
             PlayerActionHandler(this, 15)))
+        viewModel.resetEvent.observe(this, CallbackObserver(
+            PlayerActionHandler(this, 16)))
     }
 
 
@@ -910,7 +915,7 @@ class PlaybackFragment : Fragment() {
         )
         )
         val root = view as ConstraintLayout
-        binding = PlayerViewBinding(root, debugInfoView, playerView, 23)
+        binding = PlayerViewBinding(root, debugInfoView, playerView)
 
         // Custom playback controls
         val controls = root.findViewById<View>(2131361947) as LinearLayout

@@ -136,8 +136,8 @@ class PlayerActionHandler(
                 if (rotate != null) {
                     val curRotation = fragment.binding.playerView.rotation
                     var newRotation = when (rotate) {
-                        Rotation.COUNTERCLOCKWISE -> curRotation + 90
-                        Rotation.CLOCKWISE -> curRotation - 90
+                        Rotation.COUNTER_CLOCKWISE -> curRotation - 90
+                        Rotation.CLOCKWISE -> curRotation + 90
                     }
                     // A full turn either way resets to 0, so 270 + 90 = 360 becomes 0 and the
                     // value stays within one turn.
@@ -160,7 +160,7 @@ class PlayerActionHandler(
                 if (target != null) {
                     val message = JSONObject()
                     message.put("volume", volumePct)
-                    ControlMessages.sendMessage(target, message)
+                    ControlMessages.postJson(target, message)
                 }
             }
 
@@ -187,7 +187,7 @@ class PlayerActionHandler(
 
             14 -> {
                 // onAudioLangChanged
-                var id: String? = p1 as String? ?: return Unit
+                var id: String = p1 as String? ?: return Unit
                 fragment.selectTrack(id, fragment.findRendererIndex(C.TRACK_TYPE_AUDIO))
             }
 

@@ -5,7 +5,9 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
 
-import androidx.lifecycle.B_2;
+import androidx.core.graphics.ColorUtils;
+import androidx.lifecycle.MutableLiveData;
+import androidx.media3.ui.CaptionStyleCompat;
 
 import java.util.Locale;
 
@@ -13,29 +15,31 @@ import org.json.JSONObject;
 
 import app.cast.receiver.Rotation;
 
+import kotlin.Unit;
+
 /**
  * Relays control callbacks from BaseCastViewModel to one event field each, so each observer reacts
  * to a single kind of command.
  */
 public final class PlayerControlViewModel extends BaseCastViewModel {
 
-    public final B_2 playEvent = new B_2();
-    public final B_2 resetEvent = new B_2();
-    public final B_2 volumeEvent = new B_2();
-    public final B_2 mediaEvent = new B_2();
-    public final B_2 loadEvent = new B_2();
-    public final B_2 pauseEvent = new B_2();
-    public final B_2 muteEvent = new B_2();
-    public final B_2 stopEvent = new B_2();
-    public final B_2 positionEvent = new B_2();
-    public final B_2 subtitleStyleEvent = new B_2();
-    public final B_2 subtitleSizeEvent = new B_2();
-    public final B_2 seekEvent = new B_2();
-    public final B_2 speedEvent = new B_2();
-    public final B_2 nextEvent = new B_2();
-    public final B_2 unmuteEvent = new B_2();
-    public final B_2 titleEvent = new B_2();
-    public final B_2 subtitleTrackEvent = new B_2();
+    public final MutableLiveData playEvent = new MutableLiveData();
+    public final MutableLiveData resetEvent = new MutableLiveData();
+    public final MutableLiveData volumeEvent = new MutableLiveData();
+    public final MutableLiveData mediaEvent = new MutableLiveData();
+    public final MutableLiveData loadEvent = new MutableLiveData();
+    public final MutableLiveData pauseEvent = new MutableLiveData();
+    public final MutableLiveData muteEvent = new MutableLiveData();
+    public final MutableLiveData stopEvent = new MutableLiveData();
+    public final MutableLiveData positionEvent = new MutableLiveData();
+    public final MutableLiveData subtitleStyleEvent = new MutableLiveData();
+    public final MutableLiveData subtitleSizeEvent = new MutableLiveData();
+    public final MutableLiveData seekEvent = new MutableLiveData();
+    public final MutableLiveData speedEvent = new MutableLiveData();
+    public final MutableLiveData nextEvent = new MutableLiveData();
+    public final MutableLiveData unmuteEvent = new MutableLiveData();
+    public final MutableLiveData titleEvent = new MutableLiveData();
+    public final MutableLiveData subtitleTrackEvent = new MutableLiveData();
 
     public PlayerControlViewModel(Application application) {
         super(application);
@@ -56,74 +60,74 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
 
     @Override
     public void onReset() {
-        // Commands without a payload all emit H5.i.a; observers only need the fact that the event
+        // Commands without a payload all emit Unit; observers only need the fact that the event
         // fired.
-        this.resetEvent.e(H5.i.a);
+        this.resetEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
     public void onPlay() {
-        this.playEvent.e(H5.i.a);
+        this.playEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
     public void onNext() {
-        this.nextEvent.e(H5.i.a);
+        this.nextEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
     public void onPause() {
-        this.pauseEvent.e(H5.i.a);
+        this.pauseEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
     public void onStop() {
-        this.stopEvent.e(H5.i.a);
+        this.stopEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
     public void onMute() {
-        this.muteEvent.e(H5.i.a);
+        this.muteEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
     public void onUnmute() {
-        this.unmuteEvent.e(H5.i.a);
+        this.unmuteEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
     public void onSeek(double seekTime) {
-        this.seekEvent.e(seekTime);
+        this.seekEvent.postValue(seekTime);
     }
 
     @Override
     public void onPosition(long position) {
-        this.positionEvent.e(position);
+        this.positionEvent.postValue(position);
     }
 
     @Override
     public void onMediaChanged(Rotation rotation) {
-        this.mediaEvent.e(rotation);
+        this.mediaEvent.postValue(rotation);
     }
 
     @Override
     public void onSpeedChanged(float speed) {
-        this.speedEvent.e(speed);
+        this.speedEvent.postValue(speed);
     }
 
     @Override
     public void onVolumeChanged(float volume) {
-        this.volumeEvent.e(volume);
+        this.volumeEvent.postValue(volume);
     }
 
     @Override
     public void onTitleChanged(String title) {
-        this.titleEvent.e(title);
+        this.titleEvent.postValue(title);
     }
 
     @Override
     public void onSubtitleTrack(String language) {
-        this.subtitleTrackEvent.e(language);
+        this.subtitleTrackEvent.postValue(language);
     }
 
     @Override
@@ -173,10 +177,10 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
         }
         Log.d("S", "Edge Type: " + edgeType + " -> " + background);
         // Opacity is scaled to 0-255 and truncated: 0.5 gives 127, 1.0 gives 255.
-        int backgroundInt2 = L.a_2.e(backgroundInt, (int) (255 * backgroundOpacity));
-        this.subtitleStyleEvent.e(new P1.d_2(foregroundInt, backgroundInt2, 0, background, edgeInt, fontType));
+        int backgroundInt2 = ColorUtils.setAlphaComponent(backgroundInt, (int) (255 * backgroundOpacity));
+        this.subtitleStyleEvent.postValue(new CaptionStyleCompat(foregroundInt, backgroundInt2, 0, background, edgeInt, fontType));
         // Text size is emitted after the style, unchanged from the JSON (default 1.0).
-        this.subtitleSizeEvent.e(textSize);
+        this.subtitleSizeEvent.postValue(textSize);
     }
 
     @Override
@@ -187,7 +191,7 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
             str = null;
         }
         if (str != null) {
-            this.loadEvent.e(str);
+            this.loadEvent.postValue(str);
         }
     }
 }

@@ -10,7 +10,7 @@ import app.discovery.ControlMessages;
 import app.discovery.PlaybackState;
 import app.cast.receiver.MediaInfo;
 
-import cues.CueGroup;
+import androidx.media3.common.text.CueGroup;
 
 import databinding.CustomControlsBinding;
 
@@ -18,35 +18,32 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import mapping.MappedTrackInfo;
+import androidx.media3.exoplayer.trackselection.MappingTrackSelector.MappedTrackInfo;
 
-import media.AudioAttributes;
-import media.DeviceInfo;
-import media.Format;
-import media.MediaItem;
-import media.MediaMetadata;
-import media.Metadata;
-import media.PlaybackException;
-import media.PlaybackParameters;
-import media.PlayerCommands;
-import media.PlayerListener;
-import media.PositionInfo;
-import media.Timeline;
-import media.TrackGroup;
-import media.TrackSelectionParameters;
-import media.Tracks;
-import media.VideoSize;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Player.PositionInfo;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import source.TrackGroupArray;
+import androidx.media3.exoplayer.source.TrackGroupArray;
 
-import strings.StringUtils;
 
-import trackselection.DefaultTrackSelector;
-import trackselection.Parameters;
-import trackselection.ParametersBuilder;
-import trackselection.SelectionOverride;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector.SelectionOverride;
 
 import viewbinding.PlaybackBinding;
 
@@ -54,7 +51,7 @@ import viewbinding.PlaybackBinding;
  * Only state, tracks, timeline, error and is-playing changes do anything here; the other callbacks
  * are empty.
  */
-public final class PlayerEventListener implements PlayerListener {
+public final class PlayerEventListener implements Player.Listener {
     public final PlaybackFragment fragment;
 
     public PlayerEventListener(PlaybackFragment playbackFragment) {
@@ -78,7 +75,7 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override // media.PlayerListener
-    public final void onAvailableCommandsChanged(PlayerCommands commands) {
+    public final void onAvailableCommandsChanged(Player.Commands commands) {
     }
 
     @Override // media.PlayerListener
@@ -160,7 +157,7 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override // media.PlayerListener
-    public final void onPlayerStateChanged(int i, boolean z) {
+    public final void onPlayerStateChanged(boolean z, int i) {
         boolean z2 = false;
         String mimeType;
         PlaybackFragment playbackFragment = this.fragment;
@@ -194,20 +191,20 @@ public final class PlayerEventListener implements PlayerListener {
                     DefaultTrackSelector trackSelector = playbackFragment.trackSelector;
                     if (trackSelector != null) {
                         int rendererIndex = playbackFragment.findRendererIndex(3);
-                        MappedTrackInfo mappedTrackInfo = trackSelector.mappedTrackInfo;
+                        MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                         // With no mapped track info nothing is overridden, yet the flag is still
                         // cleared.
                         if (mappedTrackInfo != null) {
                             // rendererIndex indexes the array directly, so an out-of-range index
                             // throws.
-                            TrackGroupArray trackGroupArray = ((TrackGroupArray[]) mappedTrackInfo.rendererTrackGroups)[rendererIndex];
+                            TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(rendererIndex);
                             Intrinsics.checkNotNullExpressionValue(trackGroupArray, "getTrackGroups(...)");
                             // Pick the last track group that holds a text format and force it on the text renderer.
                             int i2 = 0;
                             for (int i4 = 0; i4 < trackGroupArray.length; i4++) {
                                 TrackGroup trackGroup = trackGroupArray.get(i4);
                                 for (int i6 = 0; i6 < trackGroup.length; i6++) {
-                                    Format format = trackGroup.formats[i6];
+                                    Format format = trackGroup.getFormat(i6);
                                     Intrinsics.checkNotNullExpressionValue(format, "getFormat(...)");
                                     String str2 = format.sampleMimeType;
                                     if (str2 != null) {
@@ -220,7 +217,7 @@ public final class PlayerEventListener implements PlayerListener {
                                     } else {
                                         mimeType = null;
                                     }
-                                    if (mimeType != null && StringUtils.contains(mimeType, "text")) {
+                                    if (mimeType != null && mimeType.contains("text")) {
                                         // If no group has a text format, i2 stays 0 and group 0 is
                                         // forced anyway; with text in groups 1 and 2 of three,
                                         // group 2 wins.
@@ -230,21 +227,17 @@ public final class PlayerEventListener implements PlayerListener {
                             }
                             // The override carries the chosen group index and track 0, so only the
                             // first format of that group is picked.
-                            SelectionOverride selectionOverride = new SelectionOverride(new int[]{0}, i2);
+                            SelectionOverride selectionOverride = new SelectionOverride(i2, 0);
                             Parameters parameters = trackSelector.getParameters();
                             parameters.getClass();
-                            ParametersBuilder builder = new ParametersBuilder(parameters);
+                            Parameters.Builder builder = parameters.buildUpon();
                             // The renderer is enabled so the override can take effect.
                             builder.setRendererDisabled(rendererIndex, false);
-                            SparseArray sparseArray = builder.selectionOverrides;
-                            Map map = (Map) sparseArray.get(rendererIndex);
+                            builder.clearSelectionOverrides(rendererIndex);
                             // Earlier overrides for this renderer are dropped so the new one is
                             // the only one left.
-                            if (map != null && !map.isEmpty()) {
-                                sparseArray.remove(rendererIndex);
-                            }
                             builder.setSelectionOverride(rendererIndex, trackGroupArray, selectionOverride);
-                            trackSelector.setParameters(new Parameters(builder));
+                            trackSelector.setParameters(builder.build());
                         }
                     }
                 }
@@ -324,7 +317,7 @@ public final class PlayerEventListener implements PlayerListener {
         int imageResource;
         // Both branches set an icon on the same play/pause button; only the resource differs.
         if (z) {
-            CustomControlsBinding customControlsBinding = playbackFragment.customControlsBinding;
+            CustomControlsBinding customControlsBinding = playbackFragment.customControls;
             if (customControlsBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("customControlsBinding");
                 throw null;
@@ -332,7 +325,7 @@ public final class PlayerEventListener implements PlayerListener {
             button = (AppCompatImageButton) customControlsBinding.playPauseButton;
             imageResource = 2131231016;
         } else {
-            CustomControlsBinding customControlsBinding = playbackFragment.customControlsBinding;
+            CustomControlsBinding customControlsBinding = playbackFragment.customControls;
             if (customControlsBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("customControlsBinding");
                 throw null;
@@ -344,6 +337,6 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override // media.PlayerListener
-    public final void onPositionDiscontinuity(int i, PositionInfo oldPosition, PositionInfo newPosition) {
+    public final void onPositionDiscontinuity(PositionInfo oldPosition, PositionInfo newPosition, int i) {
     }
 }

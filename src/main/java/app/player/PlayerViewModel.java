@@ -2,56 +2,55 @@ package app.player;
 
 import android.app.Application;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.discovery.ControlMessages;
-import control.PlaybackState;
+import app.discovery.PlaybackState;
 import app.cast.receiver.MediaInfo;
 import app.cast.receiver.Rotation;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Relays base callbacks into four fields. Reset and mute post null, so observers of those fields
  * get no payload.
  */
 public final class PlayerViewModel extends BaseCastViewModel {
-    public final B_2 resetEvent = new B_2();
-    public final B_2 progress = new B_2();
-    public final B_2 rotation = new B_2();
-    public final B_2 stopEvent = new B_2();
+    public final MutableLiveData resetEvent = new MutableLiveData();
+    public final MutableLiveData progress = new MutableLiveData();
+    public final MutableLiveData rotation = new MutableLiveData();
+    public final MutableLiveData stopEvent = new MutableLiveData();
 
     @Override // app.player.BaseCastViewModel
     public final void onReset() {
-        this.resetEvent.e(null);
+        this.resetEvent.postValue(null);
     }
 
     @Override // app.player.BaseCastViewModel
     public final void onMediaChanged(Rotation rotation2) {
-        this.rotation.e(rotation2);
+        this.rotation.postValue(rotation2);
     }
 
     @Override // app.player.BaseCastViewModel
     public final void onMute() {
-        this.stopEvent.e(null);
+        this.stopEvent.postValue(null);
     }
 
     @Override // app.player.BaseCastViewModel
     public final void onVolumeChanged(float f) {
         // The float is boxed before posting.
-        this.progress.e(Float.valueOf(f));
+        this.progress.postValue(Float.valueOf(f));
     }
 
     /**
      * Only mediaInfo.url and the state are sent.
      */
     public final void updatePlaybackState(MediaInfo mediaInfo, PlaybackState state) {
-        Checks.checkNotNullParameter(mediaInfo, "mediaInfo");
+        Intrinsics.checkNotNullParameter(mediaInfo, "mediaInfo");
         ControlMessages.sendPlaybackState(mediaInfo.url, state);
     }
 
 
     public PlayerViewModel(Application application) {
-        Checks.checkNotNullParameter(application, "application");
         super(application);
     }
 }

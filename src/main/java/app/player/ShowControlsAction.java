@@ -1,16 +1,16 @@
 package app.player;
 
-import com.google.android.gms.internal.measurement.C1_2;
+import kotlin.ResultKt;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lang.Unit;
+import kotlin.Unit;
 
-public final class ShowControlsAction extends SuspendLambda implements Function1 {
+public final class ShowControlsAction extends SuspendLambda implements Function1<Object, Object> {
     public final PlaybackFragment fragment;
 
     public ShowControlsAction(PlaybackFragment playbackFragment, Continuation continuation) {
@@ -30,7 +30,7 @@ public final class ShowControlsAction extends SuspendLambda implements Function1
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        C1_2.s(obj);
+        ResultKt.throwOnFailure(obj);
         // Releases with true, unlike the false passed by the control buttons and error handling.
         this.fragment.releasePlayer(true);
         return Unit.INSTANCE;

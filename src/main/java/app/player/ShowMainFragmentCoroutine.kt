@@ -1,9 +1,10 @@
 package app.player
 
+import com.garvelin.android.receiver.R
 import com.garvelin.cast.receiver.connected.ConnectedActivity
 import kotlinx.coroutines.yield
 
-private suspend fun ConnectedActivity.showMainFragmentCoroutine() {
+internal suspend fun ConnectedActivity.showMainFragmentCoroutine() {
     // Yields once so pending work runs before the container's fragment is replaced.
     yield()
     val transaction = supportFragmentManager

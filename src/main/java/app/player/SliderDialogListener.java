@@ -5,23 +5,21 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.slider.Slider;
 
-import alert.DialogParams;
-import alert.PopupDialog;
-import cache.CacheClearer;
-import core.LazyChannel;
-import dialogs.DialogBuilder;
+import app.cache.CacheClearer;
+import app.dialogs.ScreenSize;
 import formatting.ContextLabelFormatter;
-import functions.Continuation;
-import screen.ScreenSize;
-import suspend.SuspendLambda;
-import util.Checks;
-import v4.ViewFinder;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the cache settings dialog from a menu item, building a fresh view and dialog on every
@@ -43,8 +41,7 @@ public final class SliderDialogListener implements MenuItem.OnMenuItemClickListe
 
     @Override // android.view.MenuItem.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        Checks.checkNotNullParameter(menuItem, "item");
-        LazyChannel lazyChannel = CacheDialogHolder.channel;
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         CacheClearer cacheClearer = new CacheClearer((Continuation) this.listener, null);
         Context context2 = this.context;
         // Inflated without a parent because the view is placed in the dialog below.
@@ -55,22 +52,22 @@ public final class SliderDialogListener implements MenuItem.OnMenuItemClickListe
 
         // Lookups run in order and stop at the first missing view, so id names the one that
         // failed.
-        AppCompatButton button2 = (AppCompatButton) ViewFinder.find(2131361919, view);
+        AppCompatButton button2 = (AppCompatButton) ViewBindings.findChildViewById(view, 2131361919);
         if (button2 != null) {
             id = 2131361920;
-            AppCompatTextView title2 = (AppCompatTextView) ViewFinder.find(2131361920, view);
+            AppCompatTextView title2 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131361920);
             if (title2 != null) {
                 id = 2131361921;
-                AppCompatTextView subtitle2 = (AppCompatTextView) ViewFinder.find(2131361921, view);
+                AppCompatTextView subtitle2 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131361921);
                 if (subtitle2 != null) {
                     id = 2131362170;
-                    AppCompatTextView cacheSizeLabel2 = (AppCompatTextView) ViewFinder.find(2131362170, view);
+                    AppCompatTextView cacheSizeLabel2 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131362170);
                     if (cacheSizeLabel2 != null) {
                         id = 2131362171;
-                        AppCompatTextView currentCacheSize2 = (AppCompatTextView) ViewFinder.find(2131362171, view);
+                        AppCompatTextView currentCacheSize2 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131362171);
                         if (currentCacheSize2 != null) {
                             id = 2131362329;
-                            Slider slider2 = (Slider) ViewFinder.find(2131362329, view);
+                            Slider slider2 = (Slider) ViewBindings.findChildViewById(view, 2131362329);
                             if (slider2 != null) {
                                 ScreenSize screenSize = new ScreenSize((ConstraintLayout) view, button2, slider2);
                                 // The slider starts at the stored maximum cache size.
@@ -79,11 +76,10 @@ public final class SliderDialogListener implements MenuItem.OnMenuItemClickListe
                                 // The clear button gets the enabled flag and a clearer built from
                                 // the callback.
                                 button2.setOnClickListener(new ClearCacheDialogListener(context2, this.enabled, cacheClearer));
-                                DialogBuilder builder = new DialogBuilder(context2);
-                                DialogParams params = builder.params;
-                                params.title = params.context.getText(2131951925);
+                                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context2);
+                                builder.setTitle(2131951925);
                                 // Save hands the root, button and slider to CacheSizeSaveListener.
-                                PopupDialog create = builder.setView((ConstraintLayout) view).setButton(2131951780, new CacheSizeSaveListener(screenSize)).create();
+                                AlertDialog create = builder.setView((ConstraintLayout) view).setPositiveButton(2131951780, new CacheSizeSaveListener(screenSize)).create();
                                 create.show();
                                 // The new dialog replaces the held reference. An earlier dialog is
                                 // not dismissed here.

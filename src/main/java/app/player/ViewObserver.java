@@ -6,14 +6,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.Observer;
 
 import app.discovery.ControlMessages;
-import control.PlaybackState;
-import core.Unit;
-import errors.UnexpectedBranchException;
-import extras.MediaExtras;
+import app.discovery.PlaybackState;
+import kotlin.Unit;
+import kotlin.NoWhenBranchMatchedException;
+import java.util.Collections;
 import layouts.CastPlayerBinding;
 import app.cast.receiver.MediaInfo;
 import app.cast.receiver.Rotation;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One observer class serving three observed streams. kind decides how onChanged reads its value.
@@ -42,21 +42,21 @@ public final class ViewObserver implements Observer {
                 // with the media info.
                 MediaInfo mediaInfo = castPlayerFragment.mediaInfo;
                 if (mediaInfo == null) {
-                    Checks.throwUninitializedPropertyAccessException("mediaInfo");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaInfo");
                     throw null;
                 }
                 CastPlayerBinding castPlayerBinding = castPlayerFragment.binding;
                 if (castPlayerBinding == null) {
-                    Checks.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 int width = ((AppCompatImageView) castPlayerBinding.artwork).getWidth();
                 CastPlayerBinding castPlayerBinding2 = castPlayerFragment.binding;
                 if (castPlayerBinding2 == null) {
-                    Checks.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ControlMessages.sendMediaInfo(mediaInfo, width, ((AppCompatImageView) castPlayerBinding2.artwork).getHeight(), MediaExtras.DEFAULT);
+                ControlMessages.sendMediaInfo(mediaInfo, width, ((AppCompatImageView) castPlayerBinding2.artwork).getHeight(), Collections.emptyList());
                 PlayerViewModel viewModel = castPlayerFragment.getViewModel();
                 MediaInfo mediaInfo2 = castPlayerFragment.mediaInfo;
                 if (mediaInfo2 != null) {
@@ -64,38 +64,38 @@ public final class ViewObserver implements Observer {
                     viewModel.updatePlaybackState(mediaInfo2, castPlayerFragment.artworkReady ? PlaybackState.PLAYING : PlaybackState.BUFFERING);
                     return;
                 } else {
-                    Checks.throwUninitializedPropertyAccessException("mediaInfo");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaInfo");
                     throw null;
                 }
             case 1:
                 Float f = (Float) obj;
                 CastPlayerBinding castPlayerBinding3 = castPlayerFragment.binding;
                 if (castPlayerBinding3 == null) {
-                    Checks.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ViewGroup.LayoutParams layoutParams = ((AppCompatImageView) castPlayerBinding3.artwork).getLayoutParams();
                 CastPlayerBinding castPlayerBinding4 = castPlayerFragment.binding;
                 if (castPlayerBinding4 == null) {
-                    Checks.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 float width2 = ((AppCompatImageView) castPlayerBinding4.artwork).getWidth();
                 // A null value throws here before any size changes.
-                Checks.checkNotNull(f);
+                Intrinsics.checkNotNull(f);
                 // Scales from the current size rather than a saved one, so repeated values
                 // compound. f 0.5 on a 200 px width gives 300, and again gives 450. f -1 gives 0,
                 // and the int cast truncates.
                 layoutParams.width = (int) ((f.floatValue() + 1) * width2);
                 CastPlayerBinding castPlayerBinding5 = castPlayerFragment.binding;
                 if (castPlayerBinding5 == null) {
-                    Checks.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 layoutParams.height = (int) ((f.floatValue() + 1) * ((AppCompatImageView) castPlayerBinding5.artwork).getHeight());
                 CastPlayerBinding castPlayerBinding6 = castPlayerFragment.binding;
                 if (castPlayerBinding6 == null) {
-                    Checks.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((AppCompatImageView) castPlayerBinding6.artwork).setLayoutParams(layoutParams);
@@ -106,7 +106,7 @@ public final class ViewObserver implements Observer {
                 Rotation rotation = (Rotation) obj;
                 CastPlayerBinding castPlayerBinding7 = castPlayerFragment.binding;
                 if (castPlayerBinding7 == null) {
-                    Checks.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 float rotation2 = ((AppCompatImageView) castPlayerBinding7.artwork).getRotation();
@@ -116,7 +116,7 @@ public final class ViewObserver implements Observer {
                 // Case 1 turns 90 degrees back, case 2 turns 90 degrees forward.
                 if (i != 1) {
                     if (i != 2) {
-                        throw new UnexpectedBranchException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     rotation2 += 90;
                 } else {
@@ -128,7 +128,7 @@ public final class ViewObserver implements Observer {
                 }
                 CastPlayerBinding castPlayerBinding8 = castPlayerFragment.binding;
                 if (castPlayerBinding8 == null) {
-                    Checks.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((AppCompatImageView) castPlayerBinding8.artwork).setRotation(rotation2);

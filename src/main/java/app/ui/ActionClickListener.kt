@@ -7,7 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.measurement.g2_2
+import android.preference.PreferenceManager
 import com.garvelin.android.receiver.HelpActivity
 import com.garvelin.android.receiver.MainActivity
 import com.garvelin.android.receiver.R
@@ -63,6 +63,7 @@ class ActionClickListener(private val activity: MainActivity, private val action
                                     "url",
                                     DemoConstants.demoIpAddress
                                 )
+                                b_2.G(binding.progressIndicator, false)
                                 startActivity(intent)
                             } else {
                                 // A null result means no device matched the code.
@@ -96,14 +97,14 @@ class ActionClickListener(private val activity: MainActivity, private val action
                     // The default is MODE_NIGHT_YES, so an unset preference reads as night and is
                     // flipped to MODE_NIGHT_NO. Any stored value other than MODE_NIGHT_YES becomes
                     // MODE_NIGHT_YES.
-                    val mode = if (g2_2.e(app).getInt(
+                    val mode = if (PreferenceManager.getDefaultSharedPreferences(app).getInt(
                             "pref.dark.mode",
                             AppCompatDelegate.MODE_NIGHT_YES
                         ) != AppCompatDelegate.MODE_NIGHT_YES
                     )
                         AppCompatDelegate.MODE_NIGHT_YES else
                         AppCompatDelegate.MODE_NIGHT_NO
-                    g2_2.e(app).edit()
+                    PreferenceManager.getDefaultSharedPreferences(app).edit()
                         .putInt("pref.dark.mode", mode).apply()
                     app.applySavedTheme()
                 }

@@ -18,27 +18,23 @@ import itemviews.DeviceRowBinding;
 
 import java.util.ArrayList;
 
-import loading.LoadOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.discovery.FoundDevice;
 
-import targets.ImageTarget;
-
-import transform.CenterCrop;
-import transform.CenterInside;
-import transform.DownsampleMode;
-import transform.FitCenter;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 /**
  * Shows found devices; the list is swapped wholesale by DeviceStateObserver, and its size drives
  * the item count.
  */
-public final class DeviceAdapter extends ItemAdapter {
+public final class DeviceAdapter extends RecyclerView.Adapter {
     public final MainActivity activity;
     public final ArrayList devices = new ArrayList();
 
@@ -52,11 +48,11 @@ public final class DeviceAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemHolder viewHolder, int i) {
-        ItemHolder holder = viewHolder;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        RecyclerView.ViewHolder holder = viewHolder;
         DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
         FoundDevice foundDevice = (FoundDevice) this.devices.get(i);
-        Checks.requireNotNull(foundDevice, "foundDevice");
+        Intrinsics.checkNotNull(foundDevice, "foundDevice");
         DeviceRowBinding binding = deviceViewHolder.binding;
         ((MaterialTextView) binding.name).setText(foundDevice.name + (foundDevice.host != null ? " - ".concat(foundDevice.host) : ""));
         AppCompatImageView appCompatImageView = (AppCompatImageView) binding.icon;
@@ -65,66 +61,62 @@ public final class DeviceAdapter extends ItemAdapter {
         // fixed drawable.
         if (deviceType != null) {
             MainActivity mainActivity = deviceViewHolder.adapter.activity;
-            RequestManager requestManager = Glide.get(mainActivity).requestManagerRetriever.get(mainActivity);
+            RequestManager requestManager = Glide.with(mainActivity);
             requestManager.getClass();
-            RequestBuilder request = (RequestBuilder) new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(deviceType).applyOptions();
+            RequestBuilder request = requestManager.load(deviceType);
             // The load must start on the main thread, or it throws IllegalArgumentException.
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 throw new IllegalArgumentException("You must call this method on the main thread");
             }
-            LoadOptions options = request;
+            BaseRequestOptions options = request;
             // Without an explicit transformation the image view's scale type picks one
-            if (!LoadOptions.isSet(request.flags, 2048) && appCompatImageView.getScaleType() != null) {
+            if (!request.isTransformationSet() && appCompatImageView.getScaleType() != null) {
                 switch (appCompatImageView.getScaleType()) {
                     case CENTER_CROP:
                         // Transformations go onto a clone, so request keeps its own options, and
                         // only options carry the change.
-                        options = request.clone().applyTransform(DownsampleMode.CROP, new CenterCrop());
+                        options = request.clone().optionalCenterCrop();
                         break;
                     case CENTER_INSIDE:
-                        options = request.clone().applyTransform(DownsampleMode.INSIDE, new CenterInside());
-                        options.scaleOnly = true;
+                        options = request.clone().optionalCenterInside();
                         break;
                     case FIT_CENTER:
                     case FIT_START:
                     case FIT_END:
-                        options = request.clone().applyTransform(DownsampleMode.FIT, new FitCenter());
-                        options.scaleOnly = true;
+                        options = request.clone().optionalFitCenter();
                         break;
                     // FIT_XY gets the same center-inside setup as CENTER_INSIDE.
                     case FIT_XY:
-                        options = request.clone().applyTransform(DownsampleMode.INSIDE, new CenterInside());
-                        options.scaleOnly = true;
+                        options = request.clone().optionalCenterInside();
                         break;
                     // Other scale types leave the options unchanged.
                     default:
                         break;
                 }
             }
-            request.O.c.getClass();
-            Class cls = request.N;
-            ImageTarget target;
+            Class cls = Drawable.class;
+            ImageViewTarget target;
             // A Bitmap class gets target kind 0 and any Drawable type kind 1; other classes are
             // rejected.
             if (Bitmap.class.equals(cls)) {
-                target = new ImageTarget(appCompatImageView, 0);
+                target = new BitmapImageViewTarget(appCompatImageView);
             } else if (Drawable.class.isAssignableFrom(cls)) {
-                target = new ImageTarget(appCompatImageView, 1);
+                target = new DrawableImageViewTarget(appCompatImageView);
             } else {
                 throw new IllegalArgumentException("Unhandled class: " + cls + ", try .as*(Class)" + ".transcode(ResourceTranscoder)");
             }
             // The load uses options, which may be the transformed clone.
-            request.u(target, options);
+            ((RequestBuilder) options).into(target);
             return;
         }
         appCompatImageView.setImageResource(2131230877);
     }
 
     @Override
-    public final ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The row is not attached here; RecyclerView attaches it itself.
         View inflate = this.activity.getLayoutInflater().inflate(2131558462, viewGroup, false);
-        Checks.checkNotNull(inflate);
+        Intrinsics.checkNotNull(inflate);
         return new DeviceViewHolder(this, inflate);
     }
 }

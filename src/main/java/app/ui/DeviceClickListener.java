@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelKt;
 
-import text.StringReplacer;
-
 import com.garvelin.android.receiver.MainActivity;
 
-import coroutines.BuildersKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.discovery.FoundDevice;
 
@@ -32,18 +32,18 @@ public final class DeviceClickListener implements View.OnClickListener {
         if (this.holder.getPosition() >= 0 && this.holder.getPosition() < this.adapter.devices.size()) {
             FoundDevice foundDevice = (FoundDevice) this.adapter.devices.get(this.holder.getPosition());
             MainActivity mainActivity = this.activity;
-            Checks.requireNotNull(foundDevice, "device");
-            String address = StringReplacer.replace(foundDevice.address, "http://", "");
-            MainViewModel mainViewModel = mainActivity.viewModel;
+            Intrinsics.checkNotNull(foundDevice, "device");
+            String address = foundDevice.address.replace("http://", "");
+            MainViewModel mainViewModel = mainActivity.mainViewModel;
             MainViewModel mainViewModel2 = mainViewModel;
             if (mainViewModel2 != null) {
                 // The connect runs in the view model's scope, so it is cancelled when the view
                 // model is cleared.
-                BuildersKt.launch(ViewModelKt.getViewModelScope(mainViewModel2), new ConnectCodeContinuation(address, mainActivity, false, null));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(mainViewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectCodeContinuation(address, mainActivity, false, null));
                 return;
             }
             // A click before the activity has set its view model is reported as uninitialized.
-            Checks.throwUninitialized("mainViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mainViewModel");
             throw null;
         }
     }

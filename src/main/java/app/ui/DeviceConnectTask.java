@@ -2,7 +2,7 @@ package app.ui;
 
 import com.garvelin.android.receiver.MainActivity;
 
-import runtime.TextRef;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Both kinds do the same thing: submit the payload text as the code with the flag false.
@@ -10,14 +10,14 @@ import runtime.TextRef;
 public final class DeviceConnectTask implements Runnable {
     public final int kind;
 
-    public DeviceConnectTask(MainActivity mainActivity, TextRef textRef, int i) {
+    public DeviceConnectTask(MainActivity mainActivity, Ref.ObjectRef textRef, int i) {
         this.kind = i;
         this.activity = mainActivity;
         this.payload = textRef;
     }
 
     public final MainActivity activity;
-    public final TextRef payload;
+    public final Ref.ObjectRef payload;
 
     @Override
     public final void run() {
@@ -25,17 +25,17 @@ public final class DeviceConnectTask implements Runnable {
             case 0:
                 int flags = MainActivity.NO_FLAGS;
                 MainActivity activity = this.activity;
-                TextRef payload = this.payload;
+                Ref.ObjectRef payload = this.payload;
 
                 // The payload's value must be a String; anything else fails the cast.
-                activity.setCodeAndSubmit((String) payload.value, false);
+                activity.setCodeAndSubmit((String) payload.element, false);
                 return;
             default:
                 int flags2 = MainActivity.NO_FLAGS;
                 MainActivity activity2 = this.activity;
-                TextRef payload2 = this.payload;
+                Ref.ObjectRef payload2 = this.payload;
 
-                activity2.setCodeAndSubmit((String) payload2.value, false);
+                activity2.setCodeAndSubmit((String) payload2.element, false);
                 return;
         }
     }

@@ -13,12 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.player.ConnectionState;
-import app.player.ConnectionStateMap;
 import app.player.DemoModeFragment;
-import errors.NoBranchMatchedException;
-import mainui.MainBinding;
-import runtime.Checks;
-import transform.SizedResource;
+import app.databinding.DemoModeBinding;
+import databinding.MainBinding;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One observer class serves two roles chosen by kind: the target is a DeviceAdapter for kind 0 and
@@ -51,7 +50,7 @@ public final class DeviceStateObserver implements Observer {
                     List list1 = list;
                     devices.addAll(list1);
 
-                    deviceAdapter.observable.notifyChanged();
+                    deviceAdapter.notifyDataSetChanged();
                     ArrayList updatedDevices = deviceAdapter.devices;
 
                     MainActivity activity = deviceAdapter.activity;
@@ -102,37 +101,37 @@ public final class DeviceStateObserver implements Observer {
 
                 // A null state maps to -1, so it ends in NoBranchMatchedException just like a
                 // state with no mapped branch.
-                int ordinal = connectionState == null ? -1 : ConnectionStateMap.$SwitchMap$demo$ConnectionState[connectionState.ordinal()];
+                int ordinal = connectionState == null ? -1 : connectionState.ordinal() + 1;
                 // Each of the three mapped states writes its own string resource into the status
                 // text.
                 if (ordinal == 1) {
-                    SizedResource resource = demoModeFragment.binding;
+                    DemoModeBinding resource = demoModeFragment.binding;
                     if (resource != null) {
                         ((AppCompatTextView) resource.statusText).setText(2131951693);
                     } else {
                         // A missing binding is reported as uninitialized; the branch never falls
                         // through.
-                        Checks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else if (ordinal == 2) {
-                    SizedResource resource2 = demoModeFragment.binding;
+                    DemoModeBinding resource2 = demoModeFragment.binding;
                     if (resource2 != null) {
                         ((AppCompatTextView) resource2.statusText).setText(2131951692);
                     } else {
-                        Checks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else if (ordinal == 3) {
-                    SizedResource resource3 = demoModeFragment.binding;
+                    DemoModeBinding resource3 = demoModeFragment.binding;
                     if (resource3 != null) {
                         ((AppCompatTextView) resource3.statusText).setText(2131951691);
                     } else {
-                        Checks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {
-                    throw new NoBranchMatchedException();
+                    throw new NoWhenBranchMatchedException();
                 }
                 return;
         }

@@ -9,11 +9,11 @@ import com.google.android.material.textview.MaterialTextView;
 
 import itemviews.DeviceRowBinding;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-import v4.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-public final class DeviceViewHolder extends ItemHolder {
+public final class DeviceViewHolder extends RecyclerView.ViewHolder {
     public final DeviceAdapter adapter;
     public final DeviceRowBinding binding;
 
@@ -24,10 +24,10 @@ public final class DeviceViewHolder extends ItemHolder {
         int i = 2131362076;
         // The icon is checked first; if it is missing, the error names it, otherwise it names the
         // text view.
-        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewFinder.find(2131362076, view);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, 2131362076);
         if (appCompatImageView != null) {
             ConstraintLayout constraintLayout = (ConstraintLayout) view;
-            MaterialTextView materialTextView = (MaterialTextView) ViewFinder.find(2131362078, view);
+            MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, 2131362078);
             if (materialTextView != null) {
                 this.binding = new DeviceRowBinding(appCompatImageView, constraintLayout, materialTextView);
                 // The click listener sits on the row's root layout.

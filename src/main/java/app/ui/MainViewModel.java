@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.cast.receiver.DeviceFinder;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Requires a non-null application after the superclass has taken it.
@@ -12,6 +12,6 @@ import runtime.Checks;
 public final class MainViewModel extends DeviceFinder {
     public MainViewModel(Application application) {
         super(application);
-        Checks.requireNotNull(application, "application");
+        Intrinsics.checkNotNull(application, "application");
     }
 }

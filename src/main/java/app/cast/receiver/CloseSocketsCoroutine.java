@@ -2,9 +2,14 @@ package app.cast.receiver;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.C1_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import d6.d0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
@@ -15,45 +20,45 @@ import java.util.TimerTask;
  * Cancels the search timer and both receive jobs, then leaves the group and closes both sockets.
  * Each field is nulled, so a repeat run does nothing.
  */
-public final class CloseSocketsCoroutine extends N5.i implements U5.p_2 {
+public final class CloseSocketsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SsdpDiscovery discovery;
 
-    public CloseSocketsCoroutine(SsdpDiscovery ssdpDiscovery, L5.d_2 continuation) {
+    public CloseSocketsCoroutine(SsdpDiscovery ssdpDiscovery, Continuation continuation) {
         super(2, continuation);
         this.discovery = ssdpDiscovery;
     }
 
     @Override
-    public final Object i(Object scope, Object continuation) {
-        d6.u_2 coroutineScope = (d6.u_2) scope;
-        CloseSocketsCoroutine coroutine = (CloseSocketsCoroutine) j((L5.d_2) continuation, coroutineScope);
-        H5.i unit = H5.i.a;
-        coroutine.n(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        CloseSocketsCoroutine coroutine = (CloseSocketsCoroutine) create(coroutineScope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final L5.d_2 j(L5.d_2 continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new CloseSocketsCoroutine(this.discovery, continuation);
     }
 
     @Override
-    public final Object n(Object result) {
-        C1_2.s(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         SsdpDiscovery ssdpDiscovery = this.discovery;
         TimerTask looper = ssdpDiscovery.looper;
         if (looper != null) {
             looper.cancel();
             ssdpDiscovery.looper = null;
         }
-        d0_2 sendJob = ssdpDiscovery.sendJob;
+        Job sendJob = ssdpDiscovery.sendJob;
         if (sendJob != null) {
-            sendJob.c(null);
+            sendJob.cancel(null);
             ssdpDiscovery.sendJob = null;
         }
-        d0_2 receiveJob = ssdpDiscovery.receiveJob;
+        Job receiveJob = ssdpDiscovery.receiveJob;
         if (receiveJob != null) {
-            receiveJob.c(null);
+            receiveJob.cancel(null);
             ssdpDiscovery.receiveJob = null;
         }
         MulticastGroup group = ssdpDiscovery.channel;
@@ -78,6 +83,6 @@ public final class CloseSocketsCoroutine extends N5.i implements U5.p_2 {
             }
             ssdpDiscovery.channel = null;
         }
-        return H5.i.a;
+        return Unit.INSTANCE;
     }
 }

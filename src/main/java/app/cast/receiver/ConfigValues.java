@@ -11,31 +11,25 @@ import com.garvelin.android.receiver.ReceiverApp;
 
 import config.PreferencesHolder;
 
-import core.VoidResult;
+import kotlin.Unit;
 
-import functions.ValueSupplier;
+import kotlin.jvm.functions.Function0;
 
-import http.ResponseCache;
+import okhttp3.Cache;
 
 import java.io.File;
 import java.util.Locale;
 
 import org.json.JSONObject;
 
-import overlay.OverlayController;
-import playback.PlaybackController;
-import queue.QueueManager;
-import remote.RemoteControl;
-import remoteconfig.RemoteValues;
-import status.StatusReporter;
-import strings.Strings;
-import text.StringUtils;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import kotlin.text.StringsKt;
 
 /**
  * Supplies a value chosen by kind. Result types differ per kind, so callers must cast to match.
  * Kinds 10, 11 and 14 are identical.
  */
-public final class ConfigValues implements ValueSupplier {
+public final class ConfigValues implements Function0 {
     public final int kind;
 
     public ConfigValues(int n) {
@@ -43,7 +37,7 @@ public final class ConfigValues implements ValueSupplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         // Shared by kinds 0 and 15. It stays null when the holder is absent or the lookup throws.
         String configValue = null;
         switch (this.kind) {
@@ -51,18 +45,18 @@ public final class ConfigValues implements ValueSupplier {
                 PreferencesHolder holder = com.bumptech.glide.d_2.e();
                 if (holder != null) {
                     try {
-                        configValue = ((RemoteValues) holder.delegate).getString("youtube_tutorial_short_fire_tv");
+                        configValue = ((FirebaseRemoteConfig) holder.delegate).getString("youtube_tutorial_short_fire_tv");
                     } catch (Throwable throwable) {
                         Log.w(android.support.v4.media.session.b_2.t(holder), throwable);
                         NetworkHelper.INSTANCE.recordException(throwable);
                     }
                 }
                 // A null or blank remote value falls back to the built-in id.
-                return configValue == null || StringUtils.isBlank(configValue) ? "9ebqbiM9avU" : configValue;
+                return configValue == null || StringsKt.isBlank(configValue) ? "9ebqbiM9avU" : configValue;
             }
             case 1: {
                 // The leanback feature decides TV versus non-TV. The result is returned boxed.
-                boolean available = com.bumptech.glide.c_2.j().getPackageManager()
+                boolean available = ReceiverApp.instance.getPackageManager()
                         .hasSystemFeature("android.software.leanback");
                 NetworkHelper networkHelper = NetworkHelper.INSTANCE;
                 if (available) {
@@ -73,32 +67,32 @@ public final class ConfigValues implements ValueSupplier {
                 return available;
             }
             case 2: {
-                return OverlayController.class.getSimpleName();
+                return "OverlayController";
             }
             case 3: {
-                return StatusReporter.class.getSimpleName();
+                return "StatusReporter";
             }
             case 4: {
-                return QueueManager.class.getSimpleName();
+                return "QueueManager";
             }
             case 5: {
-                return RemoteControl.class.getSimpleName();
+                return "RemoteControl";
             }
             case 6: {
                 // The id from videoIdLazy is spliced in as-is between single quotes. The done flag
                 // makes the window close only on an end that follows playback.
-                return Strings.concat("<!DOCTYPE html>\n<html>\n<head>\n<style>\nbody,html {height:100%; width:100%; margin:0}\niframe{margin:0}</style>\n</head>  <body>\n    <div id=\"player\"></div>\n\n    <script>\n      var tag = document.createElement('script');\n\n      tag.src = \"https://www.youtube.com/iframe_api\";\n      var firstScriptTag = document.getElementsByTagName('script')[0];\n      firstScriptTag.parentNode.insertBefore(tag, firstScriptTag);\n\n      var player;\n      function onYouTubeIframeAPIReady() {\n        player = new YT.Player('player', {\n          height: '100%',\n          width: '100%',\n          videoId: '",
+                return String.join("", "<!DOCTYPE html>\n<html>\n<head>\n<style>\nbody,html {height:100%; width:100%; margin:0}\niframe{margin:0}</style>\n</head>  <body>\n    <div id=\"player\"></div>\n\n    <script>\n      var tag = document.createElement('script');\n\n      tag.src = \"https://www.youtube.com/iframe_api\";\n      var firstScriptTag = document.getElementsByTagName('script')[0];\n      firstScriptTag.parentNode.insertBefore(tag, firstScriptTag);\n\n      var player;\n      function onYouTubeIframeAPIReady() {\n        player = new YT.Player('player', {\n          height: '100%',\n          width: '100%',\n          videoId: '",
                         (String) DemoConstants.videoIdLazy.getValue(),
                         "',\n          playerVars: {\n            'playsinline': 1,\n            'rel': 0,\n            'fs': 0\n          },\n          events: {\n            'onReady': onPlayerReady,\n            'onStateChange': onPlayerStateChange\n          }\n        });\n      }\n\n      function onPlayerReady(event) {\n        event.target.playVideo();\n      }\n\n      var done = false;\n      function onPlayerStateChange(event) {\n        if (event.data == YT.PlayerState.PLAYING && !done) {\n          done = true;\n        }\n        if (event.data == YT.PlayerState.ENDED && done) {\n            window.close();\n        }\n      }\n      function stopVideo() {\n      }\n    </script>\n  </body>\n</html>");
             }
             case 7: {
-                return PlaybackController.class.getSimpleName();
+                return "PlaybackController";
             }
             case 8: {
                 return HttpClientProvider.create(true);
             }
             case 9: {
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 10: {
                 return HttpClientProvider.create(false);
@@ -107,13 +101,13 @@ public final class ConfigValues implements ValueSupplier {
                 return HttpClientProvider.create(false);
             }
             case 12: {
-                ReceiverApp ver = ReceiverApp.companion;
+                ReceiverApp ver = ReceiverApp.instance;
                 // The cache directory is made under the app cache dir. The mkdirs result is
                 // ignored, so an existing directory is fine.
-                File cacheDir = com.bumptech.glide.c_2.j().getCacheDir();
+                File cacheDir = ver.getCacheDir();
                 File file = new File(cacheDir, "okhttp_cache");
                 file.mkdirs();
-                return new ResponseCache(file);
+                return new Cache(file, 10485760L);
             }
             case 13: {
                 return ReceiverState.class.getSimpleName();
@@ -130,11 +124,11 @@ public final class ConfigValues implements ValueSupplier {
                 try {
                     String manufacturer = Build.MANUFACTURER;
                     // A missing or blank manufacturer keeps the default icon.
-                    if (manufacturer != null && !StringUtils.isBlank(manufacturer)) {
+                    if (manufacturer != null && !StringsKt.isBlank(manufacturer)) {
                         PreferencesHolder holder = com.bumptech.glide.d_2.e();
                         if (holder != null) {
                             try {
-                                configValue = ((RemoteValues) holder.delegate).getString("andoird_receiver_device_icon");
+                                configValue = ((FirebaseRemoteConfig) holder.delegate).getString("andoird_receiver_device_icon");
                             } catch (Throwable throwable) {
                                 Log.w(android.support.v4.media.session.b_2.t(holder), throwable);
                                 NetworkHelper.INSTANCE.recordException(throwable);
@@ -143,7 +137,7 @@ public final class ConfigValues implements ValueSupplier {
                             // built-in map in DEFAULT_ICONS.
                             if (configValue != null) {
                                 JSONObject icons;
-                                if (!StringUtils.isBlank(configValue)) {
+                                if (!StringsKt.isBlank(configValue)) {
                                     icons = new JSONObject(configValue);
                                 } else {
                                     String defaultIcons = (String) ReceiverState.DEFAULT_ICONS.getValue();
@@ -156,7 +150,7 @@ public final class ConfigValues implements ValueSupplier {
                                 // optString returns "" for an absent key, so the blank check also
                                 // covers unknown manufacturers.
                                 String icon = icons.optString(key);
-                                if (icon != null && !StringUtils.isBlank(icon)) {
+                                if (icon != null && !StringsKt.isBlank(icon)) {
                                     iconUrl = icon;
                                 } else {
                                     // Unmapped manufacturers are reported, with the model added
@@ -164,10 +158,10 @@ public final class ConfigValues implements ValueSupplier {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("manufacturer", manufacturer);
                                     String model = Build.MODEL;
-                                    if (model != null && !StringUtils.isBlank(model)) {
+                                    if (model != null && !StringsKt.isBlank(model)) {
                                         bundle.putString("model", model);
                                     }
-                                    networkHelper.logAnalyticsEvent(com.bumptech.glide.c_2.j(), "missing_icon", bundle);
+                                    networkHelper.logAnalyticsEvent(ReceiverApp.instance, "missing_icon", bundle);
                                 }
                             }
                         }

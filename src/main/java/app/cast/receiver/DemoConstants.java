@@ -1,17 +1,18 @@
 package app.cast.receiver;
 
-import core.LazyChannel;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Static init forces the kind 0 value once, on first use of this class.
  */
 public abstract class DemoConstants {
-    public static final LazyChannel videoIdLazy;
+    public static final Lazy videoIdLazy;
     public static final String demoIpAddress;
 
     static {
         ConfigValues output = new ConfigValues(0);
-        videoIdLazy = new LazyChannel(output);
+        videoIdLazy = LazyKt.lazy(output);
         // Resolves the tutorial video id eagerly.
         String videoId = (String) videoIdLazy.getValue();
         String base = "DEMO_IP_ADDRESS";

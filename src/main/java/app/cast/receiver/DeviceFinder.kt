@@ -27,7 +27,9 @@ import java.util.regex.Pattern
 
 abstract class DeviceFinder(application: Application) : AndroidViewModel(application), DiscoveryListener,
     LifecycleObserver {
+    @JvmField
     val devicesLiveData: MutableLiveData<List<FoundDevice>> = MutableLiveData()
+    @JvmField
     val resumeHelper = PlayerViewBinding(this)
     /**
      * Keyed by uuid: a repeated device replaces the old entry, and onError removes it.

@@ -2,38 +2,30 @@ package app.cast.receiver;
 
 import android.util.Log;
 
-import binding.PlayerViewBinding;
+import player.PlayerViewBinding;
 
-import call.HttpCall;
-
-import com.google.android.gms.internal.measurement.C1_2;
-
-import context.Resumable;
-import core.LazyChannel;
-import core.VoidResult;
-import coroutines.SuspendingBlock;
-import functions.BinaryFunction;
-import http.HttpClient;
-import http.HttpResponse;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-import motion.layout.RequestSpec;
+import kotlinx.coroutines.CoroutineScope;
 
-import net.ralmero.Closeables;
-
-import request.HttpRequest;
-
-import tasks.TaskScope;
+import okhttp3.Request;
 
 /**
  * Suspending check that requests ip as a URL. It yields true only for a successful response.
  */
-public final class IpReachabilityCheck extends SuspendingBlock implements BinaryFunction {
+public final class IpReachabilityCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeviceFinder service;
     public final String ip;
 
-    public IpReachabilityCheck(DeviceFinder repositoryReflectionHelper, Resumable continuation, String string) {
+    public IpReachabilityCheck(DeviceFinder repositoryReflectionHelper, Continuation continuation, String string) {
         super(2, continuation);
         this.service = repositoryReflectionHelper;
         this.ip = string;
@@ -41,34 +33,38 @@ public final class IpReachabilityCheck extends SuspendingBlock implements Binary
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        return ((IpReachabilityCheck) create((Resumable) object2, (TaskScope) object)).invokeSuspend(VoidResult.INSTANCE);
+        return ((IpReachabilityCheck) create((CoroutineScope) object, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Resumable create(Resumable continuation, Object object) {
+    public final Continuation create(Object object, Continuation continuation) {
         // The scope argument is ignored. The copy shares service and ip.
         return new IpReachabilityCheck(this.service, continuation, this.ip);
     }
 
     @Override
     public final Object invokeSuspend(Object object) {
-        C1_2.s(object);
+        ResultKt.throwOnFailure(object);
         PlayerViewBinding view = this.service.resumeHelper;
         String url = this.ip;
         boolean reachable;
         try {
-            HttpRequest encoder = new HttpRequest();
+            Request.Builder encoder = new Request.Builder();
             encoder.url(url);
-            RequestSpec variant = encoder.build();
-            HttpClient client = (HttpClient) ((LazyChannel) view.clientLazy).getValue();
-            HttpResponse response = new HttpCall(client, variant).execute();
+            Request variant = encoder.build();
+            OkHttpClient client = view.clientLazy.getValue();
+            Response response = client.newCall(variant).execute();
             // The response is closed on both paths. After a failure it is closed and the error
             // rethrown; after success it is closed once the status is read.
             try {
                 reachable = response.isSuccessful();
             } catch (Throwable throwable) {
                 // Closes the response without hiding the original failure.
-                Closeables.closeFinally(response, throwable);
+                try {
+                    response.close();
+                } catch (Throwable closeError) {
+                    throwable.addSuppressed(closeError);
+                }
                 throw throwable;
             }
             response.close();

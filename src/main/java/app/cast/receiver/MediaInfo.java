@@ -11,7 +11,7 @@ public final class MediaInfo implements Serializable {
     public final boolean cacheable;
     public final boolean corsOn;
     public final String corsServer;
-    public final LinkedHashMap headers;
+    public final LinkedHashMap<String, String> headers;
     public final String label;
     public final MediaType mediaType;
     public final String mimeType;

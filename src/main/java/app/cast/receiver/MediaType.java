@@ -1,7 +1,5 @@
 package app.cast.receiver;
 
-import media.MediaTypeFactory;
-
 /**
  * Declaration order fixes ordinals and values() order. Reordering changes both.
  */
@@ -9,6 +7,4 @@ public enum MediaType {
     IMAGE,
     VIDEO,
     AUDIO;
-
-    public static final MediaTypeFactory factory = new MediaTypeFactory();
 }

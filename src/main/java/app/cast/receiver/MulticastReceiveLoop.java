@@ -2,7 +2,14 @@ package app.cast.receiver;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.C1_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -11,37 +18,37 @@ import java.net.DatagramPacket;
  * Receives datagrams on the multicast socket while the scope is active and passes each one to
  * handleMessage.
  */
-public final class MulticastReceiveLoop extends N5.i implements U5.p_2 {
+public final class MulticastReceiveLoop extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final SsdpDiscovery client;
 
-    public MulticastReceiveLoop(SsdpDiscovery ssdpDiscovery, L5.d_2 continuation) {
+    public MulticastReceiveLoop(SsdpDiscovery ssdpDiscovery, Continuation continuation) {
         super(2, continuation);
         this.client = ssdpDiscovery;
     }
 
     @Override
-    public final Object i(Object scope, Object continuation) {
-        d6.u_2 coroutineScope = (d6.u_2) scope;
-        MulticastReceiveLoop loop = (MulticastReceiveLoop) j((L5.d_2) continuation, coroutineScope);
-        H5.i unit = H5.i.a;
-        loop.n(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        MulticastReceiveLoop loop = (MulticastReceiveLoop) create(coroutineScope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        loop.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final L5.d_2 j(L5.d_2 continuation, Object scope) {
+    public final Continuation create(Object scope, Continuation continuation) {
         MulticastReceiveLoop loop = new MulticastReceiveLoop(this.client, continuation);
         loop.scope = scope;
         return loop;
     }
 
     @Override
-    public final Object n(Object result) {
+    public final Object invokeSuspend(Object result) {
         SsdpDiscovery ssdpDiscovery = this.client;
-        C1_2.s(result);
-        d6.u_2 coroutineScope = (d6.u_2) this.scope;
-        while (d6.x_2.j(coroutineScope)) {
+        ResultKt.throwOnFailure(result);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        while (CoroutineScopeKt.isActive(coroutineScope)) {
             try {
                 MulticastGroup channel = ssdpDiscovery.channel;
                 if (channel != null) {
@@ -52,13 +59,13 @@ public final class MulticastReceiveLoop extends N5.i implements U5.p_2 {
                     SsdpDiscovery.handleMessage(ssdpDiscovery, new SsdpMessage(datagramPacket));
                     continue;
                 }
-                Log.w(android.support.v4.media.session.b_2.t(coroutineScope), "Client was null but " + d6.x_2.j(coroutineScope));
+                Log.w(android.support.v4.media.session.b_2.t(coroutineScope), "Client was null but " + CoroutineScopeKt.isActive(coroutineScope));
             } catch (IOException e) {
                 Log.w(android.support.v4.media.session.b_2.t(coroutineScope), e);
                 continue;
             }
             break;
         }
-        return H5.i.a;
+        return Unit.INSTANCE;
     }
 }

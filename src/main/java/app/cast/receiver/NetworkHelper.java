@@ -12,9 +12,10 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.android.gms.internal.measurement.h0_2;
-import com.google.android.gms.internal.measurement.n0_2;
+import app.discovery.HttpClientProvider;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import storage.PreferencesHolder;
 
@@ -30,6 +31,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import okhttp3.OkHttpClient;
+
 import static android.support.v4.media.session.b_2.t;
 
 /**
@@ -40,7 +48,10 @@ public final class NetworkHelper {
 
     public static final NetworkHelper INSTANCE = new NetworkHelper();
 
-    public static final H5.g_2 dispatcher = new H5.g_2(new CacheDialogHolder(1));
+    /** Whether the device has the leanback feature (a TV), read once. */
+    public static final Lazy TV_DEVICE = LazyKt.lazy(new ConfigValues(1));
+
+    public static final String userAgent = getUserAgent();
 
     // Clears keep-screen-on and lays the content out behind the system bars.
     public static void setFullScreen(final Activity activity) {
@@ -134,6 +145,15 @@ public final class NetworkHelper {
         return clientId;
     }
 
+    /** The id this receiver posts as its deviceId: the per-install client id. */
+    public static String getDeviceId(Context context) {
+        return getClientId((Application) context.getApplicationContext());
+    }
+
+    public static OkHttpClient createHttpClient() {
+        return HttpClientProvider.create(false);
+    }
+
     public static String getUserAgent() {
         String str2 = Build.VERSION.RELEASE;
         // Only the OS release and model vary. The rest of the string is fixed.
@@ -145,20 +165,19 @@ public final class NetworkHelper {
         String delimiter = delimiters[0];
         List parts;
         if (delimiter.length() == 0) {
-            S5.g_2 ranges = b6.d_2.N(ipAddress, delimiters);
-            a6.g_2 rangeIterable = new a6.g_2(ranges, 0);
-            ArrayList substrings = new ArrayList<>(I5.k_2.C(rangeIterable));
+            List rangeIterable = StringsKt.split(ipAddress, delimiters, false, 0);
+            ArrayList substrings = new ArrayList<>(rangeIterable.size());
             parts = substrings;
             Iterator it = rangeIterable.iterator();
             while (true) {
-                b6.b_2 rangeIterator = (b6.b_2) it;
+                Iterator rangeIterator = it;
                 if (!rangeIterator.hasNext()) {
                     break;
                 }
-                substrings.add(b6.d_2.S(ipAddress, (Y5.c_2) rangeIterator.next()));
+                substrings.add(rangeIterator.next());
             }
         } else {
-            parts = b6.d_2.Q(ipAddress, delimiter);
+            parts = StringsKt.split(ipAddress, new String[]{delimiter}, false, 0);
         }
         String[] octets = (String[]) parts.toArray(new String[0]);
         long result = 0;
@@ -180,16 +199,16 @@ public final class NetworkHelper {
      * means "starts with 172.2 but not 172.2.".
      */
     public static boolean isPrivateAddress(String ipAddress) {
-        return b6.l_2.C(ipAddress, "192.168.", false) ||
-            b6.l_2.C(ipAddress, "172.16.", false) ||
-            b6.l_2.C(ipAddress, "172.17.", false) ||
-            b6.l_2.C(ipAddress, "172.18.", false) ||
-            b6.l_2.C(ipAddress, "172.19.", false) ||
-            b6.l_2.C(ipAddress, "172.2", false) &&
-            !b6.l_2.C(ipAddress, "172.2.", false) ||
-            b6.l_2.C(ipAddress, "172.30.", false) ||
-            b6.l_2.C(ipAddress, "172.31.", false) ||
-            b6.l_2.C(ipAddress, "10.", false);
+        return StringsKt.startsWith(ipAddress, "192.168.", false) ||
+            StringsKt.startsWith(ipAddress, "172.16.", false) ||
+            StringsKt.startsWith(ipAddress, "172.17.", false) ||
+            StringsKt.startsWith(ipAddress, "172.18.", false) ||
+            StringsKt.startsWith(ipAddress, "172.19.", false) ||
+            StringsKt.startsWith(ipAddress, "172.2", false) &&
+            !StringsKt.startsWith(ipAddress, "172.2.", false) ||
+            StringsKt.startsWith(ipAddress, "172.30.", false) ||
+            StringsKt.startsWith(ipAddress, "172.31.", false) ||
+            StringsKt.startsWith(ipAddress, "10.", false);
     }
 
     // Makes a private address relative to its range and encodes it in base 36.
@@ -251,7 +270,7 @@ public final class NetworkHelper {
                             int start2 = 0;
                             boolean end = false;
                             while (start2 <= length) {
-                                boolean match = V5.g_2.f(name.charAt(end ? length : start2), 32) <= 0;
+                                boolean match = Intrinsics.compare(name.charAt(end ? length : start2), 32) <= 0;
                                 if (end) {
                                     if (!match) {
                                         break;
@@ -269,8 +288,8 @@ public final class NetworkHelper {
 
                             String lowerName = trimmedName.toLowerCase(Locale.ENGLISH);
 
-                            boolean isWlan = b6.d_2.E(lowerName, "wlan");
-                            boolean isEth = b6.d_2.E(lowerName, "eth");
+                            boolean isWlan = lowerName.contains("wlan");
+                            boolean isEth = lowerName.contains("eth");
 
                             boolean netInterfaceMatch = !pointToPoint && (isWlan || isEth);
                             if (!netInterfaceMatch) {
@@ -301,8 +320,7 @@ public final class NetworkHelper {
         try {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             if (firebaseAnalytics != null) {
-                n0_2 analytics = firebaseAnalytics.a;
-                analytics.c(new h0_2(analytics, null, str, bundle, false));
+                firebaseAnalytics.logEvent(str, bundle);
             }
         } catch (Throwable th) {
             Log.w(t(this), "error sending event ", th);
@@ -314,17 +332,16 @@ public final class NetworkHelper {
      * Never throws. A missing Crashlytics component raises the NullPointerException below, which
      * is caught and only logged.
      */
-    public final void recordException(Throwable th) {
+    public static void recordException(Throwable th) {
         try {
-            E4.c_2 instance = (E4.c_2) v4.f_2.c().b(E4.c_2.class);
+            FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
             if (instance == null) {
                 throw new NullPointerException("FirebaseCrashlytics component is not present.");
             }
             Map customKeys = Collections.EMPTY_MAP;
-            I4.r_2 core = instance.a;
-            core.o.a.a(new A0.f_2(core, th));
+            instance.recordException(th);
         } catch (Throwable th2) {
-            Log.w(t(this), "error sending exception ", th2);
+            Log.w(t(INSTANCE), "error sending exception ", th2);
         }
     }
 

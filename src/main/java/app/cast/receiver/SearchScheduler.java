@@ -1,37 +1,43 @@
 package app.cast.receiver;
 
-import com.google.android.gms.internal.measurement.C1_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.TimerTask;
 
 /**
  * Starts discovery searching for the client.
  */
-public final class SearchScheduler extends N5.i implements U5.p_2 {
+public final class SearchScheduler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SsdpDiscovery client;
 
-    public SearchScheduler(SsdpDiscovery ssdpDiscovery, L5.d_2 continuation) {
+    public SearchScheduler(SsdpDiscovery ssdpDiscovery, Continuation continuation) {
         super(2, continuation);
         this.client = ssdpDiscovery;
     }
 
     @Override
-    public final Object i(Object scope, Object continuation) {
-        d6.u_2 coroutineScope = (d6.u_2) scope;
-        SearchScheduler scheduler = (SearchScheduler) j((L5.d_2) continuation, coroutineScope);
-        H5.i unit = H5.i.a;
-        scheduler.n(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        SearchScheduler scheduler = (SearchScheduler) create(coroutineScope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        scheduler.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final L5.d_2 j(L5.d_2 continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SearchScheduler(this.client, continuation);
     }
 
     @Override
-    public final Object n(Object result) {
-        C1_2.s(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         SsdpDiscovery ssdpDiscovery = this.client;
         // Only the first run creates the timer task, which searches at once and then every 30000
         // ms. Later runs call startSearching without adding a second task, until closing nulls
@@ -43,6 +49,6 @@ public final class SearchScheduler extends N5.i implements U5.p_2 {
         } else {
             SsdpDiscovery.startSearching(ssdpDiscovery);
         }
-        return H5.i.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,5 @@
 package app.cast.receiver;
 
-import C0.J_2;
-
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -9,12 +7,15 @@ import android.util.Log;
 import app.discovery.DiscoveryListener;
 import app.discovery.FoundDevice;
 
-import d6.A_2;
-import d6.E_2;
-import d6.P_2;
-import d6.d0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
+import kotlinx.coroutines.Job;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
@@ -25,11 +26,17 @@ import java.net.NetworkInterface;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Finds cast receivers on the local network over SSDP and keeps each one found with the time it
@@ -48,21 +55,21 @@ public final class SsdpDiscovery {
      * Keyed by FoundDevice, with the last announcement time in milliseconds as the value; the
      * synchronized wrapper lets more than one thread read and write it.
      */
-    public final Map devices = DesugarCollections.synchronizedMap(new HashMap<>());
+    public final Map foundDevices = Collections.synchronizedMap(new HashMap<>());
     public DiscoveryListener listener;
     public MulticastGroup channel;
     public final Timer timer = new Timer();
-    public A_2 sendJob;
-    public A_2 receiveJob;
-    public LooperThread looper;
-    public final P_2 scheduler = new P_2(Executors.newScheduledThreadPool(1, new J_2(new AtomicInteger())));
+    public Job sendJob;
+    public Job receiveJob;
+    public TimerTask looper;
+    public final ExecutorCoroutineDispatcher context = ExecutorsKt.from(Executors.newScheduledThreadPool(1));
     public final String multicastAddress = "239.255.255.250";
 
     /**
      * Only packets whose ST or NT equals searchTarget are handled; all others are logged and
      * dropped.
      */
-    public static final void handlePacket(SsdpDiscovery ssdpDiscovery, SsdpMessage ssdpMessage) {
+    public static final void handleMessage(SsdpDiscovery ssdpDiscovery, SsdpMessage ssdpMessage) {
         ssdpDiscovery.getClass();
         HashMap<String, String> headers = ssdpMessage.headers;
         String st = headers.get("ST");
@@ -71,7 +78,7 @@ public final class SsdpDiscovery {
         if (ssdpDiscovery.searchTarget.equals(st) || ssdpDiscovery.searchTarget.equals(nt)) {
             // Fallback key, used when the USN has no "uuid:" part.
             String uuid = UUID.randomUUID().toString();
-            V5.g_2.d(uuid, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
             String usnkey = headers.get("USN");
             if (usnkey == null || usnkey.length() == 0) {
                 Log.w(android.support.v4.media.session.b_2.t(ssdpDiscovery), "Did not get usnkey");
@@ -79,7 +86,7 @@ public final class SsdpDiscovery {
             }
 
             Matcher uuidMatcher = ssdpDiscovery.uuidPattern.matcher(usnkey);
-            V5.g_2.d(uuidMatcher, "matcher(...)");
+            Intrinsics.checkNotNullExpressionValue(uuidMatcher, "matcher(...)");
             if (uuidMatcher.find()) {
                 uuid = uuidMatcher.group();
             } else {
@@ -87,7 +94,7 @@ public final class SsdpDiscovery {
             }
 
             CharSequence deviceUrl = headers.get("LOCATION");
-            Map devices = ssdpDiscovery.devices;
+            Map devices = ssdpDiscovery.foundDevices;
             if (deviceUrl == null || deviceUrl.length() == 0) {
                 // Without a location only a "byebye" notification is of interest.
                 CharSequence nts = headers.get("NTS");
@@ -133,22 +140,20 @@ public final class SsdpDiscovery {
      * active, so repeated calls never run two copies.
      */
     public static final void startSearching(SsdpDiscovery ssdpDiscovery) {
-        d0_2 job;
+        Job job;
         if (ssdpDiscovery.channel == null) {
             Log.w(android.support.v4.media.session.b_2.t(ssdpDiscovery), "SSDP client is null");
             return;
         }
-        d0_2 sendJob = ssdpDiscovery.sendJob;
-        if (sendJob == null || !sendJob.a()) {
-            k6.e_2 coroutineContexts = E_2.a;
-            ssdpDiscovery.sendJob = d6.x_2.k(d6.x_2.a(k6.d_2.x), new MulticastReceiveLoop(ssdpDiscovery, null));
+        Job sendJob = ssdpDiscovery.sendJob;
+        if (sendJob == null || !sendJob.isActive()) {
+            ssdpDiscovery.sendJob = launch(Dispatchers.getIO(), new MulticastReceiveLoop(ssdpDiscovery, null));
         }
         job = ssdpDiscovery.receiveJob;
-        if (job != null && job.a()) {
+        if (job != null && job.isActive()) {
             return;
         }
-        k6.e_2 coroutineContexts = E_2.a;
-        ssdpDiscovery.receiveJob = d6.x_2.k(d6.x_2.a(k6.d_2.x), new DatagramReceiveLoop(ssdpDiscovery, null));
+        ssdpDiscovery.receiveJob = launch(Dispatchers.getIO(), new DatagramReceiveLoop(ssdpDiscovery, null));
     }
 
     /**
@@ -167,11 +172,40 @@ public final class SsdpDiscovery {
         Looper looper = MulticastGroup.joinThread.getLooper();
         // The posted task runs later on joinThread's looper and may not have run when this method
         // returns.
-        new Handler(looper).post(new TaskRunnable(multicastChannel, 0));
+        new Handler(looper).post(() -> joinGroup(multicastChannel));
         Log.i("m", "bind " + interfaceAddress);
         // Must be set before bind to have any effect.
         datagramSocket.setReuseAddress(true);
         datagramSocket.bind(new InetSocketAddress(interfaceAddress, 0));
         return multicastChannel;
+    }
+
+    /** The join runs on joinThread; a failed join leaves the socket outside the group. */
+    private static void joinGroup(MulticastGroup multicastGroup) {
+        try {
+            multicastGroup.multicastSocket.joinGroup(multicastGroup.group, multicastGroup.networkInterface);
+        } catch (IOException e) {
+            Log.w("m", e);
+        }
+    }
+
+    private static Job launch(CoroutineContext dispatcher, Function2 block) {
+        return BuildersKt.launch(CoroutineScopeKt.CoroutineScope(dispatcher), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
+    }
+
+    public final void start() {
+        launch(context, new SearchScheduler(this, null));
+    }
+
+    public final void stop() {
+        launch(context, new CloseSocketsCoroutine(this, null));
+    }
+
+    public final DiscoveryListener getCallback() {
+        return listener;
+    }
+
+    public final void setCallback(DiscoveryListener callback) {
+        listener = callback;
     }
 }

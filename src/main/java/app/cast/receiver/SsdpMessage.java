@@ -4,6 +4,8 @@ import java.net.DatagramPacket;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Parses one SSDP datagram: the start line is skipped and every later "Name: value" line is
  * stored.
@@ -18,15 +20,15 @@ public final class SsdpMessage {
 
     public SsdpMessage(DatagramPacket packet) {
         byte[] data = packet.getData();
-        V5.g_2.d(data, "getData(...)");
+        Intrinsics.checkNotNullExpressionValue(data, "getData(...)");
         String s = new String(data, Charset.forName("UTF-8"));
         // The first line is the request or status line; the header fields follow it.
-        int separatorIndex = b6.d_2.I(s, "\r\n", 0, 6);
+        int separatorIndex = s.indexOf("\r\n");
         // A CRLF ending is tried first, then a bare LF; a packet with no line break at all leaves
         // headers empty.
         Integer headerFieldsIndex = separatorIndex != -1 ? separatorIndex + 2 : null;
         if (headerFieldsIndex == null) {
-            separatorIndex = b6.d_2.I(s, "\n", 0, 6);
+            separatorIndex = s.indexOf("\n");
             headerFieldsIndex = separatorIndex != -1 ? separatorIndex + 1 : null;
             if (headerFieldsIndex == null) {
                 return;
@@ -34,31 +36,31 @@ public final class SsdpMessage {
         }
         int headerStartIndex = headerFieldsIndex;
         String request = s.substring(0, separatorIndex);
-        V5.g_2.d(request, "substring(...)");
+        Intrinsics.checkNotNullExpressionValue(request, "substring(...)");
         // A last line with no line ending is never stored.
         while (headerStartIndex < s.length()) {
             String header;
-            int headerEndIndex = b6.d_2.I(s, "\r\n", headerStartIndex, 4);
+            int headerEndIndex = s.indexOf("\r\n", headerStartIndex);
             if (headerEndIndex != -1) {
                 header = s.substring(headerStartIndex, headerEndIndex);
-                V5.g_2.d(header, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(header, "substring(...)");
                 headerStartIndex = headerEndIndex + 2;
             } else {
-                headerEndIndex = b6.d_2.I(s, "\n", headerStartIndex, 4);
+                headerEndIndex = s.indexOf("\n", headerStartIndex);
                 if (headerEndIndex == -1) {
                     return;
                 }
                 header = s.substring(headerStartIndex, headerEndIndex);
-                V5.g_2.d(header, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(header, "substring(...)");
                 headerStartIndex = headerEndIndex + 1;
             }
 
-            separatorIndex = b6.d_2.H(header, ':', 0, 6);
+            separatorIndex = header.indexOf(':');
             if (separatorIndex != -1) {
                 String rawName = header.substring(0, separatorIndex);
-                V5.g_2.d(rawName, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(rawName, "substring(...)");
                 char[] charArray = rawName.toCharArray();
-                V5.g_2.d(charArray, "toCharArray(...)");
+                Intrinsics.checkNotNullExpressionValue(charArray, "toCharArray(...)");
                 int length = charArray.length;
                 for (int j = 0; j < length; j++) {
                     char c = charArray[j];
@@ -71,7 +73,7 @@ public final class SsdpMessage {
                 }
                 String name = new String(charArray);
                 String value = header.substring(separatorIndex + 1);
-                V5.g_2.d(value, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(value, "substring(...)");
                 // Strip characters up to ' ' from both ends of the value.
                 int start = 0;
                 int end = value.length() - 1;
@@ -79,7 +81,7 @@ public final class SsdpMessage {
                 while (start <= end) {
                     // Characters up to and including ' ' count as blank, as String.trim treats
                     // them.
-                    boolean isBlank = V5.g_2.f(value.charAt(startFound == 0 ? start : end), 32) <= 0;
+                    boolean isBlank = Intrinsics.compare(value.charAt(startFound == 0 ? start : end), 32) <= 0;
                     if (startFound == 0) {
                         if (!isBlank) {
                             startFound = 1;

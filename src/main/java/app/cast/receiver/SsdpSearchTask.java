@@ -12,6 +12,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
@@ -71,7 +72,7 @@ public final class SsdpSearchTask extends TimerTask {
                 try {
                     MulticastGroup sendChannel = ssdpDiscovery.channel;
                     if (sendChannel != null) {
-                        byte[] bytes = message.getBytes(b6.a_2.a);
+                        byte[] bytes = message.getBytes(StandardCharsets.UTF_8);
                         int length = message.length();
                         InetSocketAddress group = sendChannel.group;
                         DatagramPacket datagramPacket = new DatagramPacket(bytes, length, group);
@@ -103,7 +104,7 @@ public final class SsdpSearchTask extends TimerTask {
                     ssdpDiscovery.foundDevices.remove(foundDevice);
                     DiscoveryListener listener = ssdpDiscovery.listener;
                     if (listener != null) {
-                        listener.onDeviceRemoved(foundDevice.url);
+                        listener.onError(foundDevice.uuid);
                     }
                 }
                 return;
@@ -111,7 +112,7 @@ public final class SsdpSearchTask extends TimerTask {
                 Activity activity = ((CastPlayerFragment) this.target).getHostActivity();
                 // Does nothing when the fragment has no host activity.
                 if (activity != null) {
-                    activity.runOnUiThread(new k4.u_2(activity, 3));
+                    activity.runOnUiThread(() -> NetworkHelper.setFullScreen(activity));
                 }
                 return;
         }

@@ -11,7 +11,7 @@ public final class Track {
     public final TrackType type;
 
     public Track(String id, String name, String source, boolean enabled, TrackType trackType) {
-        V5.g_2.e(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.name = name;
         this.source = source;

@@ -1,7 +1,7 @@
 package com.garvelin.android.receiver;
 
-import runtime.Checks;
-import runtime.TextRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,8 +17,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import text.StringReplacer;
-
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
@@ -26,7 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.garvelin.cast.receiver.utils.BaseActivity;
 
-import prefs.UserPreferences;
+import app.settings.UserPreferences;
 
 import widget.EditorActionListener;
 
@@ -36,7 +34,7 @@ import app.ui.DeviceConnectTask;
 import app.ui.DeviceStateObserver;
 import app.ui.MainViewModel;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import databinding.MainBinding;
 
@@ -71,39 +69,43 @@ public final class MainActivity extends BaseActivity {
         }
         // The task gets the holder, not the string, and the holder is fully stripped before the
         // task is posted. An empty DIAL parameter falls through to the second extra.
-        TextRef textRef = new TextRef();
-        textRef.value = dialParam;
-        String currentValue = (String) textRef.value;
+        Ref.ObjectRef textRef = new Ref.ObjectRef();
+        textRef.element = dialParam;
+        String currentValue = (String) textRef.element;
         if (currentValue != null && currentValue.length() != 0) {
             // Strip scheme and port so only the host remains
-            textRef.value = StringReplacer.replace((String) textRef.value, "http://", "");
-            textRef.value = StringReplacer.replace((String) textRef.value, ":30001", "");
+            textRef.element = ((String) textRef.element).replace("http://", "");
+            textRef.element = ((String) textRef.element).replace(":30001", "");
             // Posting to the button defers the connect. When called from onCreate, it runs only
             // after onCreate returns, so it comes after the listeners that are set after
             // handleIntent. The last task argument is 0 for this source and 1 for a found device
             // address.
+            // The posted submit is the screen's first: a saved code restored on resume only fills
+            // the field and does not start a second connect.
+            this.initialLoad = false;
             MainBinding mainBinding = this.binding;
             if (mainBinding != null) {
                 ((MaterialButton) mainBinding.connectButton).post(new DeviceConnectTask(this, textRef, 0));
                 return;
             } else {
-                Checks.throwUninitializedProperty("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }
         if (intent != null) {
             final String stringExtra = intent.getStringExtra("found_device_address");
             if (stringExtra != null) {
-                TextRef textRef2 = new TextRef();
-                textRef2.value = stringExtra;
-                textRef2.value = StringReplacer.replace(stringExtra, "http://", "");
-                textRef2.value = StringReplacer.replace((String) textRef2.value, ":30001", "");
+                Ref.ObjectRef textRef2 = new Ref.ObjectRef();
+                textRef2.element = stringExtra;
+                textRef2.element = stringExtra.replace("http://", "");
+                textRef2.element = ((String) textRef2.element).replace(":30001", "");
+                this.initialLoad = false;
                 MainBinding mainBinding2 = this.binding;
                 if (mainBinding2 != null) {
                     ((MaterialButton) mainBinding2.connectButton).post(new DeviceConnectTask(this, textRef2, 1));
                     return;
                 } else {
-                    Checks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }
@@ -117,7 +119,7 @@ public final class MainActivity extends BaseActivity {
         // keeps the "user" file private to the app.
         if (UserPreferences.instance == null) {
             SharedPreferences prefs = getSharedPreferences("user", 0);
-            Checks.checkNotNull(prefs);
+            Intrinsics.checkNotNull(prefs);
             UserPreferences.instance = new UserPreferences(prefs);
             Log.i((String) UserPreferences.logTag.getValue(), "Initialized User Preferences");
         }
@@ -128,47 +130,47 @@ public final class MainActivity extends BaseActivity {
         // view that is absent. Views that are checked but not kept in the binding are still
         // required.
         int missingId = 2131361879;
-        if (((AppCompatImageView) ViewFinder.findChildViewById(2131361879, rootView)) != null) {
+        if (((AppCompatImageView) ViewBindings.findChildViewById(rootView, 2131361879)) != null) {
             missingId = 2131361878;
-            if (((AppCompatTextView) ViewFinder.findChildViewById(2131361878, rootView)) != null) {
+            if (((AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131361878)) != null) {
                 missingId = 2131361927;
-                TextInputEditText textInputEditText = (TextInputEditText) ViewFinder.findChildViewById(2131361927, rootView);
+                TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, 2131361927);
                 if (textInputEditText != null) {
                     missingId = 2131361928;
-                    TextInputLayout textInputLayout = (TextInputLayout) ViewFinder.findChildViewById(2131361928, rootView);
+                    TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, 2131361928);
                     if (textInputLayout != null) {
                         missingId = 2131361932;
-                        MaterialButton materialButton = (MaterialButton) ViewFinder.findChildViewById(2131361932, rootView);
+                        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131361932);
                         if (materialButton != null) {
                             missingId = 2131361950;
-                            MaterialButton materialButton2 = (MaterialButton) ViewFinder.findChildViewById(2131361950, rootView);
+                            MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131361950);
                             if (materialButton2 != null) {
                                 missingId = 2131361978;
-                                View childView = ViewFinder.findChildViewById(2131361978, rootView);
+                                View childView = ViewBindings.findChildViewById(rootView, 2131361978);
                                 if (childView != null) {
                                     missingId = 2131361997;
-                                    MaterialTextView materialTextView = (MaterialTextView) ViewFinder.findChildViewById(2131361997, rootView);
+                                    MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(rootView, 2131361997);
                                     if (materialTextView != null) {
                                         missingId = 2131362075;
-                                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(2131362075, rootView);
+                                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131362075);
                                         if (recyclerView != null) {
                                             missingId = 2131362097;
-                                            MaterialButton materialButton3 = (MaterialButton) ViewFinder.findChildViewById(2131362097, rootView);
+                                            MaterialButton materialButton3 = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131362097);
                                             if (materialButton3 != null) {
                                                 missingId = 2131362246;
-                                                if (((MaterialTextView) ViewFinder.findChildViewById(2131362246, rootView)) != null) {
+                                                if (((MaterialTextView) ViewBindings.findChildViewById(rootView, 2131362246)) != null) {
                                                     missingId = 2131362277;
-                                                    CircularProgressIndicator circularProgressIndicator = (CircularProgressIndicator) ViewFinder.findChildViewById(2131362277, rootView);
+                                                    CircularProgressIndicator circularProgressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, 2131362277);
                                                     if (circularProgressIndicator != null) {
                                                         missingId = 2131362304;
-                                                        if (((AppCompatTextView) ViewFinder.findChildViewById(2131362304, rootView)) != null) {
+                                                        if (((AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131362304)) != null) {
                                                             missingId = 2131362317;
-                                                            if (((MaterialTextView) ViewFinder.findChildViewById(2131362317, rootView)) != null) {
+                                                            if (((MaterialTextView) ViewBindings.findChildViewById(rootView, 2131362317)) != null) {
                                                                 missingId = 2131362435;
-                                                                MaterialTextView materialTextView2 = (MaterialTextView) ViewFinder.findChildViewById(2131362435, rootView);
+                                                                MaterialTextView materialTextView2 = (MaterialTextView) ViewBindings.findChildViewById(rootView, 2131362435);
                                                                 if (materialTextView2 != null) {
                                                                     missingId = 2131362439;
-                                                                    MaterialButton materialButton4 = (MaterialButton) ViewFinder.findChildViewById(2131362439, rootView);
+                                                                    MaterialButton materialButton4 = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131362439);
                                                                     if (materialButton4 != null) {
                                                                         // binding must be assigned here, before any step
                                                                         // below reads it. Every later read checks it again
@@ -177,7 +179,7 @@ public final class MainActivity extends BaseActivity {
                                                                         setContentView((ConstraintLayout) rootView);
                                                                         MainBinding mainBinding = this.binding;
                                                                         if (mainBinding == null) {
-                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                         ((MaterialTextView) mainBinding.versionText).setText("2.1.0 r1200");
@@ -185,22 +187,22 @@ public final class MainActivity extends BaseActivity {
                                                                         // across configuration changes, so devicesLiveData
                                                                         // outlives a recreated activity.
                                                                         this.mainViewModel = (MainViewModel) new ViewModelProvider(this).get(MainViewModel.class);
-                                                                        viewModelRegistry.register(this.mainViewModel);
+                                                                        getLifecycle().addObserver(this.mainViewModel);
                                                                         MainBinding mainBinding2 = this.binding;
                                                                         if (mainBinding2 == null) {
-                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                         ((MaterialButton) mainBinding2.connectButton).requestFocus();
                                                                         MainBinding mainBinding3 = this.binding;
                                                                         if (mainBinding3 == null) {
-                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                         ((MaterialButton) mainBinding3.primaryActionButton).setOnClickListener(new ActionClickListener(this, 0));
                                                                         MainBinding mainBinding4 = this.binding;
                                                                         if (mainBinding4 == null) {
-                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                         // Append an all-caps filter to the existing input filters
@@ -220,39 +222,39 @@ public final class MainActivity extends BaseActivity {
                                                                         }
                                                                         MainBinding mainBinding5 = this.binding;
                                                                         if (mainBinding5 == null) {
-                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                         ((TextInputEditText) mainBinding5.codeInput).setFilters(inputFilterArr);
                                                                         EditorActionListener editorActionListener = new EditorActionListener(this, 1);
                                                                         MainBinding mainBinding6 = this.binding;
                                                                         if (mainBinding6 == null) {
-                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                         ((TextInputEditText) mainBinding6.codeInput).setOnEditorActionListener(editorActionListener);
                                                                         MainBinding mainBinding7 = this.binding;
                                                                         if (mainBinding7 == null) {
-                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                         ((MaterialButton) mainBinding7.connectButton).setOnClickListener(new ActionClickListener(this, 1));
                                                                         DeviceAdapter deviceAdapter = new DeviceAdapter(this);
                                                                         MainBinding mainBinding8 = this.binding;
                                                                         if (mainBinding8 == null) {
-                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((RecyclerView) mainBinding8.deviceList).setLayoutManager(new LinearLayoutManager(0));
+                                                                        ((RecyclerView) mainBinding8.deviceList).setLayoutManager(new LinearLayoutManager(this, 0, false));
                                                                         MainBinding mainBinding9 = this.binding;
                                                                         if (mainBinding9 == null) {
-                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                         ((RecyclerView) mainBinding9.deviceList).setAdapter(deviceAdapter);
                                                                         MainViewModel mainViewModel = this.mainViewModel;
                                                                         if (mainViewModel == null) {
-                                                                            Checks.throwUninitializedProperty("mainViewModel");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("mainViewModel");
                                                                             throw null;
                                                                         }
                                                                         // The observer is tied to this activity's lifecycle,
@@ -265,13 +267,13 @@ public final class MainActivity extends BaseActivity {
                                                                         handleIntent(getIntent());
                                                                         MainBinding mainBinding10 = this.binding;
                                                                         if (mainBinding10 == null) {
-                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                         ((MaterialButton) mainBinding10.secondaryActionButton).setOnClickListener(new ActionClickListener(this, 2));
                                                                         MainBinding mainBinding11 = this.binding;
                                                                         if (mainBinding11 == null) {
-                                                                            Checks.throwUninitializedProperty("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                         ((MaterialButton) mainBinding11.tertiaryActionButton).setOnClickListener(new ActionClickListener(this, 3));
@@ -314,7 +316,7 @@ public final class MainActivity extends BaseActivity {
         // code.
         MainBinding mainBinding = this.binding;
         if (mainBinding == null) {
-            Checks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((TextInputLayout) mainBinding.codeInputLayout).setError(null);
@@ -338,7 +340,7 @@ public final class MainActivity extends BaseActivity {
     public final void setCodeAndSubmit(String code, boolean onlyOnFirstLoad) {
         MainBinding mainBinding = this.binding;
         if (mainBinding == null) {
-            Checks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((TextInputEditText) mainBinding.codeInput).setText(code);
@@ -354,7 +356,7 @@ public final class MainActivity extends BaseActivity {
         if (mainBinding2 != null) {
             ((MaterialButton) mainBinding2.connectButton).performClick();
         } else {
-            Checks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

@@ -1,6 +1,6 @@
 package com.garvelin.cast.receiver.connected;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -8,12 +8,12 @@ import android.util.AttributeSet;
 
 import androidx.media3.ui.DefaultTimeBar;
 
-import com.google.android.gms.internal.measurement.K1_2;
+import androidx.core.content.ContextCompat;
 
 public final class TimeBar extends DefaultTimeBar {
     public TimeBar(Context context) {
         this(context, null, 6, 0);
-        Checks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
@@ -22,12 +22,12 @@ public final class TimeBar extends DefaultTimeBar {
         // Recolours the scrubber on every focus change, using one colour resource when focused and
         // another when not.
         int color = focused ? 2131100638 : 2131100675;
-        setScrubberColor(K1_2.j(getContext(), color));
+        setScrubberColor(ContextCompat.getColor(getContext(), color));
     }
 
     public TimeBar(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 4, 0);
-        Checks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     // Bit 2 of the mask means no attribute set was supplied
@@ -39,6 +39,6 @@ public final class TimeBar extends DefaultTimeBar {
 
     public TimeBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        Checks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }

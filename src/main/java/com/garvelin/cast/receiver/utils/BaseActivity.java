@@ -1,6 +1,6 @@
 package com.garvelin.cast.receiver.utils;
 
-import H5.c_2;
+import kotlin.NotImplementedError;
 
 import android.content.Intent;
 
@@ -17,13 +17,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Discover
     @Override
     public final void onError(String uuid) {
         String message = "An operation is not implemented: " + "Not yet implemented";
-        throw new c_2(message);
+        throw new NotImplementedError(message);
     }
 
     @Override
     public final void onDeviceFound(FoundDevice device) {
         ReceiverApp receiverApp = ReceiverApp.instance;
-        com.bumptech.glide.c_2.j();
         Intent intent = new Intent(this, MainActivity.class);
         // FLAG_ACTIVITY_CLEAR_TOP closes activities above an existing MainActivity;
         // FLAG_ACTIVITY_NEW_TASK lets the launch happen outside an existing task.

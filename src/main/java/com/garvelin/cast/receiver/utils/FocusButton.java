@@ -1,12 +1,12 @@
 package com.garvelin.cast.receiver.utils;
 
-import T.T_2;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import com.google.android.gms.internal.measurement.K1_2;
+import androidx.core.content.ContextCompat;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -25,9 +25,9 @@ public abstract class FocusButton extends MaterialButton {
     public final void onFocusChanged(boolean z, int i, Rect rect) {
         super.onFocusChanged(z, i, rect);
         if (z) {
-            T_2.u(this, K1_2.k(getContext(), 2131099885));
+            ViewCompat.setBackgroundTintList(this, ContextCompat.getColorStateList(getContext(), 2131099885));
         } else {
-            T_2.u(this, K1_2.k(getContext(), getBackgroundDefaultColor()));
+            ViewCompat.setBackgroundTintList(this, ContextCompat.getColorStateList(getContext(), getBackgroundDefaultColor()));
         }
     }
 

@@ -1,0 +1,42 @@
+package databinding;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import com.garvelin.cast.receiver.connected.TimeBar;
+
+/**
+ * The views of the player's custom controls (player_controls), in the order PlaybackFragment
+ * finds them: next, play/pause, its container and frame, previous, settings, skip back, skip
+ * forward, the spacer and close.
+ */
+public final class CustomControlsBinding {
+    public final TimeBar timeBar;
+    public final AppCompatImageButton streamDownloadButton;
+    public final AppCompatImageButton playPauseButton;
+    public final View playPauseContainer;
+    public final View playFrame;
+    public final AppCompatImageButton secureButton;
+    public final AppCompatImageButton closedCaptionButton;
+    public final AppCompatImageButton skipPrevButton;
+    public final AppCompatImageButton skipNextButton;
+    public final AppCompatImageButton muteButton;
+
+    public CustomControlsBinding(TimeBar timeBar, AppCompatImageButton nextButton,
+            AppCompatImageButton playPauseButton, View playPauseContainer, View playFrame,
+            AppCompatImageButton previousButton, AppCompatImageButton settingsButton,
+            AppCompatImageButton skipBackButton, AppCompatImageButton skipForwardButton,
+            View spacer, AppCompatImageButton closeButton) {
+        this.timeBar = timeBar;
+        this.streamDownloadButton = nextButton;
+        this.playPauseButton = playPauseButton;
+        this.playPauseContainer = playPauseContainer;
+        this.playFrame = playFrame;
+        this.secureButton = previousButton;
+        this.closedCaptionButton = settingsButton;
+        this.skipPrevButton = skipBackButton;
+        this.skipNextButton = skipForwardButton;
+        this.muteButton = closeButton;
+    }
+}

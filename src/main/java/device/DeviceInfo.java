@@ -1,0 +1,11 @@
+package device;
+
+/**
+ * The device-info holder the receiver code names only for its log tag (b_2.t(DeviceInfo.INSTANCE)).
+ */
+public final class DeviceInfo {
+    public static final DeviceInfo INSTANCE = new DeviceInfo();
+
+    private DeviceInfo() {
+    }
+}

@@ -1,0 +1,173 @@
+package app.player;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.cast.receiver.DemoConstants;
+
+import com.garvelin.android.receiver.MainActivity;
+import com.garvelin.android.receiver.R;
+import com.garvelin.cast.receiver.connected.ConnectedActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Demo mode (J3): the entry by code, its buttons on the player, and the local-file picker. */
+@RunWith(RobolectricTestRunner.class)
+public class DemoFragmentTest {
+    private ActivityController<ConnectedActivity> controller;
+
+    /** The host's file picker side: serves one WAV (5 s of a tone) as content://demo.files/clip. */
+    public static class PickedFiles extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+            try {
+                int samples = 8000 * 5;
+                ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+                wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
+                        .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                        .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(samples * 2);
+                for (int i = 0; i < samples; i++) {
+                    wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+                }
+                File file = File.createTempFile("clip", ".wav");
+                Files.write(file.toPath(), wav.array());
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return "audio/wav"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private Fragment current() {
+        return controller.get().getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT");
+    }
+
+    private DemoFragment openDemo(Intent intent) {
+        controller = Robolectric.buildActivity(ConnectedActivity.class, intent).setup();
+        return (DemoFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.demo_fragment_container);
+    }
+
+    /** Picks content://demo.files/clip through the demo screen's local-file button. */
+    private PlaybackFragment pickFile(DemoFragment demo) throws Exception {
+        Robolectric.setupContentProvider(PickedFiles.class, "demo.files");
+        demo.binding.button2.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        shadowOf(controller.get()).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://demo.files/clip")));
+        waitFor("player opened", () -> current() instanceof PlaybackFragment);
+        PlaybackFragment fragment = (PlaybackFragment) current();
+        assertEquals("content://demo.files/clip", fragment.mediaInfo.url);
+        waitFor("playing", () -> fragment.player != null && fragment.player.isPlaying());
+        return fragment;
+    }
+
+    @Test
+    public void demomodeOpensTheDemoScreenWithoutNetwork() throws Exception {
+        List<URI> connections = new CopyOnWriteArrayList<>();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                connections.add(uri);
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).visible().get();
+            main.binding.codeInput.setText(" demoMode ");
+            main.binding.connectButton.performClick();
+            System.out.println("DBG text=[" + main.binding.codeInput.getText() + "] err=" + main.binding.codeInputLayout.getError() + " prog=" + main.binding.progressIndicator.getVisibility() + " next=" + shadowOf(main).peekNextStartedActivity() + " app=" + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+            Intent[] started = new Intent[1];
+            waitFor("connected screen", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+            assertEquals(DemoConstants.demoIpAddress, started[0].getStringExtra("url"));
+            assertEquals(View.GONE, main.binding.progressIndicator.getVisibility());
+            DemoFragment demo = openDemo(started[0]);
+            assertTrue(demo.binding.button4.isShown() && demo.binding.button1.isShown());
+            TextView status = controller.get().findViewById(R.id.waiting_status);
+            String connected = main.getString(R.string.status_connected);
+            waitFor("connected state", () -> connected.contentEquals(status.getText()));
+            assertEquals(Collections.emptyList(), connections);
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+    }
+
+    @Test
+    public void localFileButtonPlaysThePickedFile() throws Exception {
+        pickFile(openDemo(new Intent().putExtra("url", DemoConstants.demoIpAddress)));
+    }
+
+    @Test
+    public void demoButtonsPausePlayStopAndDisconnect() throws Exception {
+        DemoFragment demo = openDemo(new Intent().putExtra("url", DemoConstants.demoIpAddress));
+        PlaybackFragment fragment = pickFile(demo);
+        demo.binding.button3.performClick();
+        waitFor("paused", () -> !fragment.player.getPlayWhenReady());
+        demo.binding.button5.performClick();
+        waitFor("playing again", () -> fragment.player.getPlayWhenReady());
+        demo.binding.button6.performClick();
+        waitFor("stopped: waiting screen", () -> current() instanceof DemoModeFragment && fragment.player == null);
+        demo.binding.button1.performClick();
+        waitFor("closed", controller.get()::isFinishing);
+    }
+}
