@@ -33,8 +33,7 @@ object ControlMessages {
     val instance = this
 
     /** Builds a request for [url], tagged with the client id when one is known. */
-    @JvmStatic
-    fun requestBuilder(url: String): HttpRequest {
+    fun newRequest(url: String): HttpRequest {
         val request = HttpRequest()
         // Reading clientId once keeps the header check and its value consistent if clientId
         // changes meanwhile.
@@ -45,6 +44,10 @@ object ControlMessages {
         request.url(url)
         return request
     }
+
+    /** [newRequest] under the name its other callers use. */
+    @JvmStatic
+    fun requestBuilder(url: String) = newRequest(url)
 
     @JvmStatic
     fun dispatchCommand(msg: String) {
@@ -161,10 +164,10 @@ object ControlMessages {
             val text = JSONArray()
             tracks.forEach { track ->
                 val et = JSONObject()
-                et.put("language", track.source)
+                et.put("language", track.lang)
                 et.put("name", track.name)
-                et.put("track", track.id)
-                et.put("current", track.enabled)
+                et.put("track", track.key)
+                et.put("current", track.selected)
                 // Tracks that are neither TEXT nor AUDIO are left out of both arrays.
                 when (track.type) {
                     TrackType.TEXT -> text.put(et)
@@ -180,9 +183,9 @@ object ControlMessages {
             json.put("mimeType", mediaInfo.mimeType)
             json.put("width", width)
             json.put("height", height)
-            json.put("poster", mediaInfo.label)
-            json.put("hasNext", mediaInfo.cacheable)
-            json.put("hasPrevious", mediaInfo.secure)
+            json.put("poster", mediaInfo.poster)
+            json.put("hasNext", mediaInfo.hasNext)
+            json.put("hasPrevious", mediaInfo.hasPrevious)
             json.put("audioTracks", audio)
             json.put("textTracks", text)
             postJson(trackPipe, json)
@@ -249,9 +252,13 @@ object ControlMessages {
     val deviceInfoName = "deviceInfo"
     val requestConnectionName = "request-connection"
     var statusChannelKey: String? = null
-    lateinit var pollUrl: String
+    var seekChannelKey: String? = null
     var errorTarget: String? = null
     var errorChannelKey: String? = null
+
+    /** The long-poll URL (seekChannelKey) and the registration URL (statusChannelKey) of the session. */
+    val pollUrl: String get() = seekChannelKey!!
+    val requestConnectionUrl: String get() = statusChannelKey!!
 
     var mediaChannelKey: String? = null
     var stateChannelKey: String? = null

@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import okhttp3.MediaType.Companion.toMediaType
@@ -38,7 +39,7 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
         try {
             val executorService = ControlMessages.sharedPool
             val longConnectionRequest =
-                ControlMessages.requestBuilder(ControlMessages.statusChannelKey!!)
+                ControlMessages.requestBuilder(ControlMessages.requestConnectionUrl)
                     .post(
                         ReceiverState.getReceiverInfo().toString()
                             .toRequestBody("application/json; charset=utf-8".toMediaType())
@@ -60,7 +61,7 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
         // The loop checks this flag only between requests, so clearing it takes effect after the
         // current poll returns.
         ControlMessages.connectionLoopActive = true
-        while (ControlMessages.connectionLoopActive) {
+        while (ControlMessages.connectionLoopActive && isActive) {
             var retry = false
             val executorService = ControlMessages.sharedPool
             try {

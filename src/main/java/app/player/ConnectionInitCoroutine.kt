@@ -16,7 +16,7 @@ internal suspend fun MediaRequestViewModel.connectionInitCoroutine(baseUrl: Stri
     ControlMessages.killConnection(null)
     // Every key is baseUrl plus "/web-receiver-io/" plus a name. Pairs must stay matched with the
     // senders that read each key.
-    ControlMessages.pollUrl = baseUrl + "/web-receiver-io/" + ControlMessages.longPollName
+    ControlMessages.seekChannelKey = baseUrl + "/web-receiver-io/" + ControlMessages.longPollName
     ControlMessages.statusChannelKey =
         baseUrl + "/web-receiver-io/" + ControlMessages.requestConnectionName
     ControlMessages.errorChannelKey = baseUrl + "/web-receiver-io/" + ControlMessages.positionName

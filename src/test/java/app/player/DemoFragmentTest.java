@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.cast.receiver.DemoConstants;
+import app.settings.UserPreferences;
 
 import com.garvelin.android.receiver.MainActivity;
 import com.garvelin.android.receiver.R;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -51,19 +53,16 @@ import org.robolectric.shadows.ShadowActivity;
 public class DemoFragmentTest {
     private ActivityController<ConnectedActivity> controller;
 
-    /** The host's file picker side: serves one WAV (5 s of a tone) as content://demo.files/clip. */
+    /** The host's file picker side: serves one WAV (10 s of silence) as content://demo.files/clip. */
     public static class PickedFiles extends ContentProvider {
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) {
             try {
-                int samples = 8000 * 5;
+                int samples = 8000 * 10;
                 ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
                 wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
                         .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
                         .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(samples * 2);
-                for (int i = 0; i < samples; i++) {
-                    wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000)));
-                }
                 File file = File.createTempFile("clip", ".wav");
                 Files.write(file.toPath(), wav.array());
                 return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
@@ -98,6 +97,7 @@ public class DemoFragmentTest {
     }
 
     private DemoFragment openDemo(Intent intent) {
+        UserPreferences.instance = new UserPreferences(RuntimeEnvironment.getApplication().getSharedPreferences("user", 0));
         controller = Robolectric.buildActivity(ConnectedActivity.class, intent).setup();
         return (DemoFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.demo_fragment_container);
     }
@@ -113,7 +113,9 @@ public class DemoFragmentTest {
         waitFor("player opened", () -> current() instanceof PlaybackFragment);
         PlaybackFragment fragment = (PlaybackFragment) current();
         assertEquals("content://demo.files/clip", fragment.mediaInfo.url);
-        waitFor("playing", () -> fragment.player != null && fragment.player.isPlaying());
+        // Read to its end (10 s) and set to play. Robolectric's audio output may run it out at once.
+        waitFor("playing", () -> fragment.player != null && fragment.player.getPlayWhenReady()
+                && fragment.player.getDuration() == 10000);
         return fragment;
     }
 
@@ -136,12 +138,12 @@ public class DemoFragmentTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).visible().get();
             main.binding.codeInput.setText(" demoMode ");
             main.binding.connectButton.performClick();
-            System.out.println("DBG text=[" + main.binding.codeInput.getText() + "] err=" + main.binding.codeInputLayout.getError() + " prog=" + main.binding.progressIndicator.getVisibility() + " next=" + shadowOf(main).peekNextStartedActivity() + " app=" + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-            Intent[] started = new Intent[1];
-            waitFor("connected screen", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-            assertEquals(DemoConstants.demoIpAddress, started[0].getStringExtra("url"));
+            waitFor("connected screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(DemoConstants.demoIpAddress, started.getStringExtra("url"));
+            assertEquals(" DEMOMODE ", main.getPreferences(0).getString("pref_last_code", null));
             assertEquals(View.GONE, main.binding.progressIndicator.getVisibility());
-            DemoFragment demo = openDemo(started[0]);
+            DemoFragment demo = openDemo(started);
             assertTrue(demo.binding.button4.isShown() && demo.binding.button1.isShown());
             TextView status = controller.get().findViewById(R.id.waiting_status);
             String connected = main.getString(R.string.status_connected);

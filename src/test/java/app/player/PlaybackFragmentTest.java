@@ -194,11 +194,6 @@ public class PlaybackFragmentTest {
         waitFor("seeked", () -> fragment.player.getCurrentPosition() >= 12000);
         fragment.customControls.skipPrevButton.performClick();
         assertTrue(fragment.player.getCurrentPosition() < 12000);
-        fragment.customControls.skipPrevButton.performClick();
-        fragment.customControls.skipNextButton.performClick();
-        System.err.println("HDDBG pos " + fragment.player.getCurrentPosition());
-        for (int i = 0; i < 100; i++) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10); }
-        System.err.println("HDDBG pos " + fragment.player.getCurrentPosition() + " " + posts);
         commands.add("{\"cmd\":\"pause\"}");
         waitFor("paused", () -> !fragment.player.getPlayWhenReady());
         commands.add("{\"cmd\":\"play\"}");
