@@ -1,12 +1,13 @@
 #!/bin/bash
 # The test network for runs of the app: two network namespaces joined by a veth pair named eth0
 # on each side (app 10.77.0.1/24, sender stand-in 10.77.0.2/24), multicast routed on eth0, no
-# default route: no packet leaves the machine. Usage: tools/netns.sh up|down  (as root)
+# default route: no packet leaves the machine. Usage: tools/netns.sh up|down [NAME]  (as root)
+# makes NAME-app and NAME-sender (NAME defaults to rcv)
 set -e
-APP=rcv-app SND=rcv-sender
+APP=${2:-rcv}-app SND=${2:-rcv}-sender
 case "$1" in
 up)
-  "$0" down
+  "$0" down "${2:-rcv}"
   ip netns add $APP
   ip netns add $SND
   ip link add eth0 netns $APP type veth peer name eth0 netns $SND
@@ -27,5 +28,5 @@ down)
   ip netns del $SND 2>/dev/null || true
   rm -rf /etc/netns/$APP
   ;;
-*) echo "usage: $0 up|down" >&2; exit 2 ;;
+*) echo "usage: $0 up|down [NAME]" >&2; exit 2 ;;
 esac

@@ -5,12 +5,16 @@
  * SSDP M-SEARCH for the receiver's search target, sends NOTIFY alive/byebye, and serves media it makes
  * itself (WAV tone, PNG images, WebVTT; MP4, HLS and DASH when ffmpeg is installed).
  * Run: java stubs/sender/Sender.java [--bind ADDR] [--port 30001] [--iface eth0] [--name NAME] [--wait SECONDS]
+ *   [--https PORT --trust FILE]  (also serves HTTPS as media.example, the demo video's host, with a certificate
+ *   it makes with keytool, and writes a PKCS12 trust store holding it, password changeit, to FILE)
  * SSDP runs only when --iface holds --bind inside the test network 10.77.0.0/24 (see ./start).
  * Console lines: load <url|file> [mime] | {json} | cmd <name> [key=value ...] | connect | status N | alive |
  * byebye | media | quit
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -21,14 +25,18 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
+import java.security.KeyStore;
 import java.util.concurrent.*;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Sender {
     static final String ST = "urn:garvelin.com:service:WVCReceiver:1";
     static final InetSocketAddress GROUP = new InetSocketAddress("239.255.255.250", 1900);
     static String bind = "127.0.0.1", iface = "eth0", name = "Stand-in Sender", base, uuid;
-    static int port = 30001;
+    static int port = 30001, httpsPort;
+    static String trust;
     static long waitMs = 20000;
     static volatile int status = 200;
     static volatile boolean connectNext;
@@ -45,6 +53,8 @@ public class Sender {
             case "--port" -> port = Integer.parseInt(a[i + 1]);
             case "--iface" -> iface = a[i + 1];
             case "--name" -> name = a[i + 1];
+            case "--https" -> httpsPort = Integer.parseInt(a[i + 1]);
+            case "--trust" -> trust = a[i + 1];
             case "--wait" -> waitMs = (long) (Double.parseDouble(a[i + 1]) * 1000);
             default -> throw new IllegalArgumentException("unknown option " + a[i]);
         }
@@ -55,6 +65,7 @@ public class Sender {
         http.createContext("/", Sender::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        if (httpsPort > 0) https();
         out("serving " + base + " (" + name + ", uuid " + uuid + "), long-poll wait " + waitMs + " ms");
         listMedia();
         startSsdp();
@@ -76,6 +87,34 @@ public class Sender {
         } catch (InterruptedException e) {
             send(x, 500, "text/plain", new byte[0], null);
         }
+    }
+
+    static void https() throws Exception {
+        Path d = Files.createTempDirectory("sender-tls");
+        String ks = d.resolve("key.p12").toString(), crt = d.resolve("media.crt").toString(), pw = "changeit";
+        Files.deleteIfExists(Paths.get(trust));
+        for (String c : new String[] {
+                "-genkeypair -alias media -keyalg RSA -keysize 2048 -validity 7 -dname CN=media.example -ext SAN=dns:media.example -keystore " + ks,
+                "-exportcert -alias media -keystore " + ks + " -file " + crt,
+                "-importcert -noprompt -alias media -file " + crt + " -keystore " + trust}) {
+            List<String> cmd = new ArrayList<>(List.of("keytool", "-storepass", pw, "-storetype", "PKCS12"));
+            cmd.addAll(List.of(c.split(" ")));
+            if (new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() != 0)
+                throw new IOException("keytool failed: " + c);
+        }
+        KeyStore k = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(ks)) { k.load(in, pw.toCharArray()); }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(k, pw.toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(bind, httpsPort), 50);
+        s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        s.createContext("/", Sender::handle);
+        s.setExecutor(Executors.newCachedThreadPool());
+        s.start();
+        if (files.containsKey("/media/video.mp4")) files.put("/demo_videos/trailer.mp4", files.get("/media/video.mp4"));
+        out("serving https://media.example:" + httpsPort + "/demo_videos/trailer.mp4 on " + bind + ", trust store " + trust);
     }
 
     static void io(HttpExchange x, String what) throws IOException, InterruptedException {

@@ -47,10 +47,11 @@ public class StartRunner {
                     throw new IllegalStateException("not in ./start's test network: " + a);
         Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.garvelin.android.receiver-dataDir").resolve("shared_prefs");
         Path saved = Paths.get(System.getProperty("start.state"), "shared_prefs");
-        copy(saved, prefs);
+        Host.copy(saved, prefs);
         Host.addCodecs();
         Robolectric.setupContentProvider(Host.PickedFiles.class, "start.files");
         app = RuntimeEnvironment.getApplication();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV has no touch mode
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(300);
         try (BufferedReader in = new BufferedReader(new FileReader(System.getProperty("actions")))) {
@@ -67,7 +68,7 @@ public class StartRunner {
         }
         while (!stack.isEmpty()) close(top());
         settle(300);
-        copy(prefs, saved);
+        Host.copy(prefs, saved);
         say("done");
     }
 
@@ -79,15 +80,19 @@ public class StartRunner {
                 int s = Math.max(t.getSelectionStart(), 0), e = Math.max(t.getSelectionEnd(), 0);
                 t.getEditableText().replace(Math.min(s, e), Math.max(s, e), w.length > 2 ? w[2] : "");
                 break;
-            case "click":
-                View v = find(w[1]);
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performClick();
+            case "click": // by id or by shown text; a list row as the list's item
+                View v = find(arg);
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+                if (!(v.getParent() instanceof AdapterView)) v.performClick();
+                else ((AdapterView<?>) v.getParent()).performItemClick(v, ((AdapterView<?>) v.getParent()).getPositionForView(v), 0);
                 break;
             case "key":
                 find(w[1]).requestFocus();
                 for (int a = KeyEvent.ACTION_DOWN; a <= KeyEvent.ACTION_UP; a++)
                     top().get().dispatchKeyEvent(new KeyEvent(a, KeyEvent.keyCodeFromString(w[2])));
+                break;
+            case "intent": // as a DIAL service starts the app: the launcher intent plus an extra
+                app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra(w[1], w.length > 2 ? w[2] : ""));
                 break;
             case "back": top().get().onBackPressed(); break;
             case "wait": settle(Long.parseLong(arg)); break;
@@ -111,6 +116,7 @@ public class StartRunner {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) launch(i);
+            if (!stack.isEmpty()) Host.giveSurfaces(top().get().getWindow().getDecorView());
             while (!stack.isEmpty() && top().get().isFinishing()) {
                 close(top());
                 if (!stack.isEmpty()) top().restart().resume().topActivityResumed(true);
@@ -129,7 +135,7 @@ public class StartRunner {
         try {
             cls = (Class<? extends Activity>) Class.forName(info.name);
         } catch (ClassNotFoundException | NullPointerException e) {
-            say("started, no activity here for it: " + intent + " " + extras(intent.getExtras()));
+            say("started, no activity for it: " + intent + " " + extras(intent.getExtras()));
             if (Intent.ACTION_OPEN_DOCUMENT.equals(intent.getAction())) {
                 picker = intent;
                 answerPicker();
@@ -153,7 +159,7 @@ public class StartRunner {
 
     private void answerPicker() {
         if (picker == null || pick == null) {
-            if (picker != null) say("the document picker waits: answer with `pick FILE`");
+            if (picker != null) say("the document picker waits for `pick FILE`");
             return;
         }
         say("picked " + pick);
@@ -183,20 +189,20 @@ public class StartRunner {
         return out;
     }
 
-    private View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    private View find(String idOrText) {
+        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         for (View root : windows()) {
-            View v = shown(root, id);
+            View v = shown(root, id, idOrText);
             if (v != null) return v;
         }
-        throw new IllegalArgumentException("no shown view " + idName);
+        throw new IllegalArgumentException("no shown view " + idOrText);
     }
 
-    private static View shown(View v, int id) {
+    private static View shown(View v, int id, String text) {
         if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
+        if (id != 0 ? v.getId() == id : v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = shown(((ViewGroup) v).getChildAt(i), id);
+            View f = shown(((ViewGroup) v).getChildAt(i), id, text);
             if (f != null) return f;
         }
         return null;
@@ -208,7 +214,7 @@ public class StartRunner {
         List<View> ws = windows();
         for (int i = ws.size() - 1; i >= 0; i--) {
             if (i < ws.size() - 1) say("window in front:");
-            View content = ws.get(i).findViewById(android.R.id.content);
+            View content = ws.get(i).getClass().getSimpleName().equals("DecorView") ? ws.get(i).findViewById(android.R.id.content) : null;
             printView(content != null ? content : ws.get(i), 1);
         }
     }
@@ -254,14 +260,6 @@ public class StartRunner {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         say("saved " + file + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
-    }
-
-    private static void copy(Path from, Path to) throws IOException {
-        if (!Files.isDirectory(from)) return;
-        Files.createDirectories(to);
-        try (DirectoryStream<Path> d = Files.newDirectoryStream(from)) {
-            for (Path f : d) Files.copy(f, to.resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
-        }
     }
 
     private static void say(String s) {

@@ -34,7 +34,10 @@ public final class DemoModeFragment extends androidx.fragment.app.Fragment {
             // When this.A is null, demoMode keeps its default of false.
             demoMode = bundle2.getBoolean("inDemoMode");
         }
-        new androidx.lifecycle.ViewModelProvider(requireActivity()).get(ResetViewModel.class).stateEvent.observe(this, new DeviceStateObserver(this, 1));
+        new androidx.lifecycle.ViewModelProvider(requireActivity()).get(MediaRequestViewModel.class).stateEvent.observe(this, new DeviceStateObserver(this, 1));
+        // The status comes from the session's model, which keeps it while other screens are shown;
+        // this screen's own model answers getMedia.
+        new androidx.lifecycle.ViewModelProvider(this).get(ResetViewModel.class);
     }
 
     @Override

@@ -35,8 +35,6 @@ public final class MediaRequestViewModel extends BaseCastViewModel implements an
         String uuid = UUID.randomUUID().toString();
         this.sessionId = uuid;
         this.mediaInfoEvent = new MutableLiveData<>();
-        // The waiting screen's model sends the device info on connect; this one must not send it again.
-        this.attached = true;
         Log.w(android.support.v4.media.session.b_2.t(this), "conloop:  init model " + uuid);
     }
 

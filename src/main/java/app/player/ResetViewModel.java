@@ -9,6 +9,8 @@ public final class ResetViewModel extends BaseCastViewModel {
 
     public ResetViewModel(Application application) {
         super(application);
+        // The session's model (MediaRequestViewModel) sends the device info once; this one must not.
+        this.attached = true;
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import app.discovery.ControlMessages;
+
 import com.garvelin.cast.receiver.connected.ConnectedActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -54,6 +56,8 @@ public class CastPlayerFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // Models of screens other tests left open would also take the commands.
+        ControlMessages.listeners.clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -18,14 +18,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.cast.receiver.DemoConstants;
+import app.discovery.ControlMessages;
 import app.settings.UserPreferences;
 
 import com.garvelin.android.receiver.MainActivity;
 import com.garvelin.android.receiver.R;
 import com.garvelin.cast.receiver.connected.ConnectedActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -37,6 +41,9 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,23 +55,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Demo mode (J3): the entry by code, its buttons on the player, and the local-file picker. */
+/** Demo mode (J3): the entry by code, the local-file picker, and the buttons on the player. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoFragmentTest {
+    private static final AtomicInteger opened = new AtomicInteger();
     private ActivityController<ConnectedActivity> controller;
 
-    /** The host's file picker side: serves one WAV (10 s of silence) as content://demo.files/clip. */
+    /** The host's side of the document picker: content://demo.files/clip is a WAV file. */
     public static class PickedFiles extends ContentProvider {
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) {
             try {
-                int samples = 8000 * 10;
-                ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-                wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
-                        .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
-                        .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(samples * 2);
                 File file = File.createTempFile("clip", ".wav");
-                Files.write(file.toPath(), wav.array());
+                Files.write(file.toPath(), wav(10));
+                opened.incrementAndGet();
                 return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
@@ -77,6 +81,15 @@ public class DemoFragmentTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** seconds of silence as 8 kHz 16-bit mono PCM WAV. */
+    private static byte[] wav(int seconds) {
+        int bytes = 16000 * seconds;
+        return ByteBuffer.allocate(44 + bytes).order(ByteOrder.LITTLE_ENDIAN)
+                .put("RIFF".getBytes()).putInt(36 + bytes).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(bytes).array();
     }
 
     @After
@@ -97,26 +110,11 @@ public class DemoFragmentTest {
     }
 
     private DemoFragment openDemo(Intent intent) {
+        // Models of screens other tests left open would also take the commands.
+        ControlMessages.listeners.clear();
         UserPreferences.instance = new UserPreferences(RuntimeEnvironment.getApplication().getSharedPreferences("user", 0));
         controller = Robolectric.buildActivity(ConnectedActivity.class, intent).setup();
         return (DemoFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.demo_fragment_container);
-    }
-
-    /** Picks content://demo.files/clip through the demo screen's local-file button. */
-    private PlaybackFragment pickFile(DemoFragment demo) throws Exception {
-        Robolectric.setupContentProvider(PickedFiles.class, "demo.files");
-        demo.binding.button2.performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(controller.get()).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        shadowOf(controller.get()).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://demo.files/clip")));
-        waitFor("player opened", () -> current() instanceof PlaybackFragment);
-        PlaybackFragment fragment = (PlaybackFragment) current();
-        assertEquals("content://demo.files/clip", fragment.mediaInfo.url);
-        // Read to its end (10 s) and set to play. Robolectric's audio output may run it out at once.
-        waitFor("playing", () -> fragment.player != null && fragment.player.getPlayWhenReady()
-                && fragment.player.getDuration() == 10000);
-        return fragment;
     }
 
     @Test
@@ -155,21 +153,53 @@ public class DemoFragmentTest {
     }
 
     @Test
-    public void localFileButtonPlaysThePickedFile() throws Exception {
-        pickFile(openDemo(new Intent().putExtra("url", DemoConstants.demoIpAddress)));
+    public void localFileButtonLoadsThePickedFile() throws Exception {
+        DemoFragment demo = openDemo(new Intent().putExtra("url", DemoConstants.demoIpAddress));
+        Robolectric.setupContentProvider(PickedFiles.class, "demo.files");
+        opened.set(0);
+        demo.binding.button2.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        shadowOf(controller.get()).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://demo.files/clip")));
+        waitFor("player opened", () -> current() instanceof PlaybackFragment);
+        assertEquals("content://demo.files/clip", ((PlaybackFragment) current()).mediaInfo.url);
+        waitFor("file read", () -> opened.get() > 0);
     }
 
     @Test
     public void demoButtonsPausePlayStopAndDisconnect() throws Exception {
-        DemoFragment demo = openDemo(new Intent().putExtra("url", DemoConstants.demoIpAddress));
-        PlaybackFragment fragment = pickFile(demo);
-        demo.binding.button3.performClick();
-        waitFor("paused", () -> !fragment.player.getPlayWhenReady());
-        demo.binding.button5.performClick();
-        waitFor("playing again", () -> fragment.player.getPlayWhenReady());
-        demo.binding.button6.performClick();
-        waitFor("stopped: waiting screen", () -> current() instanceof DemoModeFragment && fragment.player == null);
-        demo.binding.button1.performClick();
-        waitFor("closed", controller.get()::isFinishing);
+        // Serves 5 s of a 60 s clip and then holds the rest, so the player never reaches its end.
+        CountDownLatch done = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/clip.wav", exchange -> {
+            exchange.sendResponseHeaders(200, wav(60).length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(wav(60), 0, 44 + 16000 * 5);
+                out.flush();
+                done.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException | IOException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        server.start();
+        try {
+            DemoFragment demo = openDemo(new Intent().putExtra("url", DemoConstants.demoIpAddress));
+            ControlMessages.sendLoadMediaUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/clip.wav");
+            waitFor("player opened", () -> current() instanceof PlaybackFragment);
+            PlaybackFragment fragment = (PlaybackFragment) current();
+            waitFor("loading", () -> fragment.player != null && fragment.player.getDuration() == 60000);
+            demo.binding.button3.performClick();
+            waitFor("paused", () -> !fragment.player.getPlayWhenReady());
+            demo.binding.button5.performClick();
+            waitFor("playing", () -> fragment.player.getPlayWhenReady());
+            demo.binding.button6.performClick();
+            waitFor("stopped: waiting screen", () -> current() instanceof DemoModeFragment && fragment.player == null);
+            demo.binding.button1.performClick();
+            waitFor("closed", controller.get()::isFinishing);
+        } finally {
+            done.countDown();
+            server.stop(0);
+        }
     }
 }

@@ -13,7 +13,6 @@ import app.player.DemoModeFragment
 import app.player.FinishOnEventObserver
 import app.player.MediaRequestViewModel
 import app.player.MediaTypeObserver
-import app.player.ResetViewModel
 import app.player.connectionInitCoroutine
 import app.player.showMainFragmentCoroutine
 import com.garvelin.android.receiver.R
@@ -38,10 +37,7 @@ class ConnectedActivity : AppCompatActivity() {
             return
         }
         demoMode = url == DemoConstants.demoIpAddress
-        val provider = ViewModelProvider(this)
-        // The waiting screen's model listens before the connection starts, so no state is missed.
-        provider.get(ResetViewModel::class.java)
-        viewModel = provider.get(MediaRequestViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(MediaRequestViewModel::class.java)
         viewModel.mediaInfoEvent.observe(this, MediaTypeObserver(this, demoMode))
         viewModel.disconnectEvent.observe(this, FinishOnEventObserver(this, 1))
         if (savedInstanceState == null) {
