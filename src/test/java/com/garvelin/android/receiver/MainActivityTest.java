@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The main screen (J1, J9, J11) and connecting from it (J2, J5, J7). */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,30 @@ public class MainActivityTest {
             assertTrue(probes.get(0).startsWith("/web-receiver/discover.gif?t="));
             assertEquals(address, main.getPreferences(0).getString("pref_last_code", null));
             assertEquals(View.GONE, main.binding.progressIndicator.getVisibility());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** J4. Resuming starts SSDP discovery: run it through tools/test, where only loopback exists. */
+    @Test
+    public void resumeSubmitsTheSavedCodeOnce() throws Exception {
+        List<String> probes = new CopyOnWriteArrayList<>();
+        HttpServer server = sender(probes);
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null);
+            MainActivity main = controller.get();
+            String address = "127.0.0.1:" + server.getAddress().getPort();
+            main.getPreferences(0).edit().putString("pref_last_code", address).commit();
+            controller.resume();
+            assertEquals(address, main.binding.codeInput.getText().toString());
+            assertEquals("http://" + address, nextStarted(main).getStringExtra("url"));
+            main.binding.codeInput.setText("");
+            controller.pause().resume();
+            assertEquals(address, main.binding.codeInput.getText().toString());
+            Thread.sleep(1000);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(1, probes.size());
         } finally {
             server.stop(0);
         }
