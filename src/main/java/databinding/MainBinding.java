@@ -11,14 +11,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 
-/**
- * The main screen's views (layout_main). The code field and the help and tutorial buttons go by
- * more than one name among the callers; each name holds the same view.
- */
+/** The main screen's views (layout_main). */
 public final class MainBinding {
     public final TextInputEditText codeInput;
-    public final TextInputEditText codeEditText;
-    public final TextInputEditText input;
     public final TextInputLayout codeInputLayout;
     public final MaterialButton connectButton;
     /** The dark-mode button. */
@@ -27,27 +22,21 @@ public final class MainBinding {
     public final RecyclerView deviceList;
     /** The help button. */
     public final MaterialButton primaryActionButton;
-    public final MaterialButton primaryButton;
     public final CircularProgressIndicator progressIndicator;
     public final MaterialTextView versionText;
     /** The tutorial button. */
     public final MaterialButton secondaryActionButton;
-    public final MaterialButton secondaryButton;
 
     public MainBinding(ConstraintLayout root, TextInputEditText codeInput, TextInputLayout codeInputLayout, MaterialButton connectButton, MaterialButton darkModeButton, View divider, MaterialTextView emptyText, RecyclerView deviceList, MaterialButton helpButton, CircularProgressIndicator progressIndicator, MaterialTextView versionText, MaterialButton tutorialButton) {
         this.codeInput = codeInput;
-        this.codeEditText = codeInput;
-        this.input = codeInput;
         this.codeInputLayout = codeInputLayout;
         this.connectButton = connectButton;
         this.tertiaryActionButton = darkModeButton;
         this.emptyText = emptyText;
         this.deviceList = deviceList;
         this.primaryActionButton = helpButton;
-        this.primaryButton = helpButton;
         this.progressIndicator = progressIndicator;
         this.versionText = versionText;
         this.secondaryActionButton = tutorialButton;
-        this.secondaryButton = tutorialButton;
     }
 }

@@ -3,7 +3,6 @@ package app.discovery
 import android.os.Build
 import android.support.v4.media.session.b_2
 import android.util.Log
-import androidx.lifecycle.MutableLiveData
 import app.cast.receiver.MediaInfo
 import app.cast.receiver.NetworkHelper
 import app.cast.receiver.Rotation
@@ -21,9 +20,6 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** Commands and reports arrive on IO threads, so the events are posted to the main thread. */
-private fun <T> MutableLiveData<T>.e(value: T) = postValue(value)
-
 /**
  * Dispatches control commands to the registered view models and posts player updates as JSON.
  */
@@ -33,6 +29,7 @@ object ControlMessages {
     val instance = this
 
     /** Builds a request for [url], tagged with the client id when one is known. */
+    @JvmStatic
     fun newRequest(url: String): HttpRequest {
         val request = HttpRequest()
         // Reading clientId once keeps the header check and its value consistent if clientId
@@ -44,10 +41,6 @@ object ControlMessages {
         request.url(url)
         return request
     }
-
-    /** [newRequest] under the name its other callers use. */
-    @JvmStatic
-    fun requestBuilder(url: String) = newRequest(url)
 
     @JvmStatic
     fun dispatchCommand(msg: String) {
@@ -129,7 +122,7 @@ object ControlMessages {
         listeners.forEach { listener ->
             val state = listener.stateEvent
             if (clearError) {
-                state.e(ConnectionState.CONNECTED)
+                state.postValue(ConnectionState.CONNECTED)
                 // The attached flag limits device info to one send per listener, until something
                 // resets it.
                 if (!listener.attached) {
@@ -139,8 +132,8 @@ object ControlMessages {
                 }
             } else {
                 when (errorCode) {
-                    503 -> state.e(ConnectionState.NOT_READY)
-                    409 -> state.e(ConnectionState.IN_USE)
+                    503 -> state.postValue(ConnectionState.NOT_READY)
+                    409 -> state.postValue(ConnectionState.IN_USE)
                 }
             }
         }
@@ -164,10 +157,10 @@ object ControlMessages {
             val text = JSONArray()
             tracks.forEach { track ->
                 val et = JSONObject()
-                et.put("language", track.lang)
+                et.put("language", track.source)
                 et.put("name", track.name)
-                et.put("track", track.key)
-                et.put("current", track.selected)
+                et.put("track", track.id)
+                et.put("current", track.enabled)
                 // Tracks that are neither TEXT nor AUDIO are left out of both arrays.
                 when (track.type) {
                     TrackType.TEXT -> text.put(et)
@@ -183,9 +176,9 @@ object ControlMessages {
             json.put("mimeType", mediaInfo.mimeType)
             json.put("width", width)
             json.put("height", height)
-            json.put("poster", mediaInfo.poster)
-            json.put("hasNext", mediaInfo.hasNext)
-            json.put("hasPrevious", mediaInfo.hasPrevious)
+            json.put("poster", mediaInfo.label)
+            json.put("hasNext", mediaInfo.cacheable)
+            json.put("hasPrevious", mediaInfo.secure)
             json.put("audioTracks", audio)
             json.put("textTracks", text)
             postJson(trackPipe, json)
@@ -255,10 +248,6 @@ object ControlMessages {
     var seekChannelKey: String? = null
     var errorTarget: String? = null
     var errorChannelKey: String? = null
-
-    /** The long-poll URL (seekChannelKey) and the registration URL (statusChannelKey) of the session. */
-    val pollUrl: String get() = seekChannelKey!!
-    val requestConnectionUrl: String get() = statusChannelKey!!
 
     var mediaChannelKey: String? = null
     var stateChannelKey: String? = null

@@ -84,7 +84,7 @@ public final class SendCommandJob extends SuspendLambda implements Function2<Obj
             return unit;
         }
         final OkHttpClient client = ControlMessages.INSTANCE.getSharedPool();
-        Request.Builder httpRequest = ControlMessages.requestBuilder(str);
+        Request.Builder httpRequest = ControlMessages.newRequest(str);
         JSONObject jSONObject = this.$data;
         // A null payload leaves the request without a body.
         if (jSONObject != null) {

@@ -40,7 +40,7 @@ class ActionClickListener(private val activity: MainActivity, private val action
                         (currentFocus ?: View(this)).windowToken,
                         0
                     )
-                    val text = binding.codeEditText.text
+                    val text = binding.codeInput.text
                     // Null or empty input shows an error and starts no lookup.
                     if (text.isNullOrEmpty()) {
                         binding.codeInputLayout.error = getString(R.string.field_is_empty)

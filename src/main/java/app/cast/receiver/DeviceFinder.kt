@@ -69,9 +69,9 @@ abstract class DeviceFinder(application: Application) : AndroidViewModel(applica
     }
 
     override fun stopDiscovery() {
-        val discoveryService = resumeHelper.discoveryService as DiscoveryService
+        val discoveryService = resumeHelper.discoveryService as SsdpDiscovery
         // The callback is cleared first so no device events arrive after stopping begins.
-        discoveryService.callback = null
+        discoveryService.listener = null
         CoroutineScope(discoveryService.context).launch { discoveryService.stop() }
     }
 
@@ -194,9 +194,9 @@ abstract class DeviceFinder(application: Application) : AndroidViewModel(applica
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         val helper = resumeHelper
-        val discoveryService = helper.discoveryService as DiscoveryService
+        val discoveryService = helper.discoveryService as SsdpDiscovery
         // The callback is set before start so devices found right away are delivered.
-        discoveryService.callback = helper
+        discoveryService.listener = helper
         CoroutineScope(discoveryService.context).launch { discoveryService.start() }
     }
 }

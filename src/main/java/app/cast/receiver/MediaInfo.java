@@ -40,19 +40,6 @@ public final class MediaInfo implements Serializable {
         this.secure = secure;
     }
 
-    /** label holds the poster URL, cacheable hasNext and secure hasPrevious (the sender's names). */
-    public String getPoster() {
-        return this.label;
-    }
-
-    public boolean getHasNext() {
-        return this.cacheable;
-    }
-
-    public boolean getHasPrevious() {
-        return this.secure;
-    }
-
     @Override
     public final String toString() {
         // Omits label, cacheable and secure. url and mimeType are quoted; title is not.

@@ -200,12 +200,4 @@ public final class SsdpDiscovery {
     public final void stop() {
         launch(context, new CloseSocketsCoroutine(this, null));
     }
-
-    public final DiscoveryListener getCallback() {
-        return listener;
-    }
-
-    public final void setCallback(DiscoveryListener callback) {
-        listener = callback;
-    }
 }

@@ -18,17 +18,4 @@ public final class Track {
         this.enabled = enabled;
         this.type = trackType;
     }
-
-    /** source holds the language, id the track key and enabled whether it is selected. */
-    public String getLang() {
-        return this.source;
-    }
-
-    public String getKey() {
-        return this.id;
-    }
-
-    public boolean getSelected() {
-        return this.enabled;
-    }
 }
