@@ -21,11 +21,11 @@ public final class MainBinding {
     public final MaterialTextView emptyText;
     public final RecyclerView deviceList;
     /** The help button. */
-    public final MaterialButton primaryActionButton;
+    public final MaterialButton primaryButton;
     public final CircularProgressIndicator progressIndicator;
     public final MaterialTextView versionText;
     /** The tutorial button. */
-    public final MaterialButton secondaryActionButton;
+    public final MaterialButton secondaryButton;
 
     public MainBinding(ConstraintLayout root, TextInputEditText codeInput, TextInputLayout codeInputLayout, MaterialButton connectButton, MaterialButton darkModeButton, View divider, MaterialTextView emptyText, RecyclerView deviceList, MaterialButton helpButton, CircularProgressIndicator progressIndicator, MaterialTextView versionText, MaterialButton tutorialButton) {
         this.codeInput = codeInput;
@@ -34,9 +34,9 @@ public final class MainBinding {
         this.tertiaryActionButton = darkModeButton;
         this.emptyText = emptyText;
         this.deviceList = deviceList;
-        this.primaryActionButton = helpButton;
+        this.primaryButton = helpButton;
         this.progressIndicator = progressIndicator;
         this.versionText = versionText;
-        this.secondaryActionButton = tutorialButton;
+        this.secondaryButton = tutorialButton;
     }
 }

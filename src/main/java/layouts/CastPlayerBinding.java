@@ -9,10 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.garvelin.android.receiver.R;
 
-/**
- * Views of the image screen (layout fragment_image). The Kotlin side calls it
- * FragmentPlayerBinding and the image view imageView.
- */
+/** Views of the image screen (layout fragment_image); artwork is the image view. */
 public final class CastPlayerBinding {
     public final FrameLayout root;
     public final AppCompatImageView artwork;
@@ -30,9 +27,5 @@ public final class CastPlayerBinding {
 
     public static CastPlayerBinding inflate(LayoutInflater inflater) {
         return new CastPlayerBinding((FrameLayout) inflater.inflate(R.layout.fragment_image, null, false));
-    }
-
-    public AppCompatImageView getImageView() {
-        return artwork;
     }
 }

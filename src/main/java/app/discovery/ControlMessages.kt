@@ -24,10 +24,6 @@ import org.json.JSONObject
  * Dispatches control commands to the registered view models and posts player updates as JSON.
  */
 object ControlMessages {
-    /** The object itself, under the name the Java callers use. */
-    @JvmField
-    val instance = this
-
     /** Builds a request for [url], tagged with the client id when one is known. */
     @JvmStatic
     fun newRequest(url: String): HttpRequest {
@@ -276,7 +272,7 @@ object ControlMessages {
     /**
      * Created on the first post and shared by every later one.
      */
-    val sharedPool by lazy { NetworkHelper.createHttpClient() }
+    val sharedPool by lazy { HttpClientProvider.create(false) }
 
     @JvmStatic
     fun sendError(message: String, errorType: Int) {

@@ -13,7 +13,7 @@ public final class HttpClientProvider {
 
     /**
      * One static builder, configured once at class load with default connect, read and write
-     * timeouts. Every client from newClient is built from it.
+     * timeouts. Every client from create is built from it.
      */
     public static final OkHttpClient.Builder clientBuilder;
 

@@ -67,7 +67,7 @@ public abstract class ReceiverState {
             JSONObject jSONObject2 = new JSONObject();
             NetworkHelper networkHelper = NetworkHelper.INSTANCE;
             ReceiverApp receiverApp = ReceiverApp.instance;
-            jSONObject2.put("deviceId", NetworkHelper.getDeviceId(receiverApp));
+            jSONObject2.put("deviceId", NetworkHelper.getClientId(receiverApp));
             Context context = receiverApp;
             String str = null;
             String str2;

@@ -45,7 +45,7 @@ public final class SetDemoModeJob extends SuspendLambda implements Function2<Obj
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        ControlMessages controlMessages = ControlMessages.instance;
+        ControlMessages controlMessages = ControlMessages.INSTANCE;
         boolean enabled = this.$enabled;
         ControlMessages.updateConnectionState(this.$state, enabled);
         return Unit.INSTANCE;

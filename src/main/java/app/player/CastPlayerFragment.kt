@@ -17,9 +17,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.garvelin.cast.receiver.connected.ConnectedActivity
 import java.util.Timer
+import layouts.CastPlayerBinding
 
 /** The image screen's binding; its image view is the binding's artwork. */
-typealias FragmentPlayerBinding = layouts.CastPlayerBinding
 
 private fun View.visible(visible: Boolean) = b_2.G(this, visible)
 
@@ -30,7 +30,7 @@ class CastPlayerFragment : Fragment() {
     /**
      * Assigned in onCreateView. The observers and ImageLoadTarget read it.
      */
-    lateinit var binding: FragmentPlayerBinding
+    lateinit var binding: CastPlayerBinding
     lateinit var viewModel: PlayerViewModel
     var refreshTask: SsdpSearchTask? = null
     // Timer
@@ -82,7 +82,7 @@ class CastPlayerFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // Inflate the layout for this fragment
-        binding = FragmentPlayerBinding.inflate(inflater)
+        binding = CastPlayerBinding.inflate(inflater)
         return binding.root
     }
 
@@ -140,7 +140,6 @@ class CastPlayerFragment : Fragment() {
     }
 
     /** The activity the 20-minute task posts to; null once the fragment is detached. */
-    fun getHostActivity() = activity
 
     fun scrollToTop() {
         // Posting delays the scroll until after the next layout, so it uses the resized image.

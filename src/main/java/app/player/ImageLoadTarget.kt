@@ -50,7 +50,7 @@ class ImageLoadTarget(val kind: Int, val owner: Fragment) :
                 BitmapDrawable(owner.resources, resource)
             return
         }
-        val params = fragment.binding.imageView.layoutParams
+        val params = fragment.binding.artwork.layoutParams
         val heightOfimage = resource.height
         val widthOfimage = resource.width
         var finalWidth = widthOfimage
@@ -70,7 +70,7 @@ class ImageLoadTarget(val kind: Int, val owner: Fragment) :
         params.height = finalHeight
         params.width = finalWidth
         fragment.binding.progressBar.visible(false)
-        fragment.binding.imageView.setImageBitmap(resource)
+        fragment.binding.artwork.setImageBitmap(resource)
 
         // This is set before the state update below, so the state sent from here is always
         // PLAYING.

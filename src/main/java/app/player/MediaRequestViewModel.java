@@ -103,6 +103,6 @@ public final class MediaRequestViewModel extends BaseCastViewModel implements an
         // closed by sessionId.
         super.onCleared();
         Log.w(android.support.v4.media.session.b_2.t(this), "conloop: " + this);
-        ControlMessages.instance.killConnection(this.sessionId);
+        ControlMessages.INSTANCE.killConnection(this.sessionId);
     }
 }

@@ -410,7 +410,7 @@ class PlaybackFragment : Fragment() {
 
         val uri = Uri.parse(mediaInfo.url)
         val userAgent =
-            mediaInfo.headers["User-Agent"] ?: NetworkHelper.userAgent
+            mediaInfo.headers["User-Agent"] ?: NetworkHelper.getUserAgent()
 
         val isLocal = mediaInfo.url.startsWith("content://")
 
@@ -773,7 +773,7 @@ class PlaybackFragment : Fragment() {
             inDemoMode = it.getBoolean(IN_DEMO_MODE)
         }
         Log.i(b_2.t(this), mediaInfo.toString())
-        // Each observer gets a distinct action code. They are tied to the fragment's lifecycle, so
+        // Each observer gets its action code. They are tied to the fragment's lifecycle, so
         // events arrive only while it is at least started.
         viewModel.playEvent.observe(
             this, CallbackObserver(

@@ -15,7 +15,7 @@ public final class ResetViewModel extends BaseCastViewModel {
 
     @Override
     public void onReset() {
-        ControlMessages controlMessages = ControlMessages.instance;
+        ControlMessages controlMessages = ControlMessages.INSTANCE;
         ControlMessages.sendPlaybackState(null, PlaybackState.IDLE);
     }
 }

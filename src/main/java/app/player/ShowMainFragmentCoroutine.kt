@@ -11,7 +11,7 @@ internal suspend fun ConnectedActivity.showMainFragmentCoroutine() {
         .beginTransaction()
     transaction.replace(
         R.id.player_fragment_container,
-        MainFragment(),
+        waitingFragment(),
         "CURRENT_FRAGMENT"
     )
     transaction.commit()

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.discovery.HttpClientProvider;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -36,7 +35,6 @@ import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import okhttp3.OkHttpClient;
 
 import static android.support.v4.media.session.b_2.t;
 
@@ -50,8 +48,6 @@ public final class NetworkHelper {
 
     /** Whether the device has the leanback feature (a TV), read once. */
     public static final Lazy TV_DEVICE = LazyKt.lazy(new ConfigValues(1));
-
-    public static final String userAgent = getUserAgent();
 
     // Clears keep-screen-on and lays the content out behind the system bars.
     public static void setFullScreen(final Activity activity) {
@@ -143,15 +139,6 @@ public final class NetworkHelper {
         // the write lands.
         cachedClientId = clientId;
         return clientId;
-    }
-
-    /** The id this receiver posts as its deviceId: the per-install client id. */
-    public static String getDeviceId(Context context) {
-        return getClientId((Application) context.getApplicationContext());
-    }
-
-    public static OkHttpClient createHttpClient() {
-        return HttpClientProvider.create(false);
     }
 
     public static String getUserAgent() {

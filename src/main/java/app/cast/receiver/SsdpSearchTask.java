@@ -109,7 +109,7 @@ public final class SsdpSearchTask extends TimerTask {
                 }
                 return;
             default:
-                Activity activity = ((CastPlayerFragment) this.target).getHostActivity();
+                Activity activity = ((CastPlayerFragment) this.target).getActivity();
                 // Does nothing when the fragment has no host activity.
                 if (activity != null) {
                     activity.runOnUiThread(() -> NetworkHelper.setFullScreen(activity));

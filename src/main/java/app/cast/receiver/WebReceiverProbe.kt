@@ -3,6 +3,7 @@ package app.cast.receiver
 import android.support.v4.media.session.b_2
 import android.util.Log
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,7 +19,7 @@ class WebReceiverProbe(
         val result = owner.viewModelScope
             .async(
                 Dispatchers.IO,
-                block = WebProbeRequest(owner, "$address/web-receiver/discover.gif?t=${System.currentTimeMillis()}")
+                block = IpReachabilityCheck(owner, null, "$address/web-receiver/discover.gif?t=${System.currentTimeMillis()}") as suspend CoroutineScope.() -> Boolean
             ).await()
         Log.i(b_2.t(collector), "find: ran $address")
         // A failed probe emits nothing, so first() in probeAll keeps waiting for another

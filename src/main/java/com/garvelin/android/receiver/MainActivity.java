@@ -199,7 +199,7 @@ public final class MainActivity extends BaseActivity {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((MaterialButton) mainBinding3.primaryActionButton).setOnClickListener(new ActionClickListener(this, 0));
+                                                                        ((MaterialButton) mainBinding3.primaryButton).setOnClickListener(new ActionClickListener(this, 0));
                                                                         MainBinding mainBinding4 = this.binding;
                                                                         if (mainBinding4 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -270,7 +270,7 @@ public final class MainActivity extends BaseActivity {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((MaterialButton) mainBinding10.secondaryActionButton).setOnClickListener(new ActionClickListener(this, 2));
+                                                                        ((MaterialButton) mainBinding10.secondaryButton).setOnClickListener(new ActionClickListener(this, 2));
                                                                         MainBinding mainBinding11 = this.binding;
                                                                         if (mainBinding11 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");

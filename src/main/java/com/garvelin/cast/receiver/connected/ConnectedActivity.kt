@@ -61,7 +61,7 @@ class ConnectedActivity : AppCompatActivity() {
     }
 
     /** The waiting screen that showMainFragmentCoroutine puts up; in demo mode it has no settings. */
-    fun MainFragment(): Fragment {
+    fun waitingFragment(): Fragment {
         val fragment = DemoModeFragment()
         fragment.arguments = Bundle().apply { putBoolean("inDemoMode", demoMode) }
         return fragment
@@ -73,7 +73,7 @@ class ConnectedActivity : AppCompatActivity() {
      */
     fun showHomeFragment(first: Boolean) {
         if (first) {
-            showFragment(MainFragment(), ContentType.WAITING)
+            showFragment(waitingFragment(), ContentType.WAITING)
         } else if (!supportFragmentManager.isStateSaved) {
             viewModel.viewModelScope.launch { showMainFragmentCoroutine() }
         }
