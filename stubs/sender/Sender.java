@@ -168,8 +168,21 @@ public class Sender {
         int n = to - from + 1;
         boolean head = x.getRequestMethod().equals("HEAD");
         x.sendResponseHeaders(code, head || n == 0 ? -1 : n);
-        if (!head && n > 0) x.getResponseBody().write(b, from, n);
+        // The host's audio output plays what it gets at once, so the tone goes out at its own pace.
+        int step = type.equals("audio/wav") ? 4410 : Math.max(n, 1);
+        for (int o = 0; !head && o < n; o += step) {
+            x.getResponseBody().write(b, from + o, Math.min(step, n - o));
+            if (step < n) pause(100);
+        }
         x.close();
+    }
+
+    static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     static String mime(String p) {

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.*;
 import android.view.*;
+import android.webkit.WebView;
 import android.widget.*;
 import java.io.*;
 import java.net.*;
@@ -87,9 +88,10 @@ public class StartRunner {
                 else ((AdapterView<?>) v.getParent()).performItemClick(v, ((AdapterView<?>) v.getParent()).getPositionForView(v), 0);
                 break;
             case "key":
-                find(w[1]).requestFocus();
-                for (int a = KeyEvent.ACTION_DOWN; a <= KeyEvent.ACTION_UP; a++)
-                    top().get().dispatchKeyEvent(new KeyEvent(a, KeyEvent.keyCodeFromString(w[2])));
+                View k = find(w[1]);
+                k.requestFocus();
+                for (int a = KeyEvent.ACTION_DOWN; a <= KeyEvent.ACTION_UP; a++) // to the view's own window
+                    k.getRootView().dispatchKeyEvent(new KeyEvent(a, KeyEvent.keyCodeFromString(w[2])));
                 break;
             case "intent": // as a DIAL service starts the app: the launcher intent plus an extra
                 app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra(w[1], w.length > 2 ? w[2] : ""));
@@ -226,6 +228,10 @@ public class StartRunner {
             TextView t = (TextView) v;
             s += " \"" + t.getText() + "\"" + (t.getError() != null ? " error \"" + t.getError() + "\"" : "");
         }
+        if (v instanceof com.google.android.material.slider.Slider)
+            s += " value " + ((com.google.android.material.slider.Slider) v).getValue();
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadData() != null)
+            s += " page \"" + shadowOf((WebView) v).getLastLoadData().data.replaceAll("\\s+", " ") + "\"";
         say(s + (v.isFocused() ? " (focused)" : ""));
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) printView(((ViewGroup) v).getChildAt(i), depth + 1);
     }
