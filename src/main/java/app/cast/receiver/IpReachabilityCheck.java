@@ -5,6 +5,7 @@ import android.util.Log;
 import player.PlayerViewBinding;
 
 import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -60,11 +61,7 @@ public final class IpReachabilityCheck extends SuspendLambda implements Function
                 reachable = response.isSuccessful();
             } catch (Throwable throwable) {
                 // Closes the response without hiding the original failure.
-                try {
-                    response.close();
-                } catch (Throwable closeError) {
-                    throwable.addSuppressed(closeError);
-                }
+                CloseableKt.closeFinally(response, throwable);
                 throw throwable;
             }
             response.close();

@@ -1,7 +1,26 @@
 package com.bumptech.glide;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.Menu;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.garvelin.android.receiver.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import app.player.DashFixToggleListener;
+import app.player.DebugInfoToggleListener;
+import app.player.SliderDialogListener;
+import app.settings.UserPreferences;
+import config.PreferencesHolder;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+
 /** The app's settings popup and remote-config holder, under the name its classes call them by. */
 public final class d_2 {
+    private static PreferencesHolder remoteConfig;
+
     private d_2() {
     }
 
@@ -10,28 +29,24 @@ public final class d_2 {
      * the saved settings each time it opens. fromPlayer and onClear go to the cache dialog; onToggle
      * runs after debug info is switched.
      */
-    public static void o(android.content.Context context, android.view.View button, boolean fromPlayer,
-            kotlin.coroutines.Continuation<?> onClear, kotlin.jvm.functions.Function0<?> onToggle) {
-        android.content.SharedPreferences prefs = app.settings.UserPreferences.instance.preferences;
-        android.widget.PopupMenu popup = new android.widget.PopupMenu(context, button);
-        android.view.Menu menu = popup.getMenu();
-        menu.add(0, 1, 0, "Debug info").setCheckable(true).setChecked(prefs.getBoolean("debug_info_show", false))
-                .setOnMenuItemClickListener(new app.player.DebugInfoToggleListener(onToggle));
-        menu.add(0, 2, 0, "DASH fix").setCheckable(true)
+    public static void o(Context context, View button, boolean fromPlayer, Continuation<?> onClear, Function0<?> onToggle) {
+        SharedPreferences prefs = UserPreferences.instance.preferences;
+        PopupMenu popup = new PopupMenu(context, button);
+        Menu menu = popup.getMenu();
+        menu.add(0, 1, 0, R.string.popup_debug_info).setCheckable(true).setChecked(prefs.getBoolean("debug_info_show", false))
+                .setOnMenuItemClickListener(new DebugInfoToggleListener(onToggle));
+        menu.add(0, 2, 0, R.string.popup_dash_fix).setCheckable(true)
                 .setChecked(prefs.getBoolean("dash_mpd_fix_query_string_propagate", true))
-                .setOnMenuItemClickListener(new app.player.DashFixToggleListener());
-        menu.add(0, 3, 0, "Cache…")
-                .setOnMenuItemClickListener(new app.player.SliderDialogListener(context, fromPlayer, onClear));
+                .setOnMenuItemClickListener(new DashFixToggleListener());
+        menu.add(0, 3, 0, R.string.popup_cache)
+                .setOnMenuItemClickListener(new SliderDialogListener(context, fromPlayer, onClear));
         popup.show();
     }
 
-    private static config.PreferencesHolder remoteConfig;
-
     /** The remote-config holder: its delegate is the app's FirebaseRemoteConfig. */
-    public static synchronized config.PreferencesHolder e() {
+    public static synchronized PreferencesHolder e() {
         if (remoteConfig == null) {
-            remoteConfig = new config.PreferencesHolder(
-                    com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
+            remoteConfig = new PreferencesHolder(FirebaseRemoteConfig.getInstance());
         }
         return remoteConfig;
     }
