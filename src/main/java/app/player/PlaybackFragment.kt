@@ -462,7 +462,7 @@ class PlaybackFragment : Fragment() {
             cacheDataSourceFactory = null
             Log.i(
                 b_2.t(this@PlaybackFragment),
-                "Will use Default Data Source as is local or user did not ask for Cache (cache max size: $cacheMaxSizeMB GB)"
+                "Will use Default Data Source as is local or user did not ask for Cache (cache max size: $cacheMaxSizeMB MB)"
             )
         } else {
             try {
