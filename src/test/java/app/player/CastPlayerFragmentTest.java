@@ -1,105 +1,44 @@
 package app.player;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
-import app.discovery.ControlMessages;
-
-import com.garvelin.cast.receiver.connected.ConnectedActivity;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import layouts.CastPlayerBinding;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The image screen (J13, J14, J17) through a session with a local sender on 127.0.0.1 that serves
  * PNGs made here: one larger than the screen, one small, and a 404.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CastPlayerFragmentTest {
-    private HttpServer server;
-    private String base;
-    private final BlockingQueue<String> commands = new LinkedBlockingQueue<>();
-    private final List<String> posts = new CopyOnWriteArrayList<>();
-    private ActivityController<ConnectedActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        // Models of screens other tests left open would also take the commands.
-        ControlMessages.listeners.clear();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        Intent intent = new Intent().putExtra("url", base);
-        controller = Robolectric.buildActivity(ConnectedActivity.class, intent).setup();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
-        int code = 200;
-        if (path.equals("/big.png")) {
-            body = png(2000, 1500);
-        } else if (path.equals("/small.png")) {
-            body = png(40, 30);
-        } else if (path.endsWith("/longPoll")) {
-            exchange.getRequestBody().readAllBytes();
+public class CastPlayerFragmentTest extends SenderSessionTest {
+    @Override
+    protected boolean serve(HttpExchange exchange, String path) throws IOException {
+        if (path.equals("/big.png") || path.equals("/small.png")) {
+            send(exchange, 200, path.equals("/big.png") ? png(2000, 1500) : png(40, 30));
+            return true;
+        }
+        if (path.equals("/missing.png")) {
             try {
-                String command = commands.poll(200, TimeUnit.MILLISECONDS);
-                if (command != null) {
-                    body = command.getBytes(StandardCharsets.UTF_8);
-                }
+                Thread.sleep(500); // answered late, so the image screen is up before its 404
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } else if (path.startsWith("/web-receiver-io/")) {
-            posts.add(path.substring(17) + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        } else {
-            code = 404;
         }
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        return false;
     }
 
     /** A PNG, red on the left half and blue on the right. */
@@ -113,22 +52,6 @@ public class CastPlayerFragmentTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(what + "; posts: " + posts, condition.getAsBoolean());
-    }
-
-    private boolean posted(String channel, String text) {
-        return posts.stream().anyMatch(post -> post.startsWith(channel + " ") && post.contains(text));
-    }
-
-    private Fragment current() {
-        return controller.get().getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT");
     }
 
     private CastPlayerBinding loadImage(String file) throws Exception {

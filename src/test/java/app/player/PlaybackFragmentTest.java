@@ -7,104 +7,39 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
-import androidx.fragment.app.Fragment;
 import androidx.media3.ui.CaptionStyleCompat;
 
 import app.discovery.ControlMessages;
-import app.settings.UserPreferences;
 
-import com.garvelin.cast.receiver.connected.ConnectedActivity;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Video/audio playback (J13), the commands on the player (J14) and a playback error (J17), through
  * a session with a local stand-in on 127.0.0.1 that serves a generated WAV.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlaybackFragmentTest {
-    private HttpServer server;
-    private String base;
-    private final BlockingQueue<String> commands = new LinkedBlockingQueue<>();
-    private final List<String> posts = new CopyOnWriteArrayList<>();
-    private ActivityController<ConnectedActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        UserPreferences.instance = new UserPreferences(context.getSharedPreferences("user", 0));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        Intent intent = new Intent(context, ConnectedActivity.class).putExtra("url", base);
-        controller = Robolectric.buildActivity(ConnectedActivity.class, intent).setup();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws java.io.IOException {
-        String path = exchange.getRequestURI().getPath();
-        byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
-        int code = 200;
-        if (path.equals("/audio.wav")) {
-            sendWav(exchange);
-            return;
-        } else if (path.endsWith("/longPoll")) {
-            exchange.getRequestBody().readAllBytes();
-            try {
-                String command = commands.poll(200, TimeUnit.MILLISECONDS);
-                if (command != null) {
-                    body = command.getBytes(StandardCharsets.UTF_8);
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        } else if (path.startsWith("/web-receiver-io/")) {
-            posts.add(path.substring(17) + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        } else {
-            code = 404;
+public class PlaybackFragmentTest extends SenderSessionTest {
+    @Override
+    protected boolean serve(HttpExchange exchange, String path) throws IOException {
+        if (!path.equals("/audio.wav")) {
+            return false;
         }
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        sendWav(exchange);
+        return true;
     }
 
     /**
@@ -143,27 +78,6 @@ public class PlaybackFragmentTest {
             buffer.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000)));
         }
         return buffer.array();
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(what + "; posts: " + posts, condition.getAsBoolean());
-    }
-
-    private boolean posted(String channel, String text) {
-        for (String post : posts) {
-            if (post.startsWith(channel + " ") && post.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private Fragment current() {
-        return controller.get().getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT");
     }
 
     private PlaybackFragment loadAudio(String file) throws Exception {
