@@ -19,8 +19,6 @@ import com.garvelin.cast.receiver.connected.ConnectedActivity
 import java.util.Timer
 import layouts.CastPlayerBinding
 
-/** The image screen's binding; its image view is the binding's artwork. */
-
 private fun View.visible(visible: Boolean) = b_2.G(this, visible)
 
 /**
@@ -138,8 +136,6 @@ class CastPlayerFragment : Fragment() {
 
 
     }
-
-    /** The activity the 20-minute task posts to; null once the fragment is detached. */
 
     fun scrollToTop() {
         // Posting delays the scroll until after the next layout, so it uses the resized image.

@@ -328,8 +328,8 @@ class PlaybackFragment : Fragment() {
         if (UserPreferences.instance.preferences.getBoolean("debug_info_show", false)) {
             debugInfoUpdater = player?.let {
                 DebugInfoHelper(it, binding.debugInfo).apply {
-                    // Listeners are attached once per helper. stopDebugInfo relies on the started
-                    // flag to detach exactly these.
+                    // Stops the helper shown so far (debugInfoUpdater still holds it here), then
+                    // starts this one.
                     stopDebugInfo()
                     start()
                 }

@@ -2,5 +2,5 @@ package app.player
 
 private suspend fun PlaybackFragment.sessionResetCoroutine() {
     // Sets the player up again with reset false, unlike the subtitle change, which passes true.
-    setUpPlayer(reset = false)
+    setUpPlayer(forceSetUp = false)
 }

@@ -49,7 +49,7 @@ public final class MainActivity extends BaseActivity {
 
     public MainBinding binding;
     /**
-     * Stays true until the first submit through setCodeAndSubmit. After that, calls with
+     * Stays true until the first submit, by setCodeAndSubmit or handleIntent. After that, calls with
      * onlyOnFirstLoad set only fill the field and do not submit.
      */
     public boolean initialLoad = true;
