@@ -98,8 +98,8 @@ public class ControlMessagesTest {
     @Test
     public void updateConnectionStateMapsCodes() {
         assertEquals(ConnectionState.NOT_READY, stateAfter(503, false));
+        assertEquals(ConnectionState.NOT_READY, stateAfter(500, false));
         assertEquals(ConnectionState.IN_USE, stateAfter(409, false));
-        assertEquals(ConnectionState.IN_USE, stateAfter(500, false));
         assertEquals(ConnectionState.CONNECTED, stateAfter(200, true));
         assertTrue(recorder.attached);
     }

@@ -1,5 +1,6 @@
 package app.discovery;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import com.garvelin.android.receiver.HelpActivity;
 import com.garvelin.android.receiver.MainActivity;
 import com.sun.net.httpserver.HttpServer;
+
+import app.ui.MainViewModel;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -24,8 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J8 on 127.0.0.1: the found device's thread posts the receiver info to /web-receiver-io/connect
- * until the answer is connectToSender, which brings the main screen up for that device.
+ * J8 on 127.0.0.1: a device handed to the discovery helper gets its thread, which posts the
+ * receiver info to /web-receiver-io/connect until the answer is connectToSender, which brings the
+ * main screen up for that device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSearchThreadTest {
@@ -47,9 +51,10 @@ public class DeviceSearchThreadTest {
         ReceiverState.searchEnabled = true;
         String address = "http://127.0.0.1:" + server.getAddress().getPort();
         FoundDevice device = new FoundDevice("uuid-8", "Stand-in", address, null);
-        DeviceSearchThread thread = new DeviceSearchThread(device);
-        ReceiverState.devices.put(device.uuid, thread);
-        thread.start();
+        MainViewModel finder = new MainViewModel(current.getApplication());
+        finder.resumeHelper.onDeviceFound(device);
+        shadowOf(getMainLooper()).idle();
+        DeviceSearchThread thread = ReceiverState.devices.get(device.uuid);
 
         Intent started = null;
         for (int i = 0; i < 500 && started == null; i++) {

@@ -46,7 +46,7 @@ public class PlaybackFragmentTest extends SenderSessionTest {
      * Robolectric's AudioTrack plays whatever it is given at once, so the WAV is sent in real time
      * (from a range's start, for seeks) to keep the player playing.
      */
-    private static void sendWav(HttpExchange exchange) throws java.io.IOException {
+    static void sendWav(HttpExchange exchange) throws java.io.IOException {
         byte[] wav = wav();
         String range = exchange.getRequestHeaders().getFirst("Range");
         int start = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
@@ -139,7 +139,7 @@ public class PlaybackFragmentTest extends SenderSessionTest {
         assertEquals(Color.argb(127, 0, 0, 255), style.backgroundColor);
         assertEquals(CaptionStyleCompat.EDGE_TYPE_OUTLINE, style.edgeType);
         assertEquals(Color.RED, style.edgeColor);
-        assertEquals(Typeface.BOLD, style.typeface.getStyle());
+        assertEquals(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD), style.typeface);
         assertEquals(1.5, (Double) model.subtitleSizeEvent.getValue(), 0);
     }
 }

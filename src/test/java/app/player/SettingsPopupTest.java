@@ -6,111 +6,114 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.Menu;
-import android.widget.PopupMenu;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageButton;
-
-import app.settings.UserPreferences;
-
-import callbacks.FragmentCallback;
 
 import com.garvelin.android.receiver.R;
 import com.google.android.material.slider.Slider;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
-import java.time.Duration;
+import java.io.IOException;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings popup (J16): its three items, the cache size and the cache clear. */
+/**
+ * The settings popup (J16) from the settings buttons of the waiting screen and the player, in a
+ * session with a local sender on 127.0.0.1: its three items, the cache size and the cache clear.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsPopupTest {
-    private AppCompatActivity activity;
-    private SharedPreferences prefs;
+public class SettingsPopupTest extends SenderSessionTest {
+    @Override
+    protected boolean serve(HttpExchange exchange, String path) throws IOException {
+        if (!path.equals("/audio.wav")) {
+            return false;
+        }
+        PlaybackFragmentTest.sendWav(exchange);
+        return true;
+    }
 
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        prefs = activity.getSharedPreferences("user", Context.MODE_PRIVATE);
-        UserPreferences.instance = new UserPreferences(prefs);
+    /** Clicks the screen's settings button (the player's shows on a key) and returns its popup. */
+    private Menu clickSettings() {
+        View screen = current().requireView(), button = screen.findViewById(R.id.settings_button);
+        if (!button.isShown()) {
+            screen.findViewById(R.id.video_view).requestFocus();
+            screen.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+            screen.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        }
+        assertTrue(button.isShown());
+        button.performClick();
+        return ShadowPopupMenu.getLatestPopupMenu().getMenu();
+    }
+
+    private AlertDialog openCacheDialog() {
+        clickSettings().performIdentifierAction(3, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
     }
 
     @Test
-    public void popupItemsStoreTheTogglesAndOpenTheCacheDialog() {
-        DemoModeFragment fragment = new DemoModeFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
-        AppCompatImageButton button = new AppCompatImageButton(activity);
-        ControlImageButtonListener listener = new ControlImageButtonListener(fragment, button, 1);
-
-        listener.onClick(button);
-        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+    public void popupItemsStoreTheTogglesAndOpenTheCacheDialog() throws Exception {
+        waitFor("waiting screen", () -> current() instanceof DemoModeFragment);
+        SharedPreferences prefs = controller.get().getSharedPreferences("user", 0);
+        Menu menu = clickSettings();
         assertEquals(3, menu.size());
-        assertFalse(menu.findItem(1).isChecked());
-        assertTrue(menu.findItem(2).isChecked());
+        assertEquals(controller.get().getString(R.string.popup_debug_info), menu.getItem(0).getTitle().toString());
+        assertEquals(controller.get().getString(R.string.popup_dash_fix), menu.getItem(1).getTitle().toString());
+        assertEquals(controller.get().getString(R.string.popup_cache), menu.getItem(2).getTitle().toString());
+        assertFalse(menu.getItem(0).isChecked());
+        assertTrue(menu.getItem(1).isChecked());
         menu.performIdentifierAction(1, 0);
         menu.performIdentifierAction(2, 0);
         assertTrue(prefs.getBoolean("debug_info_show", false));
         assertFalse(prefs.getBoolean("dash_mpd_fix_query_string_propagate", true));
 
-        listener.onClick(button);
-        menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
-        assertTrue(menu.findItem(1).isChecked());
-        assertFalse(menu.findItem(2).isChecked());
-        menu.performIdentifierAction(3, 0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(dialog, CacheDialogHolder.dialog);
+        menu = clickSettings();
+        assertTrue(menu.getItem(0).isChecked());
+        assertFalse(menu.getItem(1).isChecked());
+        AlertDialog dialog = openCacheDialog();
+        assertEquals(1f, ((Slider) dialog.findViewById(R.id.size_slider)).getValue(), 0f);
     }
 
     @Test
     public void savesTheCacheSizeAndClearsTheCacheFolder() throws Exception {
-        PlaybackFragment player = new PlaybackFragment();
-        AppCompatImageButton button = new AppCompatImageButton(activity);
-        openCacheDialog(player, button);
-        Slider slider = CacheDialogHolder.dialog.findViewById(R.id.size_slider);
-        assertEquals(1f, slider.getValue(), 0f);
+        commands.add("{\"cmd\":\"loadMedia\",\"media\":\"audio\",\"url\":\"" + base
+                + "/audio.wav\",\"mimeType\":\"audio/wav\",\"position\":0}");
+        waitFor("state playing", () -> posted("state", "\"playing\""));
+        File folder = new File(controller.get().getCacheDir(), "media");
+        waitFor("audio cached", () -> folder.list() != null && folder.list().length > 0);
+
+        AlertDialog dialog = openCacheDialog();
+        Slider slider = dialog.findViewById(R.id.size_slider);
         slider.setValue(2f);
-        CacheDialogHolder.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(2, prefs.getInt("cache_max_size", 1));
+        assertFalse(dialog.isShowing());
+        assertEquals(2, controller.get().getSharedPreferences("user", 0).getInt("cache_max_size", 1));
 
-        openCacheDialog(player, button);
-        slider = CacheDialogHolder.dialog.findViewById(R.id.size_slider);
-        assertEquals(2f, slider.getValue(), 0f);
-
-        File folder = new File(activity.getCacheDir(), "media");
-        assertTrue(folder.mkdirs() && new File(folder, "span.exo").createNewFile());
-        CacheDialogHolder.dialog.findViewById(R.id.cache_clear_button).performClick();
+        dialog = openCacheDialog();
+        assertEquals(2f, ((Slider) dialog.findViewById(R.id.size_slider)).getValue(), 0f);
+        dialog.findViewById(R.id.cache_clear_button).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.clear_dialog_message_player),
-                ((android.widget.TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(controller.get().getString(R.string.clear_dialog_message_player),
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertEquals(activity.getString(R.string.clear_dialog_success), ShadowToast.getTextOfLatestToast());
-        String[] left = folder.list();
-        assertTrue(left == null || left.length == 0);
-    }
-
-    private void openCacheDialog(PlaybackFragment player, AppCompatImageButton button) {
-        com.bumptech.glide.d_2.o(activity, button, true, new ShowControlsAction(player, null),
-                new FragmentCallback(player, 3));
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        popup.getMenu().performIdentifierAction(3, 0);
+        waitFor("cleared", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(controller.get().getString(R.string.clear_dialog_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        waitFor("cache folder emptied", () -> folder.list() == null || folder.list().length == 0);
+        waitFor("waiting screen", () -> current() instanceof DemoModeFragment);
     }
 }

@@ -2,7 +2,6 @@ package com.garvelin.android.receiver;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -45,6 +46,7 @@ public class MainActivityTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -65,7 +67,8 @@ public class MainActivityTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), started.getComponent().getClassName());
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, started).setup().get();
-        assertNotNull(help.findViewById(android.R.id.content));
+        TextView text = (TextView) ((ViewGroup) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertTrue(text.isShown() && text.getText().toString().startsWith("1. Open the sender page in a browser"));
     }
 
     @Test
@@ -93,10 +96,10 @@ public class MainActivityTest {
     }
 
     private static Intent nextStarted(MainActivity main) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(ConnectedActivity.class.getName(), started[0].getComponent().getClassName());
-        return started[0];
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ConnectedActivity.class.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     @Test
