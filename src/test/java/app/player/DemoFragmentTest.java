@@ -1,6 +1,5 @@
 package app.player;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.cast.receiver.DemoConstants;
+import app.MainLoop;
 import app.discovery.ControlMessages;
 import app.settings.UserPreferences;
 
@@ -37,7 +37,6 @@ import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -98,11 +97,7 @@ public class DemoFragmentTest {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(what, condition.getAsBoolean());
+        assertTrue(what, MainLoop.runUntil(condition, 1000));
     }
 
     private Fragment current() {

@@ -1,14 +1,13 @@
 package app.player;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import app.MainLoop;
 import app.discovery.ControlMessages;
 import app.settings.UserPreferences;
 
@@ -20,7 +19,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -104,11 +102,8 @@ public abstract class SenderSessionTest {
     }
 
     protected void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(what + "; posts: " + posts, condition.getAsBoolean());
+        boolean held = MainLoop.runUntil(condition, 1000);
+        assertTrue(what + "; posts: " + posts, held);
     }
 
     protected boolean posted(String channel, String text) {

@@ -1,11 +1,10 @@
 package app.cast.receiver;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import app.MainLoop;
 import app.discovery.FoundDevice;
 import app.discovery.ReceiverState;
 import app.ui.MainViewModel;
@@ -16,7 +15,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -35,11 +33,7 @@ public class SsdpDiscoveryTest {
     private static final String ST = "urn:garvelin.com:service:WVCReceiver:1";
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(MainLoop.runUntil(done, 500));
     }
 
     private static void send(DatagramSocket socket, String text, java.net.SocketAddress to) throws Exception {

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.garvelin.cast.receiver.connected.ConnectedActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import app.MainLoop;
 import app.discovery.FoundDevice;
 
 import java.net.InetSocketAddress;
@@ -42,11 +43,7 @@ public class MainActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(MainLoop.runUntil(done, 500));
     }
 
     @Test
