@@ -40,7 +40,7 @@ public final class DeviceSearchThread extends Thread {
      */
     public long lastSeen;
     public final FoundDevice device;
-    public boolean running;
+    public volatile boolean running;
 
     public DeviceSearchThread(FoundDevice foundDevice) {
         super();

@@ -28,7 +28,7 @@ public final class HttpClientProvider {
     }
 
     public static OkHttpClient create(boolean withInterceptor) {
-        OkHttpClient.Builder builder = clientBuilder;
+        OkHttpClient.Builder builder = clientBuilder.build().newBuilder();
         if (withInterceptor) {
             BrotliInterceptor networkInterceptor = BrotliInterceptor.INSTANCE;
             builder.getClass();

@@ -106,6 +106,12 @@ class CastPlayerFragment : Fragment() {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The timer's thread ends with the fragment.
+        refreshTimer.cancel()
+    }
+
     open override fun onPause() {
         super.onPause()
         // Hands the window back to the shared full-screen setup and drops any pending refresh.

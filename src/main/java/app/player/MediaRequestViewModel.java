@@ -60,7 +60,7 @@ public final class MediaRequestViewModel extends BaseCastViewModel implements an
         }
         // url, poster, title, corsServer and subtitle stay null when absent.
         String url = json.optString("url", null);
-        String mediaTypeStr = json.optString("media", null);
+        String mediaTypeStr = json.optString("media");
         MediaType mediaType = MediaType.VIDEO;
         if (mediaTypeStr.length() != 0) {
             String mediaTypeLower = mediaTypeStr.toLowerCase(Locale.ENGLISH);

@@ -718,7 +718,7 @@ class PlaybackFragment : Fragment() {
             val mappedTrackInfo = trackSelector.currentMappedTrackInfo
             if (mappedTrackInfo != null) {
                 val groups = mappedTrackInfo.getTrackGroups(rendererIndex)
-                var groupToBeSelected = rendererIndex
+                var groupToBeSelected = C.INDEX_UNSET
                 var selectedGroup = 0
                 // The inner break only leaves the format loop. A matching ID in a later group
                 // overwrites the earlier match.
@@ -736,6 +736,8 @@ class PlaybackFragment : Fragment() {
                         }
                     }
                 }
+                // An ID that matches no format leaves the selection as it is.
+                if (groupToBeSelected == C.INDEX_UNSET) return
                 val selectionOverride =
                     DefaultTrackSelector.SelectionOverride(selectedGroup, groupToBeSelected)
 

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
+import androidx.media3.common.C;
 import androidx.media3.ui.CaptionStyleCompat;
+
+import app.cast.receiver.MediaType;
 
 import app.discovery.ControlMessages;
 
@@ -96,12 +99,24 @@ public class PlaybackFragmentTest extends SenderSessionTest {
     }
 
     @Test
+    public void aLoadWithoutAMediaTypePlaysAsVideo() throws Exception {
+        commands.add("{\"cmd\":\"loadMedia\",\"url\":\"" + base + "/audio.wav\",\"mimeType\":\"audio/wav\"}");
+        waitFor("player shown", () -> current() instanceof PlaybackFragment);
+        assertEquals(MediaType.VIDEO, ((PlaybackFragment) current()).mediaInfo.mediaType);
+    }
+
+    @Test
     public void commandsAndButtonsActOnThePlayer() throws Exception {
         PlaybackFragment fragment = loadAudio("/audio.wav");
         waitFor("state playing", () -> posted("state", "\"playing\""));
+        // An unknown track ID leaves the selection as it is.
+        commands.add("{\"cmd\":\"audioTrackSet\",\"track\":\"none\"}");
         commands.add("{\"cmd\":\"pause\"}");
         waitFor("state paused", () -> posted("state", "\"paused\""));
         assertFalse(fragment.player.getPlayWhenReady());
+        int audio = fragment.findRendererIndex(C.TRACK_TYPE_AUDIO);
+        assertFalse(fragment.trackSelector.getParameters().hasSelectionOverride(audio,
+                fragment.trackSelector.getCurrentMappedTrackInfo().getTrackGroups(audio)));
         fragment.customControls.playPauseButton.performClick();
         assertTrue(fragment.player.getPlayWhenReady());
         commands.add("{\"cmd\":\"positionSet\",\"position\":12000}");

@@ -201,8 +201,7 @@ public final class NetworkInterceptor implements n6.u_2 {
                 strippedHeaders.o("Content-Length");
                 responseBuilder.c(strippedHeaders.i());
                 String contentType = B_2.c("Content-Type", response);
-                B6.h_2 buffer = decompressed.w;
-                responseBuilder.g = new n6.C_2(contentType, -1L, buffer, 1);
+                responseBuilder.g = new n6.C_2(contentType, -1L, decompressed, 1);
             }
             return responseBuilder.a();
         } catch (Throwable thrown) {

@@ -168,15 +168,22 @@ public final class SsdpDiscovery {
         multicastChannel.multicastSocket = multicastSocket;
         multicastChannel.datagramSocket = datagramSocket;
         multicastChannel.group = new InetSocketAddress("239.255.255.250", 1900);
-        multicastChannel.networkInterface = NetworkInterface.getByInetAddress(interfaceAddress);
-        Looper looper = MulticastGroup.joinThread.getLooper();
-        // The posted task runs later on joinThread's looper and may not have run when this method
-        // returns.
-        new Handler(looper).post(() -> joinGroup(multicastChannel));
-        Log.i("m", "bind " + interfaceAddress);
-        // Must be set before bind to have any effect.
-        datagramSocket.setReuseAddress(true);
-        datagramSocket.bind(new InetSocketAddress(interfaceAddress, 0));
+        // A failed lookup or bind closes both sockets, so none is left open.
+        try {
+            multicastChannel.networkInterface = NetworkInterface.getByInetAddress(interfaceAddress);
+            Looper looper = MulticastGroup.joinThread.getLooper();
+            // The posted task runs later on joinThread's looper and may not have run when this
+            // method returns.
+            new Handler(looper).post(() -> joinGroup(multicastChannel));
+            Log.i("m", "bind " + interfaceAddress);
+            // Must be set before bind to have any effect.
+            datagramSocket.setReuseAddress(true);
+            datagramSocket.bind(new InetSocketAddress(interfaceAddress, 0));
+        } catch (IOException e) {
+            multicastSocket.close();
+            datagramSocket.close();
+            throw e;
+        }
         return multicastChannel;
     }
 

@@ -69,7 +69,7 @@ public final class ConnectedActivityViewModel extends CommandViewModel implement
             linkedHashMap = new LinkedHashMap();
         }
         String url = cmd.optString("url", null);
-        String media = cmd.optString("media", null);
+        String media = cmd.optString("media");
         // media type codes: 1 = image, 3 = audio, anything else (video or empty) = 2
         int mediaType;
         if (media.length() != 0) {
