@@ -3,6 +3,7 @@ package app.player;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,13 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 
 import androidx.media3.common.C;
+import androidx.media3.exoplayer.util.DebugTextViewHelper;
 import androidx.media3.ui.CaptionStyleCompat;
 
 import app.cast.receiver.MediaType;
 
 import app.discovery.ControlMessages;
+import app.settings.UserPreferences;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -38,6 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 public class PlaybackFragmentTest extends SenderSessionTest {
     @Override
     protected boolean serve(HttpExchange exchange, String path) throws IOException {
+        if (path.equals("/subs.vtt")) {
+            send(exchange, 200, "WEBVTT\n\n00:00.000 --> 00:10.000\nHello\n".getBytes());
+            return true;
+        }
         if (!path.equals("/audio.wav")) {
             return false;
         }
@@ -130,6 +137,31 @@ public class PlaybackFragmentTest extends SenderSessionTest {
         commands.add("{\"cmd\":\"stop\"}");
         waitFor("waiting screen", () -> current() instanceof DemoModeFragment);
         assertNull(fragment.player);
+    }
+
+    @Test
+    public void aReloadOrARestartLeavesNoListenerHelperOrCacheBehind() throws Exception {
+        UserPreferences.instance.preferences.edit().putBoolean("debug_info_show", true).apply();
+        PlaybackFragment fragment = loadAudio("/audio.wav");
+        waitFor("state playing", () -> posted("state", "\"playing\""));
+        DebugTextViewHelper first = fragment.getDebugInfoUpdater();
+        // A new subtitle prepares the item again on the same player.
+        commands.add("{\"cmd\":\"subtitlesSet\",\"url\":\"" + base + "/subs.vtt\"}");
+        waitFor("prepared again", () -> fragment.getDebugInfoUpdater() != first);
+        UserPreferences.instance.preferences.edit().putBoolean("debug_info_show", false).apply();
+        fragment.updateDebugInfo();
+        fragment.getBinding().debugInfo.setText("");
+        posts.clear();
+        fragment.player.pause();
+        waitFor("state paused", () -> posted("state", "\"paused\""));
+        fragment.player.play();
+        waitFor("state playing", () -> posted("state", "\"playing\""));
+        assertEquals("", fragment.getBinding().debugInfo.getText().toString());
+        assertEquals(1, posts.stream().filter(post -> post.contains("\"paused\"")).count());
+        posts.clear();
+        controller.pause().stop().start().resume();
+        waitFor("playing after a restart", () -> posted("state", "\"playing\""));
+        assertNotNull(fragment.getCacheDataSourceFactory());
     }
 
     @Test
