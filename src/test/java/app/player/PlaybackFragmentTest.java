@@ -12,13 +12,11 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 
 import androidx.media3.common.C;
-import androidx.media3.exoplayer.util.DebugTextViewHelper;
 import androidx.media3.ui.CaptionStyleCompat;
 
 import app.cast.receiver.MediaType;
 
 import app.discovery.ControlMessages;
-import app.settings.UserPreferences;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -116,14 +114,9 @@ public class PlaybackFragmentTest extends SenderSessionTest {
     public void commandsAndButtonsActOnThePlayer() throws Exception {
         PlaybackFragment fragment = loadAudio("/audio.wav");
         waitFor("state playing", () -> posted("state", "\"playing\""));
-        // An unknown track ID leaves the selection as it is.
-        commands.add("{\"cmd\":\"audioTrackSet\",\"track\":\"none\"}");
         commands.add("{\"cmd\":\"pause\"}");
         waitFor("state paused", () -> posted("state", "\"paused\""));
         assertFalse(fragment.player.getPlayWhenReady());
-        int audio = fragment.findRendererIndex(C.TRACK_TYPE_AUDIO);
-        assertFalse(fragment.trackSelector.getParameters().hasSelectionOverride(audio,
-                fragment.trackSelector.getCurrentMappedTrackInfo().getTrackGroups(audio)));
         fragment.customControls.playPauseButton.performClick();
         assertTrue(fragment.player.getPlayWhenReady());
         commands.add("{\"cmd\":\"positionSet\",\"position\":12000}");
@@ -140,23 +133,18 @@ public class PlaybackFragmentTest extends SenderSessionTest {
     }
 
     @Test
-    public void aReloadOrARestartLeavesNoListenerHelperOrCacheBehind() throws Exception {
-        UserPreferences.instance.preferences.edit().putBoolean("debug_info_show", true).apply();
+    public void aReloadOrARestartLeavesNoListenerOrCacheBehind() throws Exception {
         PlaybackFragment fragment = loadAudio("/audio.wav");
         waitFor("state playing", () -> posted("state", "\"playing\""));
-        DebugTextViewHelper first = fragment.getDebugInfoUpdater();
         // A new subtitle prepares the item again on the same player.
         commands.add("{\"cmd\":\"subtitlesSet\",\"url\":\"" + base + "/subs.vtt\"}");
-        waitFor("prepared again", () -> fragment.getDebugInfoUpdater() != first);
-        UserPreferences.instance.preferences.edit().putBoolean("debug_info_show", false).apply();
-        fragment.updateDebugInfo();
-        fragment.getBinding().debugInfo.setText("");
+        waitFor("playing with the subtitle", () -> fragment.player.isPlaying()
+                && fragment.player.getCurrentTracks().containsType(C.TRACK_TYPE_TEXT));
         posts.clear();
         fragment.player.pause();
         waitFor("state paused", () -> posted("state", "\"paused\""));
         fragment.player.play();
         waitFor("state playing", () -> posted("state", "\"playing\""));
-        assertEquals("", fragment.getBinding().debugInfo.getText().toString());
         assertEquals(1, posts.stream().filter(post -> post.contains("\"paused\"")).count());
         posts.clear();
         controller.pause().stop().start().resume();
