@@ -15,7 +15,6 @@ import androidx.media3.common.C;
 import androidx.media3.ui.CaptionStyleCompat;
 
 import app.cast.receiver.MediaType;
-
 import app.discovery.ControlMessages;
 
 import com.sun.net.httpserver.HttpExchange;
