@@ -1,7 +1,7 @@
 package config;
 
 /**
- * Holds the remote config that com.bumptech.glide.d_2.e() hands out; delegate is a
+ * Holds the remote config that app.settings.Settings.remoteConfig() hands out; delegate is a
  * FirebaseRemoteConfig.
  */
 public final class PreferencesHolder {

@@ -1,7 +1,7 @@
 package device;
 
 /**
- * The device-info holder the receiver code names only for its log tag (b_2.t(DeviceInfo.INSTANCE)).
+ * The device-info holder the receiver code names only for its log tag (Helpers.logTag(DeviceInfo.INSTANCE)).
  */
 public final class DeviceInfo {
     public static final DeviceInfo INSTANCE = new DeviceInfo();

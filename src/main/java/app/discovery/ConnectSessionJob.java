@@ -1,6 +1,6 @@
 package app.discovery;
 
-import android.support.v4.media.session.b_2;
+import app.Helpers;
 import android.util.Log;
 
 import app.cast.receiver.NetworkHelper;
@@ -56,7 +56,7 @@ public final class ConnectSessionJob extends SuspendLambda implements Function2<
             ControlMessages controlMessages = ControlMessages.INSTANCE;
             ControlMessages.dispatchCommand(this.$message);
         } catch (Throwable th) {
-            Log.w(b_2.t(coroutineScope), th);
+            Log.w(Helpers.logTag(coroutineScope), th);
             NetworkHelper.INSTANCE.recordException(th);
         }
         return Unit.INSTANCE;

@@ -1,7 +1,7 @@
 package app.discovery
 
 import android.os.Build
-import android.support.v4.media.session.b_2
+import app.Helpers
 import android.util.Log
 import app.cast.receiver.MediaInfo
 import app.cast.receiver.NetworkHelper
@@ -42,12 +42,12 @@ object ControlMessages {
     fun dispatchCommand(msg: String) {
         try {
             val jo = JSONObject(msg)
-            Log.i(b_2.t(this), "Got json $jo")
+            Log.i(Helpers.logTag(this), "Got json $jo")
             // optString with a null fallback yields null for a missing key, so absent and empty
             // commands both stop here and nothing reaches the listeners.
             val cmd = jo.optString("cmd", null)
             if (cmd.isNullOrEmpty()) {
-                Log.w(b_2.t(this), "Got null cmd $jo")
+                Log.w(Helpers.logTag(this), "Got null cmd $jo")
                 return
             }
             when (cmd) {
@@ -105,7 +105,7 @@ object ControlMessages {
                 }
             }
         } catch (e: Exception) {
-            Log.e(b_2.t(this), "Error parsing json " + e.message)
+            Log.e(Helpers.logTag(this), "Error parsing json " + e.message)
             NetworkHelper.recordException(e)
         }
     }
@@ -209,7 +209,7 @@ object ControlMessages {
             json.put("device", device)
             // toString(4) pretty-prints with four-space indentation, for the log only. The compact
             // object is what gets posted.
-            Log.d(b_2.t(this), "Sending Device Info: " + json.toString(4))
+            Log.d(Helpers.logTag(this), "Sending Device Info: " + json.toString(4))
             postJson(appInfoPipe, json)
         }
     }
@@ -317,14 +317,14 @@ object ControlMessages {
         // A null id, or no session yet, kills unconditionally. Only an id that differs from the
         // current session is ignored.
         if (id == null || current == null || current == id) {
-            Log.w(b_2.t(this), "conloop:  killed")
+            Log.w(Helpers.logTag(this), "conloop:  killed")
             connectionLoopActive = false
             // commandChannel is a rendezvous channel, so trySend never suspends. If nothing is
             // waiting, the signal is dropped, and connectionLoopActive = false is what the loop
             // still sees.
             commandChannel.trySend(Unit)
         } else {
-            Log.w(b_2.t(this), "conloop:  attempting to kill that is not current id")
+            Log.w(Helpers.logTag(this), "conloop:  attempting to kill that is not current id")
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.discovery;
 
-import android.support.v4.media.session.b_2;
 import android.util.Log;
 
 import app.cast.receiver.NetworkHelper;
@@ -11,6 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.garvelin.cast.receiver.utils.BaseActivity;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.RequestBody;
@@ -105,7 +105,7 @@ public final class DeviceSearchThread extends Thread {
                 // up.
                 final String jSONObject = ReceiverState.getReceiverInfo().toString();
                 Intrinsics.checkNotNullExpressionValue(jSONObject, "toString(...)");
-                c3.method("POST", RequestBody.create(jSONObject, b_2.y("application/json; charset=utf-8")));
+                c3.method("POST", RequestBody.create(jSONObject, MediaType.get("application/json; charset=utf-8")));
                 final Request k = c3.build();
                 Response f4;
                 try {

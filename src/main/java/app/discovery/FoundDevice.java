@@ -1,6 +1,6 @@
 package app.discovery;
 
-import android.support.v4.media.session.b_2;
+import app.Helpers;
 import android.util.Log;
 
 import app.cast.receiver.NetworkHelper;
@@ -44,7 +44,7 @@ public final class FoundDevice {
                 // host holds the URL's host after encodeAddress, not the raw host string.
                 this.host = networkHelper.encodeAddress(host);
             } catch (MalformedURLException e4) {
-                String tag = b_2.t(this);
+                String tag = Helpers.logTag(this);
                 StringBuilder sb = new StringBuilder();
                 sb.append("Error parsing ");
                 sb.append(this.address);

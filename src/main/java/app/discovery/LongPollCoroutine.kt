@@ -1,6 +1,6 @@
 package app.discovery
 
-import android.support.v4.media.session.b_2
+import app.Helpers
 import android.util.Log
 import app.cast.receiver.NetworkHelper
 import java.io.IOException
@@ -17,7 +17,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /** How long a failed poll waits before the next one, unless the loop is killed first. */
 private const val RETRY_DELAY_MS = 5000L
 
-private val Any.TAG get() = b_2.t(this)
+private val Any.TAG get() = Helpers.logTag(this)
 
 /** A debug-level log line. */
 private fun DevDebugLog(tag: String, msg: String) = Log.d(tag, msg)

@@ -3,7 +3,7 @@ package app.discovery;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.media.session.b_2;
+import app.Helpers;
 import android.util.Log;
 
 import app.cast.receiver.ConfigValues;
@@ -77,21 +77,21 @@ public abstract class ReceiverState {
             try {
                 str2 = Settings.Global.getString(context.getContentResolver(), "device_name");
             } catch (SecurityException e4) {
-                Log.w(b_2.t(DeviceInfo.INSTANCE), e4);
+                Log.w(Helpers.logTag(DeviceInfo.INSTANCE), e4);
                 str2 = null;
             }
             if (str2 == null || StringsKt.isBlank(str2)) {
                 try {
                     str2 = Settings.Secure.getString(context.getContentResolver(), "bluetooth_name");
                 } catch (SecurityException e6) {
-                    Log.w(b_2.t(DeviceInfo.INSTANCE), e6);
+                    Log.w(Helpers.logTag(DeviceInfo.INSTANCE), e6);
                     str2 = null;
                 }
                 if (str2 == null || StringsKt.isBlank(str2)) {
                     try {
                         str = Settings.Secure.getString(context.getContentResolver(), "wifi_p2p_device_name");
                     } catch (SecurityException e7) {
-                        Log.w(b_2.t(DeviceInfo.INSTANCE), e7);
+                        Log.w(Helpers.logTag(DeviceInfo.INSTANCE), e7);
                     }
                     if (str != null && !StringsKt.isBlank(str)) {
                         str2 = str;

@@ -1,6 +1,6 @@
 package app.discovery;
 
-import android.support.v4.media.session.b_2;
+import app.Helpers;
 import android.util.Log;
 
 import app.cast.receiver.DemoConstants;
@@ -80,7 +80,7 @@ public final class SendCommandJob extends SuspendLambda implements Function2<Obj
         boolean isDemo = StringsKt.startsWith(str, demoAddress, false);
         Unit unit = Unit.INSTANCE;
         if (isDemo) {
-            Log.i(b_2.t(coroutineScope), "Ignoring network command on demo mode");
+            Log.i(Helpers.logTag(coroutineScope), "Ignoring network command on demo mode");
             return unit;
         }
         final OkHttpClient client = ControlMessages.INSTANCE.getSharedPool();
@@ -88,7 +88,7 @@ public final class SendCommandJob extends SuspendLambda implements Function2<Obj
         JSONObject jSONObject = this.$data;
         // A null payload leaves the request without a body.
         if (jSONObject != null) {
-            final MediaType j2 = b_2.j("application/json; charset=utf-8");
+            final MediaType j2 = MediaType.get("application/json; charset=utf-8");
             String jSONObject2 = jSONObject.toString();
             Intrinsics.checkNotNullExpressionValue(jSONObject2, "toString(...)");
             httpRequest.method("POST", RequestBody.create(jSONObject2, j2));
@@ -100,7 +100,7 @@ public final class SendCommandJob extends SuspendLambda implements Function2<Obj
             client.getClass();
             f4 = client.newCall(k).execute();
         } catch (IOException e4) {
-            Log.w(b_2.t(coroutineScope), "Error sending data", e4);
+            Log.w(Helpers.logTag(coroutineScope), "Error sending data", e4);
             return unit;
         }
         try {
@@ -128,7 +128,7 @@ public final class SendCommandJob extends SuspendLambda implements Function2<Obj
             // success or not.
             f4.close();
         } catch (IOException e4) {
-            Log.w(b_2.t(coroutineScope), "Error sending data", e4);
+            Log.w(Helpers.logTag(coroutineScope), "Error sending data", e4);
         }
         return unit;
     }

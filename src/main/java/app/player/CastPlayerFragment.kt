@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.support.v4.media.session.b_2
+import app.Helpers
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.cast.receiver.MediaInfo
@@ -19,7 +19,7 @@ import com.garvelin.cast.receiver.connected.ConnectedActivity
 import java.util.Timer
 import layouts.CastPlayerBinding
 
-private fun View.visible(visible: Boolean) = b_2.G(this, visible)
+private fun View.visible(visible: Boolean) = Helpers.setVisible(this, visible)
 
 /**
  * A simple [Fragment] subclass.

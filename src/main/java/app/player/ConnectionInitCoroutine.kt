@@ -1,6 +1,6 @@
 package app.player
 
-import android.support.v4.media.session.b_2
+import app.Helpers
 import app.cast.receiver.DemoConstants
 import app.cast.receiver.NetworkHelper
 import app.discovery.ControlMessages
@@ -35,7 +35,7 @@ internal suspend fun MediaRequestViewModel.connectionInitCoroutine(baseUrl: Stri
     // The client id is set before the idle state is reported. The session id is set before polling
     // starts.
     ControlMessages.sendPlaybackState(null, PlaybackState.IDLE)
-    Log.w(b_2.t(ControlMessages), "conloop:  init")
+    Log.w(Helpers.logTag(ControlMessages), "conloop:  init")
     ControlMessages.sessionId = sessionId
     // Demo mode has no sender to poll (DemoFragment sets it connected), and its posts are dropped.
     if (baseUrl == DemoConstants.demoIpAddress) return

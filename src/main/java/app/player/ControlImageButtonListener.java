@@ -11,6 +11,7 @@ import callbacks.FragmentCallback;
 import tasks.SuspendTask;
 
 import androidx.fragment.app.Fragment;
+import app.settings.Settings;
 
 /**
  * Action 0 expects a PlaybackFragment and any other value a DemoModeFragment; the wrong fragment
@@ -34,11 +35,11 @@ public final class ControlImageButtonListener implements View.OnClickListener {
             case 0:
                 PlaybackFragment playbackFragment = (PlaybackFragment) this.fragment;
                 // ShowControlsAction calls releasePlayer(true) when it runs.
-                com.bumptech.glide.d_2.o(playbackFragment.requireContext(), this.button, true, new ShowControlsAction(playbackFragment, null), new FragmentCallback(playbackFragment, 3));
+                Settings.showPopup(playbackFragment.requireContext(), this.button, true, new ShowControlsAction(playbackFragment, null), new FragmentCallback(playbackFragment, 3));
                 break;
             default:
                 DemoModeFragment demoModeFragment = (DemoModeFragment) this.fragment;
-                com.bumptech.glide.d_2.o(demoModeFragment.requireContext(), this.button, false, new SuspendTask(1, null, 1), new ConfigValues(9));
+                Settings.showPopup(demoModeFragment.requireContext(), this.button, false, new SuspendTask(1, null, 1), new ConfigValues(9));
                 break;
         }
     }

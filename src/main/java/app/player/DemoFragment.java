@@ -26,6 +26,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.viewbinding.ViewBindings;
+import app.Helpers;
 
 /**
  * Fragment whose buttons lead to a content URI that is handed on through ControlMessages once a
@@ -92,7 +93,7 @@ public final class DemoFragment extends BaseFragment {
         if (requestCode == 2 && resultCode == -1 && intent != null) {
             Uri data = intent.getData();
             if (data != null) {
-                Log.i(android.support.v4.media.session.b_2.t(this), "Demo uri " + data);
+                Log.i(Helpers.logTag(this), "Demo uri " + data);
                 Context context = getContext();
                 ContentResolver contentResolver = context != null ? context.getContentResolver() : null;
                 if (contentResolver != null) {
@@ -101,7 +102,7 @@ public final class DemoFragment extends BaseFragment {
                         // is kept across process restarts.
                         contentResolver.takePersistableUriPermission(data, 3);
                     } catch (Throwable th) {
-                        Log.w(android.support.v4.media.session.b_2.t(this), th);
+                        Log.w(Helpers.logTag(this), th);
                     }
                 }
                 // Sent whether or not the permission was taken.

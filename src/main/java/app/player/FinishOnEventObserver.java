@@ -3,6 +3,7 @@ package app.player;
 import android.util.Log;
 
 import com.garvelin.cast.receiver.connected.ConnectedActivity;
+import app.Helpers;
 
 public final class FinishOnEventObserver implements androidx.lifecycle.Observer {
 
@@ -24,12 +25,12 @@ public final class FinishOnEventObserver implements androidx.lifecycle.Observer 
         switch (this.eventType) {
             case 0:
                 Exception exc = (Exception) obj;
-                Log.w(android.support.v4.media.session.b_2.t(connectedActivity), "Got error", exc);
+                Log.w(Helpers.logTag(connectedActivity), "Got error", exc);
                 connectedActivity.finish();
                 break;
             default:
                 String str = (String) obj;
-                Log.w(android.support.v4.media.session.b_2.t(connectedActivity), "Got disconnect from app " + str);
+                Log.w(Helpers.logTag(connectedActivity), "Got disconnect from app " + str);
                 connectedActivity.finish();
                 break;
         }

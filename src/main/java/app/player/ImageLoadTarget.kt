@@ -3,7 +3,7 @@ package app.player
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import android.support.v4.media.session.b_2
+import app.Helpers
 import android.view.View
 import android.util.Log
 import app.discovery.ControlMessages
@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment
 import com.bumptech.glide.request.transition.Transition
 import com.garvelin.cast.receiver.connected.ConnectedActivity
 
-private val Any.TAG get() = b_2.t(this)
+private val Any.TAG get() = Helpers.logTag(this)
 
-private fun View.visible(visible: Boolean) = b_2.G(this, visible)
+private fun View.visible(visible: Boolean) = Helpers.setVisible(this, visible)
 
 /**
  * Glide target for the player artwork. Every callback touches the fragment's binding, so it is

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import app.cast.receiver.MediaInfo;
 import app.cast.receiver.MediaType;
 import app.discovery.ControlMessages;
+import app.Helpers;
 
 /**
  * Turns media requests into MediaInfo events and disconnects into disconnectEvent. sessionId ties
@@ -35,7 +36,7 @@ public final class MediaRequestViewModel extends BaseCastViewModel implements an
         String uuid = UUID.randomUUID().toString();
         this.sessionId = uuid;
         this.mediaInfoEvent = new MutableLiveData<>();
-        Log.w(android.support.v4.media.session.b_2.t(this), "conloop:  init model " + uuid);
+        Log.w(Helpers.logTag(this), "conloop:  init model " + uuid);
     }
 
     @Override
@@ -102,7 +103,7 @@ public final class MediaRequestViewModel extends BaseCastViewModel implements an
         // super.g() first drops this model from ControlMessages.listeners, and then the session is
         // closed by sessionId.
         super.onCleared();
-        Log.w(android.support.v4.media.session.b_2.t(this), "conloop: " + this);
+        Log.w(Helpers.logTag(this), "conloop: " + this);
         ControlMessages.INSTANCE.killConnection(this.sessionId);
     }
 }

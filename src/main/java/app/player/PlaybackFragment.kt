@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.Helpers
 import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
@@ -121,7 +121,7 @@ class PlaybackFragment : Fragment() {
             if (prevPlayer.playbackState != Player.STATE_IDLE &&
                 prevPlayer.playbackState != Player.STATE_ENDED
             ) {
-                Log.w(b_2.t(this), "No init as it is already playing")
+                Log.w(Helpers.logTag(this), "No init as it is already playing")
                 return
             }
         }
@@ -387,11 +387,11 @@ class PlaybackFragment : Fragment() {
                 }
             }
         }
-        b_2.G(
+        Helpers.setVisible(
             customControls.secureButton as AppCompatImageButton,
             this.mediaInfo.secure
         )
-        b_2.G(
+        Helpers.setVisible(
             customControls.streamDownloadButton as AppCompatImageButton,
             this.mediaInfo.cacheable
         )
@@ -423,18 +423,18 @@ class PlaybackFragment : Fragment() {
             httpFactory.setUserAgent(userAgent)
             if (type != DASH_MIME_TYPE && type != DASH_MIME_TYPE_ALT) {
                 Log.i(
-                    b_2.t(this@PlaybackFragment),
+                    Helpers.logTag(this@PlaybackFragment),
                     "Will use default DataSource (as it is not an MPD)"
                 )
             } else if (UserPreferences.instance.preferences.getBoolean("dash_mpd_fix_query_string_propagate", true)) {
                 upstreamFactory = DashQueryStringDataSourceFactory(httpFactory, uri)
                 Log.i(
-                    b_2.t(this@PlaybackFragment),
+                    Helpers.logTag(this@PlaybackFragment),
                     "Will apply MPD request query string fix"
                 )
             } else {
                 Log.i(
-                    b_2.t(this@PlaybackFragment),
+                    Helpers.logTag(this@PlaybackFragment),
                     "Will NOT apply MPD request query string fix"
                 )
             }
@@ -461,20 +461,20 @@ class PlaybackFragment : Fragment() {
         if (isLocal || cacheMaxSizeMB <= 0) {
             cacheDataSourceFactory = null
             Log.i(
-                b_2.t(this@PlaybackFragment),
+                Helpers.logTag(this@PlaybackFragment),
                 "Will use Default Data Source as is local or user did not ask for Cache (cache max size: $cacheMaxSizeMB MB)"
             )
         } else {
             try {
                 upstreamFactory = createCache(context, upstreamFactory, cacheMaxSizeMB)
                 Log.i(
-                    b_2.t(this@PlaybackFragment),
+                    Helpers.logTag(this@PlaybackFragment),
                     "Will use CacheDataSource with max size: $cacheMaxSizeMB MB"
                 )
             } catch (e: Exception) {
                 cacheDataSourceFactory = null
                 Log.w(
-                    b_2.t(this@PlaybackFragment),
+                    Helpers.logTag(this@PlaybackFragment),
                     "Could not create Cache Data Source. Will use the Default one.",
                     e
                 )
@@ -774,7 +774,7 @@ class PlaybackFragment : Fragment() {
             mediaInfo = it.getSerializable(MEDIA_INFO_ARG) as MediaInfo
             inDemoMode = it.getBoolean(IN_DEMO_MODE)
         }
-        Log.i(b_2.t(this), mediaInfo.toString())
+        Log.i(Helpers.logTag(this), mediaInfo.toString())
         // Each observer gets its action code. They are tied to the fragment's lifecycle, so
         // events arrive only while it is at least started.
         viewModel.playEvent.observe(

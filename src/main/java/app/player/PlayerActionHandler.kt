@@ -3,7 +3,7 @@ package app.player
 import android.content.Context
 import android.content.res.Resources
 import android.media.AudioManager
-import android.support.v4.media.session.b_2
+import app.Helpers
 import android.util.Log
 import android.util.TypedValue
 import android.widget.Toast
@@ -177,7 +177,7 @@ class PlayerActionHandler(
                 try {
                     audio.setStreamVolume(AudioManager.STREAM_MUSIC, volumeToSet, 0)
                 } catch (should: SecurityException) {
-                    Log.w(b_2.t(fragment), should)
+                    Log.w(Helpers.logTag(fragment), should)
                     Toast.makeText(
                         fragment.context, should.message,
                         Toast.LENGTH_SHORT

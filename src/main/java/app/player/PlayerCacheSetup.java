@@ -25,6 +25,7 @@ import mediacache.CacheEvictor;
 import mediacache.SimpleCache;
 
 import scope.CoroutineScope;
+import app.Helpers;
 
 /**
  * Builds the on-disk player cache and a data source factory that reads through it.
@@ -71,12 +72,12 @@ public final class PlayerCacheSetup extends SuspendLambda implements Function2 {
         // The cache lives in "player_cache" under the app cache directory, so the system may clear
         // it.
         File file = new File(cacheDir, "player_cache");
-        Log.d(android.support.v4.media.session.b_2.t(coroutineScope), "Cache location: " + file);
+        Log.d(Helpers.logTag(coroutineScope), "Cache location: " + file);
         // Widened to long before multiplying: 2048 MB gives 2147483648 bytes, past the int range.
         long kilobytes = (long) this.cacheSizeMb * 1024;
         long maxBytes = kilobytes * 1024;
         CacheEvictor evictor = new CacheEvictor(maxBytes);
-        Log.d(android.support.v4.media.session.b_2.t(coroutineScope), "Evictor with max size: " + maxBytes + " bytes");
+        Log.d(Helpers.logTag(coroutineScope), "Evictor with max size: " + maxBytes + " bytes");
         // Built from the application context, so the provider does not hold the fragment's
         // context.
         DatabaseProvider databaseProvider = new DatabaseProvider(

@@ -46,6 +46,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector.SelectionOverride;
 
 import viewbinding.PlaybackBinding;
+import app.Helpers;
 
 /**
  * Only state, tracks, timeline, error and is-playing changes do anything here; the other callbacks
@@ -311,7 +312,7 @@ public final class PlayerEventListener implements Player.Listener {
     @Override // media.PlayerListener
     public final void onIsPlayingChanged(boolean z) {
         // Logs "playing" for both true and false.
-        Log.i(android.support.v4.media.session.b_2.t(this), "playing");
+        Log.i(Helpers.logTag(this), "playing");
         PlaybackFragment playbackFragment = this.fragment;
         AppCompatImageButton button;
         int imageResource;

@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.content.Intent
-import android.support.v4.media.session.b_2
+import app.Helpers
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatDelegate
@@ -46,7 +46,7 @@ class ActionClickListener(private val activity: MainActivity, private val action
                         binding.codeInputLayout.error = getString(R.string.field_is_empty)
                     } else {
                         binding.codeInputLayout.error = null
-                        b_2.G(binding.progressIndicator, true)
+                        Helpers.setVisible(binding.progressIndicator, true)
                         // Copied to a String before the coroutine starts, so later edits in the
                         // field cannot change the code being looked up.
                         val code = text.toString()
@@ -63,14 +63,14 @@ class ActionClickListener(private val activity: MainActivity, private val action
                                     "url",
                                     DemoConstants.demoIpAddress
                                 )
-                                b_2.G(binding.progressIndicator, false)
+                                Helpers.setVisible(binding.progressIndicator, false)
                                 startActivity(intent)
                             } else {
                                 // A null result means no device matched the code.
                                 val url = mainViewModel.findDevice(code)
                                 // The indicator is hidden before the error or the navigation,
                                 // whichever follows.
-                                b_2.G(binding.progressIndicator, false)
+                                Helpers.setVisible(binding.progressIndicator, false)
                                 if (url == null) {
                                     binding.codeInputLayout.error =
                                         getString(R.string.cant_find_chromecast)

@@ -24,6 +24,8 @@ import org.json.JSONObject;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import kotlin.text.StringsKt;
+import app.Helpers;
+import app.settings.Settings;
 
 /**
  * Supplies a value chosen by kind. Result types differ per kind, so callers must cast to match.
@@ -42,12 +44,12 @@ public final class ConfigValues implements Function0 {
         String configValue = null;
         switch (this.kind) {
             case 0: {
-                PreferencesHolder holder = com.bumptech.glide.d_2.e();
+                PreferencesHolder holder = Settings.remoteConfig();
                 if (holder != null) {
                     try {
                         configValue = ((FirebaseRemoteConfig) holder.delegate).getString("youtube_tutorial_short_fire_tv");
                     } catch (Throwable throwable) {
-                        Log.w(android.support.v4.media.session.b_2.t(holder), throwable);
+                        Log.w(Helpers.logTag(holder), throwable);
                         NetworkHelper.INSTANCE.recordException(throwable);
                     }
                 }
@@ -60,9 +62,9 @@ public final class ConfigValues implements Function0 {
                         .hasSystemFeature("android.software.leanback");
                 NetworkHelper networkHelper = NetworkHelper.INSTANCE;
                 if (available) {
-                    Log.d(android.support.v4.media.session.b_2.t(networkHelper), "Running on a TV Device");
+                    Log.d(Helpers.logTag(networkHelper), "Running on a TV Device");
                 } else {
-                    Log.d(android.support.v4.media.session.b_2.t(networkHelper), "Running on a non-TV Device");
+                    Log.d(Helpers.logTag(networkHelper), "Running on a non-TV Device");
                 }
                 return available;
             }
@@ -125,12 +127,12 @@ public final class ConfigValues implements Function0 {
                     String manufacturer = Build.MANUFACTURER;
                     // A missing or blank manufacturer keeps the default icon.
                     if (manufacturer != null && !StringsKt.isBlank(manufacturer)) {
-                        PreferencesHolder holder = com.bumptech.glide.d_2.e();
+                        PreferencesHolder holder = Settings.remoteConfig();
                         if (holder != null) {
                             try {
                                 configValue = ((FirebaseRemoteConfig) holder.delegate).getString("andoird_receiver_device_icon");
                             } catch (Throwable throwable) {
-                                Log.w(android.support.v4.media.session.b_2.t(holder), throwable);
+                                Log.w(Helpers.logTag(holder), throwable);
                                 NetworkHelper.INSTANCE.recordException(throwable);
                             }
                             // A null config keeps the default icon. A blank config uses the

@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
+import app.Helpers;
 
 /**
  * Receives datagrams on the unicast socket that sends the searches, while the scope is active.
@@ -58,9 +59,9 @@ public final class DatagramReceiveLoop extends SuspendLambda implements Function
                     SsdpDiscovery.handleMessage(ssdpDiscovery, new SsdpMessage(datagramPacket));
                     continue;
                 }
-                Log.w(android.support.v4.media.session.b_2.t(coroutineScope), "Client was null but " + CoroutineScopeKt.isActive(coroutineScope));
+                Log.w(Helpers.logTag(coroutineScope), "Client was null but " + CoroutineScopeKt.isActive(coroutineScope));
             } catch (IOException e) {
-                Log.w(android.support.v4.media.session.b_2.t(coroutineScope), e);
+                Log.w(Helpers.logTag(coroutineScope), e);
                 continue;
             }
             break;

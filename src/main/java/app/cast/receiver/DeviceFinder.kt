@@ -1,7 +1,7 @@
 package app.cast.receiver
 
 import android.app.Application
-import android.support.v4.media.session.b_2
+import app.Helpers
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LifecycleObserver
@@ -58,7 +58,7 @@ abstract class DeviceFinder(application: Application) : AndroidViewModel(applica
     val port: Int = 30001
 
     override fun onError(uuid: String) {
-        Log.w(b_2.t(this), "Lost device $uuid")
+        Log.w(Helpers.logTag(this), "Lost device $uuid")
         foundDevices.remove(uuid)
         notifyDevicesChanged()
     }
@@ -98,7 +98,7 @@ abstract class DeviceFinder(application: Application) : AndroidViewModel(applica
                     // For example, the label "z" gives 35 + 30000 = 30035; results above 65535
                     // keep the default 30001.
                     if(parsedPort > 65535) {
-                        Log.w(b_2.t(this), "Port is too large $parsedPort")
+                        Log.w(Helpers.logTag(this), "Port is too large $parsedPort")
                     } else {
                         portOffset = parsedPort
                     }
@@ -114,7 +114,7 @@ abstract class DeviceFinder(application: Application) : AndroidViewModel(applica
                 addCharSwapCandidate(domain, portOffset, candidates, '1', 'l')
                 addCharSwapCandidate(domain, portOffset, candidates, 'l', '1')
             } catch (e: NumberFormatException) {
-                Log.w(b_2.t(this), "Error parsing $addressIn", e)
+                Log.w(Helpers.logTag(this), "Error parsing $addressIn", e)
                 // Both toInt(36) and toLong(36) throw for characters outside 0-9 and a-z, so such
                 // input finds nothing.
                 return null
@@ -125,9 +125,9 @@ abstract class DeviceFinder(application: Application) : AndroidViewModel(applica
         }
         // first() throws NoSuchElementException when every probe finishes without emitting.
         return try {
-            probeAll(candidates).also { Log.w(b_2.t(this), "find: Got something ${it}") }
+            probeAll(candidates).also { Log.w(Helpers.logTag(this), "find: Got something ${it}") }
         } catch (e: NoSuchElementException) {
-            Log.w(b_2.t(this), "find: not found")
+            Log.w(Helpers.logTag(this), "find: not found")
             null
         }
     }

@@ -18,6 +18,7 @@ import java.io.IOException;
 import kotlinx.coroutines.CoroutineScope;
 
 import okhttp3.Request;
+import app.Helpers;
 
 /**
  * Suspending check that requests ip as a URL. It yields true only for a successful response.
@@ -66,7 +67,7 @@ public final class IpReachabilityCheck extends SuspendLambda implements Function
             }
             response.close();
         } catch (IOException io) {
-            Log.w(android.support.v4.media.session.b_2.t(view), "Error getting ".concat(url), io);
+            Log.w(Helpers.logTag(view), "Error getting ".concat(url), io);
             reachable = false;
         }
         return reachable;

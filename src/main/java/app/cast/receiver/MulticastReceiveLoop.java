@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
+import app.Helpers;
 
 /**
  * Receives datagrams on the multicast socket while the scope is active and passes each one to
@@ -59,9 +60,9 @@ public final class MulticastReceiveLoop extends SuspendLambda implements Functio
                     SsdpDiscovery.handleMessage(ssdpDiscovery, new SsdpMessage(datagramPacket));
                     continue;
                 }
-                Log.w(android.support.v4.media.session.b_2.t(coroutineScope), "Client was null but " + CoroutineScopeKt.isActive(coroutineScope));
+                Log.w(Helpers.logTag(coroutineScope), "Client was null but " + CoroutineScopeKt.isActive(coroutineScope));
             } catch (IOException e) {
-                Log.w(android.support.v4.media.session.b_2.t(coroutineScope), e);
+                Log.w(Helpers.logTag(coroutineScope), e);
                 continue;
             }
             break;

@@ -36,7 +36,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 
-import static android.support.v4.media.session.b_2.t;
+import static app.Helpers.logTag;
 
 /**
  * Stateless helpers for display, client id, address lookup and encoding, and analytics and crash
@@ -213,7 +213,7 @@ public final class NetworkHelper {
                 }
                 return Long.toString(ip, 36).length() == 1 ? "0" + Long.toString(ip, 36) : Long.toString(ip, 36);
             } catch (NumberFormatException e) {
-                Log.w(t(this), "unable to parse ".concat(s), e);
+                Log.w(logTag(this), "unable to parse ".concat(s), e);
             }
         }
         // Reached for empty input or when a part does not parse.
@@ -235,7 +235,7 @@ public final class NetworkHelper {
                     if (!inetAddress.isLoopbackAddress()) {
                         String it = inetAddress.getHostAddress();
                         String upperAddress = it.toUpperCase();
-                        Log.i(t(this), "Going to look at ip " + upperAddress + " with name " + networkInterface.getName() + " and " + networkInterface.getDisplayName());
+                        Log.i(logTag(this), "Going to look at ip " + upperAddress + " with name " + networkInterface.getName() + " and " + networkInterface.getDisplayName());
                     }
                 }
             }
@@ -247,11 +247,11 @@ public final class NetworkHelper {
                         String hostAddress = inetAddress.getHostAddress();
                         String upperAddress = hostAddress.toUpperCase();
                         boolean isIpv4 = inetAddress instanceof Inet4Address;
-                        Log.i(t(this), "Got address " + upperAddress + " is ipv4? " + isIpv4);
+                        Log.i(logTag(this), "Got address " + upperAddress + " is ipv4? " + isIpv4);
                         boolean pointToPoint = networkInterface.isPointToPoint();
                         if (isIpv4) {
                             String name = networkInterface.getName();
-                            Log.i(t(this), "Got interface " + name + " with address " + upperAddress);
+                            Log.i(logTag(this), "Got interface " + name + " with address " + upperAddress);
                             // Trim whitespace and control characters from both ends of the name
                             int length = name.length() - 1;
                             int start2 = 0;
@@ -280,12 +280,12 @@ public final class NetworkHelper {
 
                             boolean netInterfaceMatch = !pointToPoint && (isWlan || isEth);
                             if (!netInterfaceMatch) {
-                                Log.i(t(this), "Setting fail safe because of net name " + upperAddress);
+                                Log.i(logTag(this), "Setting fail safe because of net name " + upperAddress);
                             } else if (isPrivateAddress(upperAddress)) {
-                                Log.i(t(this), "Returning " + upperAddress);
+                                Log.i(logTag(this), "Returning " + upperAddress);
                                 return inetAddress;
                             } else {
-                                Log.i(t(this), "Setting fail safe because it" + " doesn't appear to be private " + upperAddress);
+                                Log.i(logTag(this), "Setting fail safe because it" + " doesn't appear to be private " + upperAddress);
                             }
                             // Both non-returning branches end here, so each later candidate
                             // replaces the earlier fallback.
@@ -295,7 +295,7 @@ public final class NetworkHelper {
                 }
             }
         } catch (SocketException e) {
-            Log.w(t(this), "Error getting address", e);
+            Log.w(logTag(this), "Error getting address", e);
         }
         return failSafe;
     }
@@ -310,7 +310,7 @@ public final class NetworkHelper {
                 firebaseAnalytics.logEvent(str, bundle);
             }
         } catch (Throwable th) {
-            Log.w(t(this), "error sending event ", th);
+            Log.w(logTag(this), "error sending event ", th);
             recordException(th);
         }
     }
@@ -328,7 +328,7 @@ public final class NetworkHelper {
             Map customKeys = Collections.EMPTY_MAP;
             instance.recordException(th);
         } catch (Throwable th2) {
-            Log.w(t(INSTANCE), "error sending exception ", th2);
+            Log.w(logTag(INSTANCE), "error sending exception ", th2);
         }
     }
 

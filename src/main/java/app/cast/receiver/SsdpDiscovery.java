@@ -37,6 +37,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import app.Helpers;
 
 /**
  * Finds cast receivers on the local network over SSDP and keeps each one found with the time it
@@ -74,14 +75,14 @@ public final class SsdpDiscovery {
         HashMap<String, String> headers = ssdpMessage.headers;
         String st = headers.get("ST");
         String nt = headers.get("NT");
-        Log.i(android.support.v4.media.session.b_2.t(ssdpDiscovery), "Packet " + headers);
+        Log.i(Helpers.logTag(ssdpDiscovery), "Packet " + headers);
         if (ssdpDiscovery.searchTarget.equals(st) || ssdpDiscovery.searchTarget.equals(nt)) {
             // Fallback key, used when the USN has no "uuid:" part.
             String uuid = UUID.randomUUID().toString();
             Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
             String usnkey = headers.get("USN");
             if (usnkey == null || usnkey.length() == 0) {
-                Log.w(android.support.v4.media.session.b_2.t(ssdpDiscovery), "Did not get usnkey");
+                Log.w(Helpers.logTag(ssdpDiscovery), "Did not get usnkey");
                 return;
             }
 
@@ -90,7 +91,7 @@ public final class SsdpDiscovery {
             if (uuidMatcher.find()) {
                 uuid = uuidMatcher.group();
             } else {
-                Log.w(android.support.v4.media.session.b_2.t(ssdpDiscovery), "Did not find uuid in " + usnkey);
+                Log.w(Helpers.logTag(ssdpDiscovery), "Did not find uuid in " + usnkey);
             }
 
             CharSequence deviceUrl = headers.get("LOCATION");
@@ -101,7 +102,7 @@ public final class SsdpDiscovery {
                 // Only an NTS of "ssdp:byebye", in any case, removes a device; other location-less
                 // packets are ignored.
                 if (nts != null && nts.length() != 0 && "ssdp:byebye".equalsIgnoreCase(headers.get("NTS"))) {
-                    Log.w(android.support.v4.media.session.b_2.t(ssdpDiscovery), "Removing " + uuid);
+                    Log.w(Helpers.logTag(ssdpDiscovery), "Removing " + uuid);
                     DiscoveryListener discoveryListener = ssdpDiscovery.listener;
                     if (discoveryListener != null) {
                         discoveryListener.onError(uuid);
@@ -111,16 +112,16 @@ public final class SsdpDiscovery {
                     devices.remove(new FoundDevice(uuid, "", "", null));
                 }
             } else {
-                Log.i(android.support.v4.media.session.b_2.t(ssdpDiscovery), "Got " + ssdpMessage);
+                Log.i(Helpers.logTag(ssdpDiscovery), "Got " + ssdpMessage);
                 String deviceName = headers.get("X-NAME");
                 if (deviceName == null || deviceName.length() == 0) {
-                    Log.w(android.support.v4.media.session.b_2.t(ssdpDiscovery), "Did not get name");
+                    Log.w(Helpers.logTag(ssdpDiscovery), "Did not get name");
                     deviceName = "";
                 }
                 String deviceImageUrl = headers.get("X-ICON");
                 String location = headers.get("LOCATION");
                 if (location == null || location.length() == 0) {
-                    Log.w(android.support.v4.media.session.b_2.t(ssdpDiscovery), "Did not get name");
+                    Log.w(Helpers.logTag(ssdpDiscovery), "Did not get name");
                     return;
                 }
                 FoundDevice device = new FoundDevice(uuid, deviceName, location, deviceImageUrl);
@@ -142,7 +143,7 @@ public final class SsdpDiscovery {
     public static final void startSearching(SsdpDiscovery ssdpDiscovery) {
         Job job;
         if (ssdpDiscovery.channel == null) {
-            Log.w(android.support.v4.media.session.b_2.t(ssdpDiscovery), "SSDP client is null");
+            Log.w(Helpers.logTag(ssdpDiscovery), "SSDP client is null");
             return;
         }
         Job sendJob = ssdpDiscovery.sendJob;

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimerTask;
+import app.Helpers;
 
 /**
  * Kind 0 runs one search round for the discovery. Any other kind posts work to the host activity's
@@ -51,12 +52,12 @@ public final class SsdpSearchTask extends TimerTask {
                         try {
                             InetAddress localIpv4 = NetworkHelper.INSTANCE.findLocalAddress();
                             if (localIpv4 == null) {
-                                Log.w(android.support.v4.media.session.b_2.t(ssdpDiscovery), "Got null address");
+                                Log.w(Helpers.logTag(ssdpDiscovery), "Got null address");
                             } else {
                                 ssdpDiscovery.channel = SsdpDiscovery.openMulticastChannel(localIpv4);
                             }
                         } catch (IOException e3) {
-                            Log.w(android.support.v4.media.session.b_2.t(ssdpDiscovery), e3);
+                            Log.w(Helpers.logTag(ssdpDiscovery), e3);
                         }
                     }
                 }
@@ -79,7 +80,7 @@ public final class SsdpSearchTask extends TimerTask {
                         sendChannel.datagramSocket.send(datagramPacket);
                     }
                 } catch (IOException e4) {
-                    Log.w(android.support.v4.media.session.b_2.t(this), "Error sending search broadcast");
+                    Log.w(Helpers.logTag(this), "Error sending search broadcast");
                 }
                 ArrayList<FoundDevice> staleDevices = new ArrayList<>();
                 Map foundDevices = ssdpDiscovery.foundDevices;
@@ -91,7 +92,7 @@ public final class SsdpSearchTask extends TimerTask {
                         // An entry is stale once it is more than 1,200,000 ms old. That is 20
                         // minutes, or 40 search rounds at 30 s each.
                         if (addedAt != null && addedAt + 1200000 < System.currentTimeMillis()) {
-                            String tag = android.support.v4.media.session.b_2.t(this);
+                            String tag = Helpers.logTag(this);
                             long currentTimeMillis = System.currentTimeMillis();
                             Log.w(tag, "Removing " + device + " because it was added at " + addedAt + " and it is "
                                     + currentTimeMillis);
@@ -100,7 +101,7 @@ public final class SsdpSearchTask extends TimerTask {
                     }
                 }
                 for (FoundDevice foundDevice : staleDevices) {
-                    Log.w(android.support.v4.media.session.b_2.t(this), "Removing " + foundDevice);
+                    Log.w(Helpers.logTag(this), "Removing " + foundDevice);
                     ssdpDiscovery.foundDevices.remove(foundDevice);
                     DiscoveryListener listener = ssdpDiscovery.listener;
                     if (listener != null) {

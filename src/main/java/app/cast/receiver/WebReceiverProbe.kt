@@ -1,6 +1,6 @@
 package app.cast.receiver
 
-import android.support.v4.media.session.b_2
+import app.Helpers
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
@@ -14,18 +14,18 @@ class WebReceiverProbe(
 ) {
     // Emits the address when the receiver answers the discovery request.
     suspend operator fun invoke(collector: FlowCollector<String>) {
-        Log.i(b_2.t(collector), "find: run $address")
+        Log.i(Helpers.logTag(collector), "find: run $address")
         // The timestamp makes every request URL unique, so no cached answer is reused.
         val result = owner.viewModelScope
             .async(
                 Dispatchers.IO,
                 block = IpReachabilityCheck(owner, null, "$address/web-receiver/discover.gif?t=${System.currentTimeMillis()}") as suspend CoroutineScope.() -> Boolean
             ).await()
-        Log.i(b_2.t(collector), "find: ran $address")
+        Log.i(Helpers.logTag(collector), "find: ran $address")
         // A failed probe emits nothing, so first() in probeAll keeps waiting for another
         // candidate.
         if (!result) {
-            Log.w(b_2.t(collector), "find: failed for $address")
+            Log.w(Helpers.logTag(collector), "find: failed for $address")
             return
         } else {
             collector.emit(address)

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package app.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,16 +12,15 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.player.DashFixToggleListener;
 import app.player.DebugInfoToggleListener;
 import app.player.SliderDialogListener;
-import app.settings.UserPreferences;
 import config.PreferencesHolder;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 
-/** The app's settings popup and remote-config holder, under the name its classes call them by. */
-public final class d_2 {
+/** The app's settings popup and remote-config holder. */
+public final class Settings {
     private static PreferencesHolder remoteConfig;
 
-    private d_2() {
+    private Settings() {
     }
 
     /**
@@ -29,7 +28,7 @@ public final class d_2 {
      * the saved settings each time it opens. fromPlayer and onClear go to the cache dialog; onToggle
      * runs after debug info is switched.
      */
-    public static void o(Context context, View button, boolean fromPlayer, Continuation<?> onClear, Function0<?> onToggle) {
+    public static void showPopup(Context context, View button, boolean fromPlayer, Continuation<?> onClear, Function0<?> onToggle) {
         SharedPreferences prefs = UserPreferences.instance.preferences;
         PopupMenu popup = new PopupMenu(context, button);
         Menu menu = popup.getMenu();
@@ -44,7 +43,7 @@ public final class d_2 {
     }
 
     /** The remote-config holder: its delegate is the app's FirebaseRemoteConfig. */
-    public static synchronized PreferencesHolder e() {
+    public static synchronized PreferencesHolder remoteConfig() {
         if (remoteConfig == null) {
             remoteConfig = new PreferencesHolder(FirebaseRemoteConfig.getInstance());
         }
