@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14 routing: each command string reaches its BaseCastViewModel callback; J12 state codes. */
+/** Routing: each command string reaches its BaseCastViewModel callback; the state codes. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlMessagesTest {
     static final class Recorder extends BaseCastViewModel {

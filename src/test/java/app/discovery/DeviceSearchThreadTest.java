@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J8 on 127.0.0.1: a device handed to the discovery helper gets its thread, which posts the
+ * On 127.0.0.1: a device handed to the discovery helper gets its thread, which posts the
  * receiver info to /web-receiver-io/connect until the answer is connectToSender, which brings the
  * main screen up for that device.
  */

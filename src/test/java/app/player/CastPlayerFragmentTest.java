@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The image screen (J13, J14, J17) through a session with a local sender on 127.0.0.1 that serves
+ * The image screen through a session with a local sender on 127.0.0.1 that serves
  * PNGs made here: one larger than the screen, one small, and a 404.
  */
 @RunWith(RobolectricTestRunner.class)

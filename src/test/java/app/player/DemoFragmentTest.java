@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Demo mode (J3): the entry by code, the local-file picker, and the buttons on the player. */
+/** Demo mode: the entry by code, the local-file picker, and the buttons on the player. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoFragmentTest {
     private static final AtomicInteger opened = new AtomicInteger();

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Video/audio playback (J13), the commands on the player (J14) and a playback error (J17), through
+ * Video/audio playback, the commands on the player and a playback error, through
  * a session with a local stand-in on 127.0.0.1 that serves a generated WAV.
  */
 @RunWith(RobolectricTestRunner.class)

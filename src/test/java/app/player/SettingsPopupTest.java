@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The settings popup (J16) from the settings buttons of the waiting screen and the player, in a
+ * The settings popup from the settings buttons of the waiting screen and the player, in a
  * session with a local sender on 127.0.0.1: its three items, the cache size and the cache clear.
  */
 @RunWith(RobolectricTestRunner.class)

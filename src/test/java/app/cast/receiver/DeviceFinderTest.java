@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2's code rule, without network: a code gives its address raw and in each private range. */
+/** The code rule, without network: a code gives its address raw and in each private range. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFinderTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J6 on 127.0.0.1: DeviceFinder's resume starts the discovery, whose search round sends the
+ * On 127.0.0.1: DeviceFinder's resume starts the discovery, whose search round sends the
  * M-SEARCH and drops a 20-minute-old device; a reply adds the sender to the list and a byebye
  * removes it, each through the receive loops, SsdpMessage and handleMessage.
  */
@@ -43,7 +43,7 @@ public class SsdpDiscoveryTest {
 
     @Test
     public void searchReplyAndByebyeReachTheList() throws Exception {
-        ReceiverState.searchEnabled = false; // no DeviceSearchThread here (J8 has its own test)
+        ReceiverState.searchEnabled = false; // no DeviceSearchThread here (DeviceSearchThreadTest has its own)
         MainViewModel finder = new MainViewModel(RuntimeEnvironment.getApplication());
         SsdpDiscovery discovery = finder.resumeHelper.discoveryService;
         InetAddress loopback = InetAddress.getByName("127.0.0.1");

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The main screen (J1, J9, J11) and connecting from it (J2, J5, J7). */
+/** The main screen and connecting from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     /** Shown but not resumed: a resumed screen starts SSDP discovery on the host's network. */
@@ -121,7 +121,7 @@ public class MainActivityTest {
         }
     }
 
-    /** J4. Resuming starts SSDP discovery: run it through tools/test, where only loopback exists. */
+    /** Resuming starts SSDP discovery: run it through tools/test, where only loopback exists. */
     @Test
     public void resumeSubmitsTheSavedCodeOnce() throws Exception {
         List<String> probes = new CopyOnWriteArrayList<>();

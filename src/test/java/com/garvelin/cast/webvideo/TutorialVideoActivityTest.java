@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The tutorial screen (J10), opened by the main screen's tutorial button. */
+/** The tutorial screen, opened by the main screen's tutorial button. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialVideoActivityTest {
     // MainActivity is not resumed: resuming it starts the SSDP search on the host's network.

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J12/J14 against a sender on 127.0.0.1: registration, the idle state, device info once, the
+ * Against a sender on 127.0.0.1: registration, the idle state, device info once, the
  * connected text, a failed poll retried after a bounded wait, a polled getDeviceInfo, and a
  * polled disconnect that closes the screen.
  */
