@@ -26,7 +26,6 @@ public abstract class BaseCastViewModel extends androidx.lifecycle.AndroidViewMo
 
     @Override
     public void onCleared() {
-        ControlMessages controlMessages = ControlMessages.INSTANCE;
         ControlMessages.listeners.remove(this);
         this.attached = false;
     }

@@ -23,32 +23,27 @@ public final class DemoActionListener implements View.OnClickListener {
             // Action 0 loads a fixed demo URL. Actions 1 and 2 call onPause or onStop directly on
             // every registered listener.
             case 0:
-                ControlMessages.INSTANCE.sendLoadMediaUrl("https://media.example/demo_videos/trailer.mp4");
+                ControlMessages.sendLoadMediaUrl("https://media.example/demo_videos/trailer.mp4");
                 return;
             case 1:
-                ControlMessages controlMessages = ControlMessages.INSTANCE;
                 listenersSnapshot = ControlMessages.listeners;
                 for (BaseCastViewModel model : listenersSnapshot) {
                     model.onPause();
                 }
                 return;
             case 2:
-                ControlMessages controlMessages2 = ControlMessages.INSTANCE;
                 listenersSnapshot = ControlMessages.listeners;
                 for (BaseCastViewModel model : listenersSnapshot) {
                     model.onStop();
                 }
                 return;
             case 3:
-                ControlMessages controlMessages3 = ControlMessages.INSTANCE;
                 ControlMessages.stopListeners();
                 return;
             // Any action other than 0-3 stops listeners, then sends onAppDisconnect(null) to each
             // one still registered, so receivers must accept a null app id.
             default:
-                ControlMessages controlMessages4 = ControlMessages.INSTANCE;
                 ControlMessages.stopListeners();
-                ControlMessages controlMessages5 = ControlMessages.INSTANCE;
                 listenersSnapshot = ControlMessages.listeners;
                 for (BaseCastViewModel model : listenersSnapshot) {
                     model.onAppDisconnect(null);

@@ -15,7 +15,6 @@ public final class ResetViewModel extends BaseCastViewModel {
 
     @Override
     public void onReset() {
-        ControlMessages controlMessages = ControlMessages.INSTANCE;
         ControlMessages.sendPlaybackState(null, PlaybackState.IDLE);
     }
 }
