@@ -25,12 +25,12 @@ private suspend fun CacheClearer.cacheClearCoroutine(context: Context) {
             context, app.offline.cache.R.string.clear_dialog_success,
             Toast.LENGTH_LONG
         ).show()
-    } catch (should: Exception) {
+    } catch (e: Exception) {
         Toast.makeText(
             context,
             app.offline.cache.R.string.clear_dialog_failure,
             Toast.LENGTH_LONG
         ).show()
-        Log.w(CacheDialogHolder.logTag.value, "Could not clear the cache", should)
+        Log.w(CacheDialogHolder.logTag.value, "Could not clear the cache", e)
     }
 }

@@ -25,8 +25,8 @@ public final class CacheSizeSaveListener implements DialogInterface.OnClickListe
         // The slider's float value is truncated to int before matching, so 2.9 becomes 2.
         int sliderValue = (int) ((Slider) screenSize.slider).getValue();
         Integer matchedSize = null;
-        List tmp = CacheSizes.sizeOptions;
-        Iterator iterator = tmp.iterator();
+        List sizeOptions = CacheSizes.sizeOptions;
+        Iterator iterator = sizeOptions.iterator();
         while (iterator.hasNext()) {
             Pair sizeOption = (Pair) iterator.next();
             if (((Number) sizeOption.getFirst()).intValue() == sliderValue) {

@@ -12,8 +12,8 @@ public final class CallbackObserver implements androidx.lifecycle.Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        this.callback.invoke(obj);
+    public final void onChanged(Object value) {
+        this.callback.invoke(value);
     }
 
     /**
@@ -21,9 +21,9 @@ public final class CallbackObserver implements androidx.lifecycle.Observer {
      * so both stay consistent.
      */
     @Override
-    public final boolean equals(Object obj) {
-        if ((obj instanceof androidx.lifecycle.Observer) && (obj instanceof CallbackObserver)) {
-            return Intrinsics.areEqual(this.callback, (Function1) ((CallbackObserver) obj).callback);
+    public final boolean equals(Object value) {
+        if ((value instanceof androidx.lifecycle.Observer) && (value instanceof CallbackObserver)) {
+            return Intrinsics.areEqual(this.callback, (Function1) ((CallbackObserver) value).callback);
         }
         return false;
     }

@@ -19,9 +19,9 @@ public final class ControlButtonListener implements View.OnClickListener {
     public final PlaybackFragment fragment;
     public final int action;
 
-    public ControlButtonListener(PlaybackFragment playbackFragment, int i) {
-        this.action = i;
-        this.fragment = playbackFragment;
+    public ControlButtonListener(PlaybackFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
@@ -82,10 +82,10 @@ public final class ControlButtonListener implements View.OnClickListener {
                     playbackFragment.releasePlayer(false);
                     break;
             }
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             // JSONObject.put can throw the checked JSONException; it is rethrown unchanged, not
             // wrapped.
-            throw sneakyThrow(th);
+            throw sneakyThrow(error);
         }
     }
 

@@ -23,10 +23,10 @@ public final class ControlImageButtonListener implements View.OnClickListener {
     public final int action;
     public final AppCompatImageButton button;
 
-    public ControlImageButtonListener(Fragment fragment, AppCompatImageButton appCompatImageButton, int i) {
-        this.action = i;
+    public ControlImageButtonListener(Fragment fragment, AppCompatImageButton button, int action) {
+        this.action = action;
         this.fragment = fragment;
-        this.button = appCompatImageButton;
+        this.button = button;
     }
 
     @Override // android.view.View.OnClickListener

@@ -13,9 +13,9 @@ public final class DashFixToggleListener implements MenuItem.OnMenuItemClickList
         // Stores the opposite of the item's checked state. The item itself is not rechecked here,
         // and apply writes to disk in the background.
         boolean checked = !menuItem.isChecked();
-        SharedPreferences.Editor edit = UserPreferences.instance.preferences.edit();
-        edit.putBoolean("dash_mpd_fix_query_string_propagate", checked);
-        edit.apply();
+        SharedPreferences.Editor editor = UserPreferences.instance.preferences.edit();
+        editor.putBoolean("dash_mpd_fix_query_string_propagate", checked);
+        editor.apply();
         return true;
     }
 }

@@ -19,9 +19,9 @@ public final class DebugInfoToggleListener implements MenuItem.OnMenuItemClickLi
         Intrinsics.checkNotNullParameter(menuItem, "item");
         // Stores the opposite of the item's checked state. The item itself is not rechecked here.
         boolean checked = !menuItem.isChecked();
-        SharedPreferences.Editor edit = UserPreferences.instance.preferences.edit();
-        edit.putBoolean("debug_info_show", checked);
-        edit.apply();
+        SharedPreferences.Editor editor = UserPreferences.instance.preferences.edit();
+        editor.putBoolean("debug_info_show", checked);
+        editor.apply();
         // Called after apply, which updates the in-memory preferences at once, so the listener
         // reads the new value.
         this.listener.invoke();

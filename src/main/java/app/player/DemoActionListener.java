@@ -18,7 +18,7 @@ public final class DemoActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        List<BaseCastViewModel> listenersSnapshot;
+        List<BaseCastViewModel> listeners;
         switch (this.action) {
             // Action 0 loads a fixed demo URL. Actions 1 and 2 call onPause or onStop directly on
             // every registered listener.
@@ -26,14 +26,14 @@ public final class DemoActionListener implements View.OnClickListener {
                 ControlMessages.sendLoadMediaUrl("https://media.example/demo_videos/trailer.mp4");
                 return;
             case 1:
-                listenersSnapshot = ControlMessages.listeners;
-                for (BaseCastViewModel model : listenersSnapshot) {
+                listeners = ControlMessages.listeners;
+                for (BaseCastViewModel model : listeners) {
                     model.onPause();
                 }
                 return;
             case 2:
-                listenersSnapshot = ControlMessages.listeners;
-                for (BaseCastViewModel model : listenersSnapshot) {
+                listeners = ControlMessages.listeners;
+                for (BaseCastViewModel model : listeners) {
                     model.onStop();
                 }
                 return;
@@ -44,8 +44,8 @@ public final class DemoActionListener implements View.OnClickListener {
             // one still registered, so receivers must accept a null app id.
             default:
                 ControlMessages.stopListeners();
-                listenersSnapshot = ControlMessages.listeners;
-                for (BaseCastViewModel model : listenersSnapshot) {
+                listeners = ControlMessages.listeners;
+                for (BaseCastViewModel model : listeners) {
                     model.onAppDisconnect(null);
                 }
         }

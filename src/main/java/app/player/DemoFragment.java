@@ -101,8 +101,8 @@ public final class DemoFragment extends BaseFragment {
                         // 3 is the read grant plus the write grant, taken as persistable so access
                         // is kept across process restarts.
                         contentResolver.takePersistableUriPermission(data, 3);
-                    } catch (Throwable th) {
-                        Log.w(Helpers.logTag(this), th);
+                    } catch (Throwable error) {
+                        Log.w(Helpers.logTag(this), error);
                     }
                 }
                 // Sent whether or not the permission was taken.
@@ -129,39 +129,39 @@ public final class DemoFragment extends BaseFragment {
 
         // Lookups run in order and stop at the first missing view, so id always names the one that
         // failed.
-        MaterialTextView button2 = (MaterialTextView) ViewBindings.findChildViewById(view, 2131361960);
-        if (button2 != null) {
+        MaterialTextView demoHint = (MaterialTextView) ViewBindings.findChildViewById(view, 2131361960);
+        if (demoHint != null) {
             id = 2131361962;
-            MaterialTextView title2 = (MaterialTextView) ViewBindings.findChildViewById(view, 2131361962);
-            if (title2 != null) {
+            MaterialTextView demoTitle = (MaterialTextView) ViewBindings.findChildViewById(view, 2131361962);
+            if (demoTitle != null) {
                 id = 2131361976;
-                BlueFocusButton button3 = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131361976);
-                if (button3 != null) {
+                BlueFocusButton disconnectButton = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131361976);
+                if (disconnectButton != null) {
                     id = 2131362139;
-                    BlueFocusButton button5 = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362139);
-                    if (button5 != null) {
+                    BlueFocusButton localFileButton = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362139);
+                    if (localFileButton != null) {
                         id = 2131362260;
-                        BlueFocusButton button9 = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362260);
-                        if (button9 != null) {
+                        BlueFocusButton pauseButton = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362260);
+                        if (pauseButton != null) {
                             id = 2131362266;
-                            BlueFocusButton button7 = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362266);
-                            if (button7 != null) {
+                            BlueFocusButton playVideoButton = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362266);
+                            if (playVideoButton != null) {
                                 id = 2131362285;
-                                BlueFocusButton button12 = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362285);
-                                if (button12 != null) {
+                                BlueFocusButton resumeButton = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362285);
+                                if (resumeButton != null) {
                                     id = 2131362372;
-                                    BlueFocusButton button13 = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362372);
-                                    if (button13 != null) {
+                                    BlueFocusButton stopDemoButton = (BlueFocusButton) ViewBindings.findChildViewById(view, 2131362372);
+                                    if (stopDemoButton != null) {
                                         // The root must be a LinearLayoutCompat or the cast
                                         // throws.
                                         DemoBinding binding = new DemoBinding(
                                                 (LinearLayoutCompat) view,
-                                                button3,
-                                                button5,
-                                                button9,
-                                                button7,
-                                                button12,
-                                                button13);
+                                                disconnectButton,
+                                                localFileButton,
+                                                pauseButton,
+                                                playVideoButton,
+                                                resumeButton,
+                                                stopDemoButton);
 
                                         this.binding = binding;
                                         return (LinearLayoutCompat) binding.root;

@@ -27,12 +27,12 @@ public final class DemoModeFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
             // When this.A is null, demoMode keeps its default of false.
-            demoMode = bundle2.getBoolean("inDemoMode");
+            demoMode = arguments.getBoolean("inDemoMode");
         }
         new androidx.lifecycle.ViewModelProvider(requireActivity()).get(MediaRequestViewModel.class).stateEvent.observe(this, new DeviceStateObserver(this, 1));
         // The status comes from the session's model, which keeps it while other screens are shown;
@@ -51,9 +51,9 @@ public final class DemoModeFragment extends androidx.fragment.app.Fragment {
             missingId = 2131362452;
             if ((AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362452) != null) {
                 missingId = 2131362453;
-                AppCompatTextView text = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362453);
-                if (text != null) {
-                    binding = new DemoModeBinding((ConstraintLayout) view, button, text);
+                AppCompatTextView statusText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362453);
+                if (statusText != null) {
+                    binding = new DemoModeBinding((ConstraintLayout) view, button, statusText);
                     return (ConstraintLayout) view;
                 }
             }

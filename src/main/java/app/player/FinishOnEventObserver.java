@@ -14,24 +14,24 @@ public final class FinishOnEventObserver implements androidx.lifecycle.Observer 
      * eventType 0 expects an Exception and any other value expects a String app id. A mismatched
      * payload throws ClassCastException. Both paths log and then finish the activity.
      */
-    public FinishOnEventObserver(ConnectedActivity connectedActivity, int i) {
-        this.eventType = i;
-        this.activity = connectedActivity;
+    public FinishOnEventObserver(ConnectedActivity activity, int eventType) {
+        this.eventType = eventType;
+        this.activity = activity;
     }
 
     @Override
-    public void onChanged(Object obj) {
-        ConnectedActivity connectedActivity = this.activity;
+    public void onChanged(Object value) {
+        ConnectedActivity activity = this.activity;
         switch (this.eventType) {
             case 0:
-                Exception exc = (Exception) obj;
-                Log.w(Helpers.logTag(connectedActivity), "Got error", exc);
-                connectedActivity.finish();
+                Exception error = (Exception) value;
+                Log.w(Helpers.logTag(activity), "Got error", error);
+                activity.finish();
                 break;
             default:
-                String str = (String) obj;
-                Log.w(Helpers.logTag(connectedActivity), "Got disconnect from app " + str);
-                connectedActivity.finish();
+                String appId = (String) value;
+                Log.w(Helpers.logTag(activity), "Got disconnect from app " + appId);
+                activity.finish();
                 break;
         }
     }

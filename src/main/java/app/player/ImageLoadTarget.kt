@@ -51,20 +51,20 @@ class ImageLoadTarget(val kind: Int, val owner: Fragment) :
             return
         }
         val params = fragment.binding.artwork.layoutParams
-        val heightOfimage = resource.height
-        val widthOfimage = resource.width
-        var finalWidth = widthOfimage
-        var finalHeight = heightOfimage
+        val imageHeight = resource.height
+        val imageWidth = resource.width
+        var finalWidth = imageWidth
+        var finalHeight = imageHeight
         //original image hight and Weight  get and assign to final
-        val extraWidth = fragment.binding.imageContainer.width
-        val extraHeight = fragment.binding.imageContainer.height
+        val containerWidth = fragment.binding.imageContainer.width
+        val containerHeight = fragment.binding.imageContainer.height
 
         //if the image is wider or taller than its container, use the container's size
-        if (finalHeight > extraHeight || finalWidth > extraWidth) {
+        if (finalHeight > containerHeight || finalWidth > containerWidth) {
             // Both sides are replaced. For example, a 4000x3000 bitmap in a 1920x1080 container
             // gets 1920x1080, while an 800x600 one keeps its own size.
-            finalWidth = extraWidth
-            finalHeight = extraHeight
+            finalWidth = containerWidth
+            finalHeight = containerHeight
         }
 
         params.height = finalHeight

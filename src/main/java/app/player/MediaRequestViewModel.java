@@ -91,7 +91,7 @@ public final class MediaRequestViewModel extends BaseCastViewModel implements an
     }
 
     @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP)
-    public final void onResume() {
+    public final void onLifecycleStop() {
     }
 
     @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_ANY)

@@ -16,45 +16,45 @@ public final class MediaTypeObserver implements androidx.lifecycle.Observer {
 
     public final boolean demoMode;
 
-    public MediaTypeObserver(ConnectedActivity connectedActivity, boolean z) {
-        this.activity = connectedActivity;
-        this.demoMode = z;
+    public MediaTypeObserver(ConnectedActivity activity, boolean demoMode) {
+        this.activity = activity;
+        this.demoMode = demoMode;
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         PlaybackFragment playbackFragment;
-        MediaInfo mediaInfo = (MediaInfo) obj;
+        MediaInfo mediaInfo = (MediaInfo) value;
         int ordinal = mediaInfo.mediaType.ordinal();
-        ConnectedActivity connectedActivity = this.activity;
+        ConnectedActivity activity = this.activity;
         // Ordinal 0 gets CastPlayerFragment under "param1" without the demo flag. Ordinals 1 and 2
         // get PlaybackFragment as VIDEO and MUSIC, and any other ordinal throws.
         if (ordinal != 0) {
-            boolean z = this.demoMode;
+            boolean demoMode = this.demoMode;
             if (ordinal == 1) {
                 playbackFragment = new PlaybackFragment();
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("mediaInfo", mediaInfo);
+                Bundle videoBundle = new Bundle();
+                videoBundle.putSerializable("mediaInfo", mediaInfo);
                 // This is the same "inDemoMode" key that DemoModeFragment reads from its bundle.
-                bundle.putBoolean("inDemoMode", z);
-                playbackFragment.setArguments(bundle);
-                connectedActivity.showFragment(playbackFragment, ContentType.VIDEO);
+                videoBundle.putBoolean("inDemoMode", demoMode);
+                playbackFragment.setArguments(videoBundle);
+                activity.showFragment(playbackFragment, ContentType.VIDEO);
             } else if (ordinal != 2) {
                 throw new kotlin.NoWhenBranchMatchedException();
             } else {
                 playbackFragment = new PlaybackFragment();
-                Bundle bundle2 = new Bundle();
-                bundle2.putSerializable("mediaInfo", mediaInfo);
-                bundle2.putBoolean("inDemoMode", z);
-                playbackFragment.setArguments(bundle2);
-                connectedActivity.showFragment(playbackFragment, ContentType.MUSIC);
+                Bundle musicBundle = new Bundle();
+                musicBundle.putSerializable("mediaInfo", mediaInfo);
+                musicBundle.putBoolean("inDemoMode", demoMode);
+                playbackFragment.setArguments(musicBundle);
+                activity.showFragment(playbackFragment, ContentType.MUSIC);
             }
         } else {
             CastPlayerFragment castPlayerFragment = new CastPlayerFragment();
-            Bundle bundle3 = new Bundle();
-            bundle3.putSerializable("param1", mediaInfo);
-            castPlayerFragment.setArguments(bundle3);
-            connectedActivity.showFragment(castPlayerFragment, ContentType.IMAGE);
+            Bundle imageBundle = new Bundle();
+            imageBundle.putSerializable("param1", mediaInfo);
+            castPlayerFragment.setArguments(imageBundle);
+            activity.showFragment(castPlayerFragment, ContentType.IMAGE);
         }
     }
 }

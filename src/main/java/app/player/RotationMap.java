@@ -7,10 +7,10 @@ public abstract class RotationMap {
 
     static {
         // switch case number for each Rotation ordinal
-        int[] iArr = new int[Rotation.values().length];
+        int[] cases = new int[Rotation.values().length];
         // Ordinal 1 maps to case 1 and ordinal 0 to case 2. Others stay 0.
-        iArr[1] = 1;
-        iArr[0] = 2;
-        $WhenMappings = iArr;
+        cases[1] = 1;
+        cases[0] = 2;
+        $WhenMappings = cases;
     }
 }

@@ -19,18 +19,18 @@ public final class ShowControlsAction extends SuspendLambda implements Function1
     }
 
     @Override // functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object continuation) {
         // Each call runs a fresh copy right away and returns Unit; the result of invokeSuspend is
         // ignored.
-        ShowControlsAction action = new ShowControlsAction(this.fragment, (Continuation) obj);
+        ShowControlsAction action = new ShowControlsAction(this.fragment, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Releases with true, unlike the false passed by the control buttons and error handling.
         this.fragment.releasePlayer(true);
         return Unit.INSTANCE;

@@ -43,47 +43,47 @@ public final class SliderDialogListener implements MenuItem.OnMenuItemClickListe
     public final boolean onMenuItemClick(MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(menuItem, "item");
         CacheClearer cacheClearer = new CacheClearer((Continuation) this.listener, null);
-        Context context2 = this.context;
+        Context context = this.context;
         // Inflated without a parent because the view is placed in the dialog below.
-        View view = LayoutInflater.from(context2).inflate(2131558428, null, false);
+        View view = LayoutInflater.from(context).inflate(2131558428, null, false);
 
         // id of the view looked up last, reported when it is missing
         int id = 2131361919;
 
         // Lookups run in order and stop at the first missing view, so id names the one that
         // failed.
-        AppCompatButton button2 = (AppCompatButton) ViewBindings.findChildViewById(view, 2131361919);
-        if (button2 != null) {
+        AppCompatButton clearButton = (AppCompatButton) ViewBindings.findChildViewById(view, 2131361919);
+        if (clearButton != null) {
             id = 2131361920;
-            AppCompatTextView title2 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131361920);
-            if (title2 != null) {
+            AppCompatTextView header = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131361920);
+            if (header != null) {
                 id = 2131361921;
-                AppCompatTextView subtitle2 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131361921);
-                if (subtitle2 != null) {
+                AppCompatTextView headerHint = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131361921);
+                if (headerHint != null) {
                     id = 2131362170;
-                    AppCompatTextView cacheSizeLabel2 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131362170);
-                    if (cacheSizeLabel2 != null) {
+                    AppCompatTextView maxCacheLabel = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131362170);
+                    if (maxCacheLabel != null) {
                         id = 2131362171;
-                        AppCompatTextView currentCacheSize2 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131362171);
-                        if (currentCacheSize2 != null) {
+                        AppCompatTextView maxCacheValue = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131362171);
+                        if (maxCacheValue != null) {
                             id = 2131362329;
-                            Slider slider2 = (Slider) ViewBindings.findChildViewById(view, 2131362329);
-                            if (slider2 != null) {
-                                ScreenSize screenSize = new ScreenSize((ConstraintLayout) view, button2, slider2);
+                            Slider slider = (Slider) ViewBindings.findChildViewById(view, 2131362329);
+                            if (slider != null) {
+                                ScreenSize screenSize = new ScreenSize((ConstraintLayout) view, clearButton, slider);
                                 // The slider starts at the stored maximum cache size.
-                                slider2.setValue(CacheSizes.getCacheMaxSize());
-                                slider2.setLabelFormatter(new ContextLabelFormatter(context2, 14));
+                                slider.setValue(CacheSizes.getCacheMaxSize());
+                                slider.setLabelFormatter(new ContextLabelFormatter(context, 14));
                                 // The clear button gets the enabled flag and a clearer built from
                                 // the callback.
-                                button2.setOnClickListener(new ClearCacheDialogListener(context2, this.enabled, cacheClearer));
-                                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context2);
+                                clearButton.setOnClickListener(new ClearCacheDialogListener(context, this.enabled, cacheClearer));
+                                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                                 builder.setTitle(2131951925);
                                 // Save hands the root, button and slider to CacheSizeSaveListener.
-                                AlertDialog create = builder.setView((ConstraintLayout) view).setPositiveButton(2131951780, new CacheSizeSaveListener(screenSize)).create();
-                                create.show();
+                                AlertDialog dialog = builder.setView((ConstraintLayout) view).setPositiveButton(2131951780, new CacheSizeSaveListener(screenSize)).create();
+                                dialog.show();
                                 // The new dialog replaces the held reference. An earlier dialog is
                                 // not dismissed here.
-                                CacheDialogHolder.dialog = create;
+                                CacheDialogHolder.dialog = dialog;
                                 // true marks the click as handled.
                                 return true;
                             }
