@@ -2,8 +2,6 @@ package app.player;
 
 import android.content.DialogInterface;
 
-import com.google.android.material.slider.Slider;
-
 import java.util.Iterator;
 import java.util.List;
 
@@ -23,7 +21,7 @@ public final class CacheSizeSaveListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The slider's float value is truncated to int before matching, so 2.9 becomes 2.
-        int sliderValue = (int) ((Slider) screenSize.slider).getValue();
+        int sliderValue = (int) screenSize.slider.getValue();
         Integer matchedSize = null;
         List sizeOptions = CacheSizes.sizeOptions;
         Iterator iterator = sizeOptions.iterator();

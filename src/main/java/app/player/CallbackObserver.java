@@ -22,8 +22,8 @@ public final class CallbackObserver implements androidx.lifecycle.Observer {
      */
     @Override
     public final boolean equals(Object value) {
-        if ((value instanceof androidx.lifecycle.Observer) && (value instanceof CallbackObserver)) {
-            return Intrinsics.areEqual(this.callback, (Function1) ((CallbackObserver) value).callback);
+        if (value instanceof CallbackObserver) {
+            return Intrinsics.areEqual(this.callback, ((CallbackObserver) value).callback);
         }
         return false;
     }

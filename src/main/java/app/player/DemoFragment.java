@@ -44,7 +44,7 @@ public final class DemoFragment extends BaseFragment {
             // Reached only if the helper returns. Throwing null still ends the method.
             throw null;
         }
-        ((LinearLayoutCompat) binding.root).setVisibility(0);
+        binding.root.setVisibility(View.VISIBLE);
         CoroutineContext context = Dispatchers.getMain();
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(context), context, CoroutineStart.DEFAULT, new SetDemoModeJob(true, 200, null));
         DemoBinding binding2 = this.binding;
@@ -52,37 +52,37 @@ public final class DemoFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((BlueFocusButton) binding2.button4).setOnClickListener(new DemoActionListener(0));
+        binding2.button4.setOnClickListener(new DemoActionListener(0));
         DemoBinding binding3 = this.binding;
         if (binding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((BlueFocusButton) binding3.button2).setOnClickListener(new ActionClickListener(this, 9));
+        binding3.button2.setOnClickListener(new ActionClickListener(this, 9));
         DemoBinding binding4 = this.binding;
         if (binding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((BlueFocusButton) binding4.button3).setOnClickListener(new DemoActionListener(1));
+        binding4.button3.setOnClickListener(new DemoActionListener(1));
         DemoBinding binding5 = this.binding;
         if (binding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((BlueFocusButton) binding5.button5).setOnClickListener(new DemoActionListener(2));
+        binding5.button5.setOnClickListener(new DemoActionListener(2));
         DemoBinding binding6 = this.binding;
         if (binding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((BlueFocusButton) binding6.button6).setOnClickListener(new DemoActionListener(3));
+        binding6.button6.setOnClickListener(new DemoActionListener(3));
         DemoBinding binding7 = this.binding;
         if (binding7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((BlueFocusButton) binding7.button1).setOnClickListener(new DemoActionListener(4));
+        binding7.button1.setOnClickListener(new DemoActionListener(4));
     }
 
     @Override // base.BaseFragment
@@ -164,7 +164,7 @@ public final class DemoFragment extends BaseFragment {
                                                 stopDemoButton);
 
                                         this.binding = binding;
-                                        return (LinearLayoutCompat) binding.root;
+                                        return binding.root;
                                     }
                                 }
                             }

@@ -20,7 +20,7 @@ public final class DemoModeFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        AppCompatImageButton button = (AppCompatImageButton) binding.button;
+        AppCompatImageButton button = binding.button;
         // 8 is View.GONE and 0 is View.VISIBLE, so the button is hidden in demo mode.
         button.setVisibility(demoMode ? 8 : 0);
         button.setOnClickListener(new ControlImageButtonListener(this, button, 1));
@@ -54,7 +54,7 @@ public final class DemoModeFragment extends androidx.fragment.app.Fragment {
                 AppCompatTextView statusText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362453);
                 if (statusText != null) {
                     binding = new DemoModeBinding((ConstraintLayout) view, button, statusText);
-                    return (ConstraintLayout) view;
+                    return view;
                 }
             }
         }

@@ -42,7 +42,7 @@ public final class SliderDialogListener implements MenuItem.OnMenuItemClickListe
     @Override // android.view.MenuItem.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(menuItem, "item");
-        CacheClearer cacheClearer = new CacheClearer((Continuation) this.listener, null);
+        CacheClearer cacheClearer = new CacheClearer(this.listener, null);
         Context context = this.context;
         // Inflated without a parent because the view is placed in the dialog below.
         View view = LayoutInflater.from(context).inflate(2131558428, null, false);
@@ -79,7 +79,7 @@ public final class SliderDialogListener implements MenuItem.OnMenuItemClickListe
                                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                                 builder.setTitle(2131951925);
                                 // Save hands the root, button and slider to CacheSizeSaveListener.
-                                AlertDialog dialog = builder.setView((ConstraintLayout) view).setPositiveButton(2131951780, new CacheSizeSaveListener(screenSize)).create();
+                                AlertDialog dialog = builder.setView(view).setPositiveButton(2131951780, new CacheSizeSaveListener(screenSize)).create();
                                 dialog.show();
                                 // The new dialog replaces the held reference. An earlier dialog is
                                 // not dismissed here.
