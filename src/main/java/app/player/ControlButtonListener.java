@@ -34,7 +34,7 @@ public final class ControlButtonListener implements View.OnClickListener {
                     if (rewindPlayer != null) {
                         // Seeks 10000 back from the current position; a result below zero is
                         // passed on without clamping.
-                        rewindPlayer.seekTo(rewindPlayer.getCurrentPosition() + (-10000));
+                        rewindPlayer.seekTo(rewindPlayer.getCurrentPosition() - 10000);
                     }
                     break;
                 case 1:

@@ -1,5 +1,6 @@
 package app.player;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -88,9 +89,9 @@ public final class DemoFragment extends BaseFragment {
     @Override // base.BaseFragment
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only request code 2 is handled. -1 is Activity.RESULT_OK, so a cancelled result or one
+        // Only request code 2 is handled, and a cancelled result or one
         // without data is ignored.
-        if (requestCode == 2 && resultCode == -1 && intent != null) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK && intent != null) {
             Uri data = intent.getData();
             if (data != null) {
                 Log.i(Helpers.logTag(this), "Demo uri " + data);
@@ -98,9 +99,9 @@ public final class DemoFragment extends BaseFragment {
                 ContentResolver contentResolver = context != null ? context.getContentResolver() : null;
                 if (contentResolver != null) {
                     try {
-                        // 3 is the read grant plus the write grant, taken as persistable so access
+                        // The read and write grants are taken as persistable so access
                         // is kept across process restarts.
-                        contentResolver.takePersistableUriPermission(data, 3);
+                        contentResolver.takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } catch (Throwable error) {
                         Log.w(Helpers.logTag(this), error);
                     }

@@ -21,8 +21,7 @@ public final class DemoModeFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         AppCompatImageButton button = binding.button;
-        // 8 is View.GONE and 0 is View.VISIBLE, so the button is hidden in demo mode.
-        button.setVisibility(demoMode ? 8 : 0);
+        button.setVisibility(demoMode ? View.GONE : View.VISIBLE);
         button.setOnClickListener(new ControlImageButtonListener(this, button, 1));
     }
 
