@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
 public abstract class CacheSizes {
 
     /**
-     * Five fixed entries. Callers compare a stored or slider value with each entry's v field.
+     * Five fixed entries. Callers compare a stored or slider value with each entry's first value.
      */
     public static final List<Pair<Integer, Integer>> sizeOptions = CollectionsKt.listOf(new Pair[]{
             new Pair(0, 0),

@@ -30,7 +30,7 @@ public final class DemoModeFragment extends androidx.fragment.app.Fragment {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            // When this.A is null, demoMode keeps its default of false.
+            // Without arguments, demoMode keeps its default of false.
             demoMode = arguments.getBoolean("inDemoMode");
         }
         new androidx.lifecycle.ViewModelProvider(requireActivity()).get(MediaRequestViewModel.class).stateEvent.observe(this, new DeviceStateObserver(this, 1));

@@ -100,8 +100,8 @@ public final class MediaRequestViewModel extends BaseCastViewModel implements an
 
     @Override
     public void onCleared() {
-        // super.g() first drops this model from ControlMessages.listeners, and then the session is
-        // closed by sessionId.
+        // super.onCleared() first drops this model from ControlMessages.listeners, and then the
+        // session is closed by sessionId.
         super.onCleared();
         Log.w(Helpers.logTag(this), "conloop: " + this);
         ControlMessages.INSTANCE.killConnection(this.sessionId);

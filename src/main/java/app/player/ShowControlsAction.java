@@ -18,7 +18,7 @@ public final class ShowControlsAction extends SuspendLambda implements Function1
         this.fragment = playbackFragment;
     }
 
-    @Override // functions.Function1
+    @Override
     public final Object invoke(Object continuation) {
         // Each call runs a fresh copy right away and returns Unit; the result of invokeSuspend is
         // ignored.
