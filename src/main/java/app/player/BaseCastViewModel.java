@@ -2,6 +2,7 @@ package app.player;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import org.json.JSONException;
@@ -14,7 +15,7 @@ import app.discovery.ControlMessages;
  * Every instance adds itself to ControlMessages.listeners on construction. Callbacks default to
  * no-ops, so subclasses override only what they handle.
  */
-public abstract class BaseCastViewModel extends androidx.lifecycle.AndroidViewModel {
+public abstract class BaseCastViewModel extends AndroidViewModel {
 
     public final MutableLiveData<ConnectionState> stateEvent = new MutableLiveData<>();
     public boolean attached;

@@ -1,10 +1,12 @@
 package app.player;
 
+import androidx.lifecycle.Observer;
+
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class CallbackObserver implements androidx.lifecycle.Observer {
+public final class CallbackObserver implements Observer {
     public final Function1 callback;
 
     public CallbackObserver(Function1 callback) {

@@ -9,11 +9,14 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBindings;
 
 import app.databinding.DemoModeBinding;
 import app.ui.DeviceStateObserver;
 
-public final class DemoModeFragment extends androidx.fragment.app.Fragment {
+public final class DemoModeFragment extends Fragment {
 
     public boolean demoMode;
     public DemoModeBinding binding;
@@ -33,10 +36,10 @@ public final class DemoModeFragment extends androidx.fragment.app.Fragment {
             // Without arguments, demoMode keeps its default of false.
             demoMode = arguments.getBoolean("inDemoMode");
         }
-        new androidx.lifecycle.ViewModelProvider(requireActivity()).get(MediaRequestViewModel.class).stateEvent.observe(this, new DeviceStateObserver(this, 1));
+        new ViewModelProvider(requireActivity()).get(MediaRequestViewModel.class).stateEvent.observe(this, new DeviceStateObserver(this, 1));
         // The status comes from the session's model, which keeps it while other screens are shown;
         // this screen's own model answers getMedia.
-        new androidx.lifecycle.ViewModelProvider(this).get(ResetViewModel.class);
+        new ViewModelProvider(this).get(ResetViewModel.class);
     }
 
     @Override
@@ -45,12 +48,12 @@ public final class DemoModeFragment extends androidx.fragment.app.Fragment {
         // missingId always holds the id being looked up, so the exception names the first required
         // view not found. The image view is required but not kept in the binding.
         int missingId = 2131362321;
-        AppCompatImageButton button = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362321);
+        AppCompatImageButton button = (AppCompatImageButton) ViewBindings.findChildViewById(view, 2131362321);
         if (button != null) {
             missingId = 2131362452;
-            if ((AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362452) != null) {
+            if ((AppCompatImageView) ViewBindings.findChildViewById(view, 2131362452) != null) {
                 missingId = 2131362453;
-                AppCompatTextView statusText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362453);
+                AppCompatTextView statusText = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131362453);
                 if (statusText != null) {
                     binding = new DemoModeBinding((ConstraintLayout) view, button, statusText);
                     return view;

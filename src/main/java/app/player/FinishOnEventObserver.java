@@ -2,10 +2,12 @@ package app.player;
 
 import android.util.Log;
 
+import androidx.lifecycle.Observer;
+
 import com.garvelin.cast.receiver.connected.ConnectedActivity;
 import app.Helpers;
 
-public final class FinishOnEventObserver implements androidx.lifecycle.Observer {
+public final class FinishOnEventObserver implements Observer {
 
     public final int eventType;
     public final ConnectedActivity activity;

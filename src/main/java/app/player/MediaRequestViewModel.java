@@ -3,7 +3,11 @@ package app.player;
 import android.app.Application;
 import android.util.Log;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -22,7 +26,7 @@ import app.Helpers;
  * Turns media requests into MediaInfo events and disconnects into disconnectEvent. sessionId ties
  * this model to its connection.
  */
-public final class MediaRequestViewModel extends BaseCastViewModel implements androidx.lifecycle.LifecycleObserver {
+public final class MediaRequestViewModel extends BaseCastViewModel implements LifecycleObserver {
 
     public final MutableLiveData<MediaInfo> mediaInfoEvent;
     public final String sessionId;
@@ -90,12 +94,12 @@ public final class MediaRequestViewModel extends BaseCastViewModel implements an
         this.mediaInfoEvent.postValue(new MediaInfo(url, mediaType, mimeType, poster, title, position, headers, corsEnabled, corsServer, subtitle, hasNext, hasPrevious));
     }
 
-    @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public final void onLifecycleStop() {
     }
 
-    @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_ANY)
-    public void onAny(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.Lifecycle.Event event) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
+    public void onAny(LifecycleOwner owner, Lifecycle.Event event) {
     }
 
     @Override

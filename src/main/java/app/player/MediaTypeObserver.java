@@ -2,15 +2,19 @@ package app.player;
 
 import android.os.Bundle;
 
+import androidx.lifecycle.Observer;
+
 import com.garvelin.cast.receiver.connected.ConnectedActivity;
 
 import app.cast.receiver.MediaInfo;
+
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Picks the fragment by the media type's enum ordinal, so reordering the MediaType constants
  * changes the routing.
  */
-public final class MediaTypeObserver implements androidx.lifecycle.Observer {
+public final class MediaTypeObserver implements Observer {
 
     public final ConnectedActivity activity;
 
@@ -40,7 +44,7 @@ public final class MediaTypeObserver implements androidx.lifecycle.Observer {
                 playbackFragment.setArguments(videoBundle);
                 activity.showFragment(playbackFragment, ContentType.VIDEO);
             } else if (ordinal != 2) {
-                throw new kotlin.NoWhenBranchMatchedException();
+                throw new NoWhenBranchMatchedException();
             } else {
                 playbackFragment = new PlaybackFragment();
                 Bundle musicBundle = new Bundle();
