@@ -112,7 +112,7 @@ class CastPlayerFragment : Fragment() {
         refreshTimer.cancel()
     }
 
-    open override fun onPause() {
+    override fun onPause() {
         super.onPause()
         // Hands the window back to the shared full-screen setup and drops any pending refresh.
         NetworkHelper.setFullScreen(activity)
