@@ -5,6 +5,7 @@ import android.util.Log
 import android.widget.Toast
 
 import app.cache.CacheClearer
+import app.offline.cache.R
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,13 +23,13 @@ private suspend fun CacheClearer.cacheClearCoroutine(context: Context) {
         // failure toast and logs.
         CacheDialogHolder.dialog?.dismiss()
         Toast.makeText(
-            context, app.offline.cache.R.string.clear_dialog_success,
+            context, R.string.clear_dialog_success,
             Toast.LENGTH_LONG
         ).show()
     } catch (e: Exception) {
         Toast.makeText(
             context,
-            app.offline.cache.R.string.clear_dialog_failure,
+            R.string.clear_dialog_failure,
             Toast.LENGTH_LONG
         ).show()
         Log.w(CacheDialogHolder.logTag.value, "Could not clear the cache", e)

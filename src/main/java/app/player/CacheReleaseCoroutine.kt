@@ -1,5 +1,6 @@
 package app.player
 
+import app.offline.cache.clearDiskCache
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,7 +13,7 @@ internal suspend fun PlaybackFragment.cacheReleaseCoroutine(clearCache: Boolean)
     cacheDataSourceFactory = null
     if (clearCache) {
         withContext(Dispatchers.IO) {
-            app.offline.cache.clearDiskCache()
+            clearDiskCache()
         }
     }
 }
