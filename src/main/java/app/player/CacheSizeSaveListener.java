@@ -3,7 +3,6 @@ package app.player;
 import android.content.DialogInterface;
 
 import java.util.Iterator;
-import java.util.List;
 
 import app.dialogs.ScreenSize;
 import app.settings.UserPreferences;
@@ -23,8 +22,7 @@ public final class CacheSizeSaveListener implements DialogInterface.OnClickListe
         // The slider's float value is truncated to int before matching, so 2.9 becomes 2.
         int sliderValue = (int) screenSize.slider.getValue();
         Integer matchedSize = null;
-        List sizeOptions = CacheSizes.sizeOptions;
-        Iterator iterator = sizeOptions.iterator();
+        Iterator iterator = CacheSizes.sizeOptions.iterator();
         while (iterator.hasNext()) {
             Pair sizeOption = (Pair) iterator.next();
             if (((Number) sizeOption.getFirst()).intValue() == sliderValue) {
