@@ -15,10 +15,10 @@ public abstract class CacheSizes {
      */
     public static final List<Pair<Integer, Integer>> sizeOptions = CollectionsKt.listOf(new Pair[]{
             new Pair(0, 0),
-            new Pair(Integer.valueOf(1), Integer.valueOf(128)),
-            new Pair(Integer.valueOf(2), Integer.valueOf(256)),
-            new Pair(Integer.valueOf(3), Integer.valueOf(512)),
-            new Pair(Integer.valueOf(4), Integer.valueOf(1024))
+            new Pair(1, 128),
+            new Pair(2, 256),
+            new Pair(3, 512),
+            new Pair(4, 1024)
     });
 
     // Stored cache size if it is one of the known options, otherwise 1.
