@@ -16,27 +16,24 @@ public final class MainBinding {
     public final TextInputEditText codeInput;
     public final TextInputLayout codeInputLayout;
     public final MaterialButton connectButton;
-    /** The dark-mode button. */
-    public final MaterialButton tertiaryActionButton;
+    public final MaterialButton darkModeButton;
     public final MaterialTextView emptyText;
     public final RecyclerView deviceList;
-    /** The help button. */
-    public final MaterialButton primaryButton;
+    public final MaterialButton helpButton;
     public final CircularProgressIndicator progressIndicator;
     public final MaterialTextView versionText;
-    /** The tutorial button. */
-    public final MaterialButton secondaryButton;
+    public final MaterialButton tutorialButton;
 
     public MainBinding(ConstraintLayout root, TextInputEditText codeInput, TextInputLayout codeInputLayout, MaterialButton connectButton, MaterialButton darkModeButton, View divider, MaterialTextView emptyText, RecyclerView deviceList, MaterialButton helpButton, CircularProgressIndicator progressIndicator, MaterialTextView versionText, MaterialButton tutorialButton) {
         this.codeInput = codeInput;
         this.codeInputLayout = codeInputLayout;
         this.connectButton = connectButton;
-        this.tertiaryActionButton = darkModeButton;
+        this.darkModeButton = darkModeButton;
         this.emptyText = emptyText;
         this.deviceList = deviceList;
-        this.primaryButton = helpButton;
+        this.helpButton = helpButton;
         this.progressIndicator = progressIndicator;
         this.versionText = versionText;
-        this.secondaryButton = tutorialButton;
+        this.tutorialButton = tutorialButton;
     }
 }

@@ -63,14 +63,14 @@ public final class DeviceStateObserver implements Observer {
                         MainBinding mainBinding2 = mainBinding;
                         MainBinding mainBinding3 = mainBinding2;
 
-                        int id = ((MaterialButton) mainBinding3.primaryButton).getId();
+                        int id = ((MaterialButton) mainBinding3.helpButton).getId();
                         ((TextInputEditText) mainBinding3.codeInput).setNextFocusUpId(id);
 
                         int id2 = ((TextInputEditText) activity.binding.codeInput).getId();
-                        ((MaterialButton) activity.binding.secondaryButton).setNextFocusDownId(id2);
+                        ((MaterialButton) activity.binding.tutorialButton).setNextFocusDownId(id2);
 
                         int id3 = ((TextInputEditText) activity.binding.codeInput).getId();
-                        ((MaterialButton) activity.binding.primaryButton).setNextFocusDownId(id3);
+                        ((MaterialButton) activity.binding.helpButton).setNextFocusDownId(id3);
 
                         ((MaterialTextView) activity.binding.emptyText).setVisibility(0);
                         ((RecyclerView) activity.binding.deviceList).setVisibility(8);
@@ -85,10 +85,10 @@ public final class DeviceStateObserver implements Observer {
                         ((TextInputEditText) mainBinding5.codeInput).setNextFocusUpId(id);
 
                         int id2 = ((RecyclerView) activity.binding.deviceList).getId();
-                        ((MaterialButton) activity.binding.secondaryButton).setNextFocusDownId(id2);
+                        ((MaterialButton) activity.binding.tutorialButton).setNextFocusDownId(id2);
 
                         int id3 = ((RecyclerView) activity.binding.deviceList).getId();
-                        ((MaterialButton) activity.binding.primaryButton).setNextFocusDownId(id3);
+                        ((MaterialButton) activity.binding.helpButton).setNextFocusDownId(id3);
 
                         ((MaterialTextView) activity.binding.emptyText).setVisibility(8);
                         ((RecyclerView) activity.binding.deviceList).setVisibility(0);

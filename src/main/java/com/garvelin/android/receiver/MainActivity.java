@@ -93,11 +93,11 @@ public final class MainActivity extends BaseActivity {
             }
         }
         if (intent != null) {
-            final String stringExtra = intent.getStringExtra("found_device_address");
-            if (stringExtra != null) {
+            final String foundAddress = intent.getStringExtra("found_device_address");
+            if (foundAddress != null) {
                 Ref.ObjectRef textRef2 = new Ref.ObjectRef();
-                textRef2.element = stringExtra;
-                textRef2.element = stringExtra.replace("http://", "");
+                textRef2.element = foundAddress;
+                textRef2.element = foundAddress.replace("http://", "");
                 textRef2.element = ((String) textRef2.element).replace(":30001", "");
                 this.initialLoad = false;
                 MainBinding mainBinding2 = this.binding;
@@ -134,48 +134,48 @@ public final class MainActivity extends BaseActivity {
             missingId = 2131361878;
             if (((AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131361878)) != null) {
                 missingId = 2131361927;
-                TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, 2131361927);
-                if (textInputEditText != null) {
+                TextInputEditText codeInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, 2131361927);
+                if (codeInput != null) {
                     missingId = 2131361928;
-                    TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, 2131361928);
-                    if (textInputLayout != null) {
+                    TextInputLayout codeInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, 2131361928);
+                    if (codeInputLayout != null) {
                         missingId = 2131361932;
-                        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131361932);
-                        if (materialButton != null) {
+                        MaterialButton connectButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131361932);
+                        if (connectButton != null) {
                             missingId = 2131361950;
-                            MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131361950);
-                            if (materialButton2 != null) {
+                            MaterialButton darkModeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131361950);
+                            if (darkModeButton != null) {
                                 missingId = 2131361978;
-                                View childView = ViewBindings.findChildViewById(rootView, 2131361978);
-                                if (childView != null) {
+                                View divider = ViewBindings.findChildViewById(rootView, 2131361978);
+                                if (divider != null) {
                                     missingId = 2131361997;
-                                    MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(rootView, 2131361997);
-                                    if (materialTextView != null) {
+                                    MaterialTextView emptyText = (MaterialTextView) ViewBindings.findChildViewById(rootView, 2131361997);
+                                    if (emptyText != null) {
                                         missingId = 2131362075;
-                                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131362075);
-                                        if (recyclerView != null) {
+                                        RecyclerView deviceList = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131362075);
+                                        if (deviceList != null) {
                                             missingId = 2131362097;
-                                            MaterialButton materialButton3 = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131362097);
-                                            if (materialButton3 != null) {
+                                            MaterialButton helpButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131362097);
+                                            if (helpButton != null) {
                                                 missingId = 2131362246;
                                                 if (((MaterialTextView) ViewBindings.findChildViewById(rootView, 2131362246)) != null) {
                                                     missingId = 2131362277;
-                                                    CircularProgressIndicator circularProgressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, 2131362277);
-                                                    if (circularProgressIndicator != null) {
+                                                    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, 2131362277);
+                                                    if (progressIndicator != null) {
                                                         missingId = 2131362304;
                                                         if (((AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131362304)) != null) {
                                                             missingId = 2131362317;
                                                             if (((MaterialTextView) ViewBindings.findChildViewById(rootView, 2131362317)) != null) {
                                                                 missingId = 2131362435;
-                                                                MaterialTextView materialTextView2 = (MaterialTextView) ViewBindings.findChildViewById(rootView, 2131362435);
-                                                                if (materialTextView2 != null) {
+                                                                MaterialTextView versionText = (MaterialTextView) ViewBindings.findChildViewById(rootView, 2131362435);
+                                                                if (versionText != null) {
                                                                     missingId = 2131362439;
-                                                                    MaterialButton materialButton4 = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131362439);
-                                                                    if (materialButton4 != null) {
+                                                                    MaterialButton tutorialButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131362439);
+                                                                    if (tutorialButton != null) {
                                                                         // binding must be assigned here, before any step
                                                                         // below reads it. Every later read checks it again
                                                                         // and throws if it is unset.
-                                                                        this.binding = new MainBinding((ConstraintLayout) rootView, textInputEditText, textInputLayout, materialButton, materialButton2, childView, materialTextView, recyclerView, materialButton3, circularProgressIndicator, materialTextView2, materialButton4);
+                                                                        this.binding = new MainBinding((ConstraintLayout) rootView, codeInput, codeInputLayout, connectButton, darkModeButton, divider, emptyText, deviceList, helpButton, progressIndicator, versionText, tutorialButton);
                                                                         setContentView((ConstraintLayout) rootView);
                                                                         MainBinding mainBinding = this.binding;
                                                                         if (mainBinding == null) {
@@ -199,7 +199,7 @@ public final class MainActivity extends BaseActivity {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((MaterialButton) mainBinding3.primaryButton).setOnClickListener(new ActionClickListener(this, 0));
+                                                                        ((MaterialButton) mainBinding3.helpButton).setOnClickListener(new ActionClickListener(this, 0));
                                                                         MainBinding mainBinding4 = this.binding;
                                                                         if (mainBinding4 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -212,12 +212,12 @@ public final class MainActivity extends BaseActivity {
                                                                         // existing filter the new array has length 2: index
                                                                         // 0 is copied and index 1 is AllCaps.
                                                                         int length = filters.length + 1;
-                                                                        InputFilter[] inputFilterArr = new InputFilter[length];
+                                                                        InputFilter[] newFilters = new InputFilter[length];
                                                                         for (int index = 0; index < length; index++) {
                                                                             if (index < filters.length) {
-                                                                                inputFilterArr[index] = filters[index];
+                                                                                newFilters[index] = filters[index];
                                                                             } else {
-                                                                                inputFilterArr[index] = new InputFilter.AllCaps();
+                                                                                newFilters[index] = new InputFilter.AllCaps();
                                                                             }
                                                                         }
                                                                         MainBinding mainBinding5 = this.binding;
@@ -225,7 +225,7 @@ public final class MainActivity extends BaseActivity {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((TextInputEditText) mainBinding5.codeInput).setFilters(inputFilterArr);
+                                                                        ((TextInputEditText) mainBinding5.codeInput).setFilters(newFilters);
                                                                         EditorActionListener editorActionListener = new EditorActionListener(this, 1);
                                                                         MainBinding mainBinding6 = this.binding;
                                                                         if (mainBinding6 == null) {
@@ -270,13 +270,13 @@ public final class MainActivity extends BaseActivity {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((MaterialButton) mainBinding10.secondaryButton).setOnClickListener(new ActionClickListener(this, 2));
+                                                                        ((MaterialButton) mainBinding10.tutorialButton).setOnClickListener(new ActionClickListener(this, 2));
                                                                         MainBinding mainBinding11 = this.binding;
                                                                         if (mainBinding11 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((MaterialButton) mainBinding11.tertiaryActionButton).setOnClickListener(new ActionClickListener(this, 3));
+                                                                        ((MaterialButton) mainBinding11.darkModeButton).setOnClickListener(new ActionClickListener(this, 3));
                                                                         return;
                                                                     }
                                                                 }
@@ -327,9 +327,9 @@ public final class MainActivity extends BaseActivity {
         }
         // Reads the activity's own preferences, which are separate from the "user" file opened in
         // onCreate. Passing true limits the auto-submit to the first load.
-        String string = getPreferences(0).getString("pref_last_code", null);
-        if (string != null && string.length() != 0) {
-            setCodeAndSubmit(string, true);
+        String savedCode = getPreferences(0).getString("pref_last_code", null);
+        if (savedCode != null && savedCode.length() != 0) {
+            setCodeAndSubmit(savedCode, true);
         }
     }
 
