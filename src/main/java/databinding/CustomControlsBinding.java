@@ -13,15 +13,15 @@ import com.garvelin.cast.receiver.connected.TimeBar;
  */
 public final class CustomControlsBinding {
     public final TimeBar timeBar;
-    public final AppCompatImageButton streamDownloadButton;
+    public final AppCompatImageButton nextButton;
     public final AppCompatImageButton playPauseButton;
     public final View playPauseContainer;
     public final View playFrame;
-    public final AppCompatImageButton secureButton;
-    public final AppCompatImageButton closedCaptionButton;
-    public final AppCompatImageButton skipPrevButton;
-    public final AppCompatImageButton skipNextButton;
-    public final AppCompatImageButton muteButton;
+    public final AppCompatImageButton previousButton;
+    public final AppCompatImageButton settingsButton;
+    public final AppCompatImageButton skipBackButton;
+    public final AppCompatImageButton skipForwardButton;
+    public final AppCompatImageButton closeButton;
 
     public CustomControlsBinding(TimeBar timeBar, AppCompatImageButton nextButton,
             AppCompatImageButton playPauseButton, View playPauseContainer, View playFrame,
@@ -29,14 +29,14 @@ public final class CustomControlsBinding {
             AppCompatImageButton skipBackButton, AppCompatImageButton skipForwardButton,
             View spacer, AppCompatImageButton closeButton) {
         this.timeBar = timeBar;
-        this.streamDownloadButton = nextButton;
+        this.nextButton = nextButton;
         this.playPauseButton = playPauseButton;
         this.playPauseContainer = playPauseContainer;
         this.playFrame = playFrame;
-        this.secureButton = previousButton;
-        this.closedCaptionButton = settingsButton;
-        this.skipPrevButton = skipBackButton;
-        this.skipNextButton = skipForwardButton;
-        this.muteButton = closeButton;
+        this.previousButton = previousButton;
+        this.settingsButton = settingsButton;
+        this.skipBackButton = skipBackButton;
+        this.skipForwardButton = skipForwardButton;
+        this.closeButton = closeButton;
     }
 }

@@ -196,35 +196,35 @@ class PlaybackFragment : Fragment() {
                 )
             )
 
-            (skipNextButton as AppCompatImageButton).setOnClickListener(
+            (skipForwardButton as AppCompatImageButton).setOnClickListener(
                 ControlButtonListener(
                     this@PlaybackFragment,
                     1
                 )
             )
 
-            (skipPrevButton as AppCompatImageButton).setOnClickListener(
+            (skipBackButton as AppCompatImageButton).setOnClickListener(
                 ControlButtonListener(
                     this@PlaybackFragment,
                     0
                 )
             )
 
-            (secureButton as AppCompatImageButton).setOnClickListener(
+            (previousButton as AppCompatImageButton).setOnClickListener(
                 ControlButtonListener(
                     this@PlaybackFragment,
                     3
                 )
             )
 
-            (streamDownloadButton as AppCompatImageButton).setOnClickListener(
+            (nextButton as AppCompatImageButton).setOnClickListener(
                 ControlButtonListener(
                     this@PlaybackFragment,
                     4
                 )
             )
 
-            (muteButton as AppCompatImageButton).setOnClickListener(
+            (closeButton as AppCompatImageButton).setOnClickListener(
                 ControlButtonListener(
                     this@PlaybackFragment,
                     5
@@ -234,7 +234,7 @@ class PlaybackFragment : Fragment() {
                 TimeUnit.SECONDS.toMillis(10)
             )
 
-            val captionView = closedCaptionButton as AppCompatImageButton
+            val captionView = settingsButton as AppCompatImageButton
 
             captionView.setOnClickListener(ControlImageButtonListener(this@PlaybackFragment, captionView, 0))
             for (view in listOf(playPauseContainer, playFrame)) {
@@ -388,11 +388,11 @@ class PlaybackFragment : Fragment() {
             }
         }
         Helpers.setVisible(
-            customControls.secureButton as AppCompatImageButton,
+            customControls.previousButton as AppCompatImageButton,
             this.mediaInfo.secure
         )
         Helpers.setVisible(
-            customControls.streamDownloadButton as AppCompatImageButton,
+            customControls.nextButton as AppCompatImageButton,
             this.mediaInfo.cacheable
         )
     }

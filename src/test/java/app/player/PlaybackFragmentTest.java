@@ -120,7 +120,7 @@ public class PlaybackFragmentTest extends SenderSessionTest {
         assertTrue(fragment.player.getPlayWhenReady());
         commands.add("{\"cmd\":\"positionSet\",\"position\":12000}");
         waitFor("seeked", () -> fragment.player.getCurrentPosition() >= 12000);
-        fragment.customControls.skipPrevButton.performClick();
+        fragment.customControls.skipBackButton.performClick();
         assertTrue(fragment.player.getCurrentPosition() < 12000);
         commands.add("{\"cmd\":\"pause\"}");
         waitFor("paused", () -> !fragment.player.getPlayWhenReady());
