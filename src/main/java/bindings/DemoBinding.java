@@ -10,22 +10,22 @@ import com.garvelin.cast.receiver.utils.BlueFocusButton;
  */
 public final class DemoBinding {
     public final LinearLayoutCompat root;
-    public final BlueFocusButton button1;
-    public final BlueFocusButton button2;
-    public final BlueFocusButton button3;
-    public final BlueFocusButton button4;
-    public final BlueFocusButton button5;
-    public final BlueFocusButton button6;
+    public final BlueFocusButton disconnectButton;
+    public final BlueFocusButton localFileButton;
+    public final BlueFocusButton pauseButton;
+    public final BlueFocusButton playVideoButton;
+    public final BlueFocusButton resumeButton;
+    public final BlueFocusButton stopButton;
 
-    public DemoBinding(LinearLayoutCompat root, BlueFocusButton button1, BlueFocusButton button2,
-            BlueFocusButton button3, BlueFocusButton button4, BlueFocusButton button5,
-            BlueFocusButton button6) {
+    public DemoBinding(LinearLayoutCompat root, BlueFocusButton disconnectButton,
+            BlueFocusButton localFileButton, BlueFocusButton pauseButton, BlueFocusButton playVideoButton,
+            BlueFocusButton resumeButton, BlueFocusButton stopButton) {
         this.root = root;
-        this.button1 = button1;
-        this.button2 = button2;
-        this.button3 = button3;
-        this.button4 = button4;
-        this.button5 = button5;
-        this.button6 = button6;
+        this.disconnectButton = disconnectButton;
+        this.localFileButton = localFileButton;
+        this.pauseButton = pauseButton;
+        this.playVideoButton = playVideoButton;
+        this.resumeButton = resumeButton;
+        this.stopButton = stopButton;
     }
 }

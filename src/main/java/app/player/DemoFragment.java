@@ -53,37 +53,37 @@ public final class DemoFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding2.button4.setOnClickListener(new DemoActionListener(0));
+        binding2.playVideoButton.setOnClickListener(new DemoActionListener(0));
         DemoBinding binding3 = this.binding;
         if (binding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding3.button2.setOnClickListener(new ActionClickListener(this, 9));
+        binding3.localFileButton.setOnClickListener(new ActionClickListener(this, 9));
         DemoBinding binding4 = this.binding;
         if (binding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding4.button3.setOnClickListener(new DemoActionListener(1));
+        binding4.pauseButton.setOnClickListener(new DemoActionListener(1));
         DemoBinding binding5 = this.binding;
         if (binding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding5.button5.setOnClickListener(new DemoActionListener(2));
+        binding5.resumeButton.setOnClickListener(new DemoActionListener(2));
         DemoBinding binding6 = this.binding;
         if (binding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding6.button6.setOnClickListener(new DemoActionListener(3));
+        binding6.stopButton.setOnClickListener(new DemoActionListener(3));
         DemoBinding binding7 = this.binding;
         if (binding7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding7.button1.setOnClickListener(new DemoActionListener(4));
+        binding7.disconnectButton.setOnClickListener(new DemoActionListener(4));
     }
 
     @Override // base.BaseFragment

@@ -137,7 +137,7 @@ public class DemoFragmentTest {
             assertEquals(" DEMOMODE ", main.getPreferences(0).getString("pref_last_code", null));
             assertEquals(View.GONE, main.binding.progressIndicator.getVisibility());
             DemoFragment demo = openDemo(started);
-            assertTrue(demo.binding.button4.isShown() && demo.binding.button1.isShown());
+            assertTrue(demo.binding.playVideoButton.isShown() && demo.binding.disconnectButton.isShown());
             TextView status = controller.get().findViewById(R.id.waiting_status);
             String connected = main.getString(R.string.status_connected);
             waitFor("connected state", () -> connected.contentEquals(status.getText()));
@@ -152,7 +152,7 @@ public class DemoFragmentTest {
         DemoFragment demo = openDemo(new Intent().putExtra("url", DemoConstants.demoIpAddress));
         Robolectric.setupContentProvider(PickedFiles.class, "demo.files");
         opened.set(0);
-        demo.binding.button2.performClick();
+        demo.binding.localFileButton.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         shadowOf(controller.get()).receiveResult(picker.intent, Activity.RESULT_OK,
@@ -184,13 +184,13 @@ public class DemoFragmentTest {
             waitFor("player opened", () -> current() instanceof PlaybackFragment);
             PlaybackFragment fragment = (PlaybackFragment) current();
             waitFor("loading", () -> fragment.player != null && fragment.player.getDuration() == 60000);
-            demo.binding.button3.performClick();
+            demo.binding.pauseButton.performClick();
             waitFor("paused", () -> !fragment.player.getPlayWhenReady());
-            demo.binding.button5.performClick();
+            demo.binding.resumeButton.performClick();
             waitFor("playing", () -> fragment.player.getPlayWhenReady());
-            demo.binding.button6.performClick();
+            demo.binding.stopButton.performClick();
             waitFor("stopped: waiting screen", () -> current() instanceof DemoModeFragment && fragment.player == null);
-            demo.binding.button1.performClick();
+            demo.binding.disconnectButton.performClick();
             waitFor("closed", controller.get()::isFinishing);
         } finally {
             done.countDown();
