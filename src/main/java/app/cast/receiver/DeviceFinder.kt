@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
-import player.PlayerViewBinding
+import player.DiscoveryHelper
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
@@ -30,7 +30,7 @@ abstract class DeviceFinder(application: Application) : AndroidViewModel(applica
     @JvmField
     val devicesLiveData: MutableLiveData<List<FoundDevice>> = MutableLiveData()
     @JvmField
-    val resumeHelper = PlayerViewBinding(this)
+    val resumeHelper = DiscoveryHelper(this)
     /**
      * Keyed by uuid: a repeated device replaces the old entry, and onError removes it.
      */

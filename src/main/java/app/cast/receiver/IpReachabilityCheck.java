@@ -2,7 +2,7 @@ package app.cast.receiver;
 
 import android.util.Log;
 
-import player.PlayerViewBinding;
+import player.DiscoveryHelper;
 
 import kotlin.ResultKt;
 import kotlin.io.CloseableKt;
@@ -47,7 +47,7 @@ public final class IpReachabilityCheck extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object object) {
         ResultKt.throwOnFailure(object);
-        PlayerViewBinding view = this.service.resumeHelper;
+        DiscoveryHelper view = this.service.resumeHelper;
         String url = this.ip;
         boolean reachable;
         try {

@@ -23,7 +23,7 @@ import okhttp3.OkHttpClient;
  * and hands the discovery's reports, which come on IO threads, to DeviceFinder on the main thread.
  * Each newly found device also gets its DeviceSearchThread while search is enabled.
  */
-public final class PlayerViewBinding implements DiscoveryListener {
+public final class DiscoveryHelper implements DiscoveryListener {
     public final SsdpDiscovery discoveryService = new SsdpDiscovery();
     /** The probes' client: a candidate that does not answer within seconds is given up. */
     public final Lazy<OkHttpClient> clientLazy = LazyKt.lazy(() -> HttpClientProvider.create(false).newBuilder()
@@ -31,7 +31,7 @@ public final class PlayerViewBinding implements DiscoveryListener {
     private final DeviceFinder owner;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public PlayerViewBinding(DeviceFinder owner) {
+    public DiscoveryHelper(DeviceFinder owner) {
         this.owner = owner;
     }
 
