@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 import java.util.Iterator;
 
-import app.dialogs.ScreenSize;
+import app.dialogs.CacheDialogBinding;
 import app.settings.UserPreferences;
 
 import kotlin.Pair;
 
 public final class CacheSizeSaveListener implements DialogInterface.OnClickListener {
 
-    public final ScreenSize screenSize;
+    public final CacheDialogBinding screenSize;
 
-    public CacheSizeSaveListener(ScreenSize screenSize) {
+    public CacheSizeSaveListener(CacheDialogBinding screenSize) {
         this.screenSize = screenSize;
     }
 

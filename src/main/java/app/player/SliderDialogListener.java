@@ -15,7 +15,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.slider.Slider;
 
 import app.cache.CacheClearer;
-import app.dialogs.ScreenSize;
+import app.dialogs.CacheDialogBinding;
 import formatting.ContextLabelFormatter;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -69,7 +69,7 @@ public final class SliderDialogListener implements MenuItem.OnMenuItemClickListe
                             id = 2131362329;
                             Slider slider = (Slider) ViewBindings.findChildViewById(view, 2131362329);
                             if (slider != null) {
-                                ScreenSize screenSize = new ScreenSize((ConstraintLayout) view, clearButton, slider);
+                                CacheDialogBinding screenSize = new CacheDialogBinding((ConstraintLayout) view, clearButton, slider);
                                 // The slider starts at the stored maximum cache size.
                                 slider.setValue(CacheSizes.getCacheMaxSize());
                                 slider.setLabelFormatter(new ContextLabelFormatter(context, 14));
