@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import collect.NameSet;
 
-import config.PreferencesHolder;
+import config.RemoteConfigHolder;
 
 import j$.util.Objects;
 
@@ -18,7 +18,7 @@ import measurement.EventNames;
  * casts target on that basis.
  */
 public final class EventForwarder implements EventListener {
-    // 0: target is an EventBridge, 1: target is a PreferencesHolder
+    // 0: target is an EventBridge, 1: target is a RemoteConfigHolder
     public final int mode;
     public final Object target;
 
@@ -31,7 +31,7 @@ public final class EventForwarder implements EventListener {
         this.target = eventBridge;
     }
 
-    public EventForwarder(PreferencesHolder callback) {
+    public EventForwarder(RemoteConfigHolder callback) {
         this.mode = 1;
         Objects.requireNonNull(callback);
         this.target = callback;
@@ -64,7 +64,7 @@ public final class EventForwarder implements EventListener {
                     bundle3.putString("name", name);
                     bundle3.putLong("timestampInMillis", timestampMillis);
                     bundle3.putBundle("params", bundle);
-                    ((EventBridge) ((PreferencesHolder) this.target).delegate).dispatch(3, bundle3);
+                    ((EventBridge) ((RemoteConfigHolder) this.target).delegate).dispatch(3, bundle3);
                 }
                 return;
         }

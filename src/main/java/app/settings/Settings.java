@@ -12,13 +12,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.player.DashFixToggleListener;
 import app.player.DebugInfoToggleListener;
 import app.player.SliderDialogListener;
-import config.PreferencesHolder;
+import config.RemoteConfigHolder;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 
 /** The app's settings popup and remote-config holder. */
 public final class Settings {
-    private static PreferencesHolder remoteConfig;
+    private static RemoteConfigHolder remoteConfig;
 
     private Settings() {
     }
@@ -43,9 +43,9 @@ public final class Settings {
     }
 
     /** The remote-config holder: its delegate is the app's FirebaseRemoteConfig. */
-    public static synchronized PreferencesHolder remoteConfig() {
+    public static synchronized RemoteConfigHolder remoteConfig() {
         if (remoteConfig == null) {
-            remoteConfig = new PreferencesHolder(FirebaseRemoteConfig.getInstance());
+            remoteConfig = new RemoteConfigHolder(FirebaseRemoteConfig.getInstance());
         }
         return remoteConfig;
     }

@@ -9,7 +9,7 @@ import app.discovery.ReceiverState;
 
 import com.garvelin.android.receiver.ReceiverApp;
 
-import config.PreferencesHolder;
+import config.RemoteConfigHolder;
 
 import kotlin.Unit;
 
@@ -44,7 +44,7 @@ public final class ConfigValues implements Function0 {
         String configValue = null;
         switch (this.kind) {
             case 0: {
-                PreferencesHolder holder = Settings.remoteConfig();
+                RemoteConfigHolder holder = Settings.remoteConfig();
                 if (holder != null) {
                     try {
                         configValue = ((FirebaseRemoteConfig) holder.delegate).getString("youtube_tutorial_short_fire_tv");
@@ -127,7 +127,7 @@ public final class ConfigValues implements Function0 {
                     String manufacturer = Build.MANUFACTURER;
                     // A missing or blank manufacturer keeps the default icon.
                     if (manufacturer != null && !StringsKt.isBlank(manufacturer)) {
-                        PreferencesHolder holder = Settings.remoteConfig();
+                        RemoteConfigHolder holder = Settings.remoteConfig();
                         if (holder != null) {
                             try {
                                 configValue = ((FirebaseRemoteConfig) holder.delegate).getString("andoird_receiver_device_icon");
