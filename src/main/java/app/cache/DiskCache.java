@@ -12,5 +12,5 @@ public interface DiskCache {
 
     File getCacheFile(Key cacheKey);
 
-    void writeEntry(Key cacheKey, Writer playerViewBinding);
+    void writeEntry(Key cacheKey, Writer writer);
 }

@@ -48,14 +48,14 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RecyclerView.ViewHolder holder = viewHolder;
         DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
-        FoundDevice foundDevice = (FoundDevice) this.devices.get(i);
+        FoundDevice foundDevice = (FoundDevice) this.devices.get(position);
         Intrinsics.checkNotNull(foundDevice, "foundDevice");
         DeviceRowBinding binding = deviceViewHolder.binding;
         ((MaterialTextView) binding.name).setText(foundDevice.name + (foundDevice.host != null ? " - ".concat(foundDevice.host) : ""));
-        AppCompatImageView appCompatImageView = (AppCompatImageView) binding.icon;
+        AppCompatImageView icon = (AppCompatImageView) binding.icon;
         String deviceType = foundDevice.deviceType;
         // A non-null device type is loaded as an image with Glide; without one the row gets a
         // fixed drawable.
@@ -70,8 +70,8 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
             }
             BaseRequestOptions options = request;
             // Without an explicit transformation the image view's scale type picks one
-            if (!request.isTransformationSet() && appCompatImageView.getScaleType() != null) {
-                switch (appCompatImageView.getScaleType()) {
+            if (!request.isTransformationSet() && icon.getScaleType() != null) {
+                switch (icon.getScaleType()) {
                     case CENTER_CROP:
                         // Transformations go onto a clone, so request keeps its own options, and
                         // only options carry the change.
@@ -99,9 +99,9 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
             // A Bitmap class gets target kind 0 and any Drawable type kind 1; other classes are
             // rejected.
             if (Bitmap.class.equals(cls)) {
-                target = new BitmapImageViewTarget(appCompatImageView);
+                target = new BitmapImageViewTarget(icon);
             } else if (Drawable.class.isAssignableFrom(cls)) {
-                target = new DrawableImageViewTarget(appCompatImageView);
+                target = new DrawableImageViewTarget(icon);
             } else {
                 throw new IllegalArgumentException("Unhandled class: " + cls + ", try .as*(Class)" + ".transcode(ResourceTranscoder)");
             }
@@ -109,14 +109,14 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
             ((RequestBuilder) options).into(target);
             return;
         }
-        appCompatImageView.setImageResource(2131230877);
+        icon.setImageResource(2131230877);
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The row is not attached here; RecyclerView attaches it itself.
-        View inflate = this.activity.getLayoutInflater().inflate(2131558462, viewGroup, false);
-        Intrinsics.checkNotNull(inflate);
-        return new DeviceViewHolder(this, inflate);
+        View row = this.activity.getLayoutInflater().inflate(2131558462, parent, false);
+        Intrinsics.checkNotNull(row);
+        return new DeviceViewHolder(this, row);
     }
 }

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Ref;
 public final class DeviceConnectTask implements Runnable {
     public final int kind;
 
-    public DeviceConnectTask(MainActivity mainActivity, Ref.ObjectRef textRef, int i) {
-        this.kind = i;
+    public DeviceConnectTask(MainActivity mainActivity, Ref.ObjectRef textRef, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
         this.payload = textRef;
     }

@@ -26,19 +26,19 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DeviceStateObserver implements Observer {
     public final int kind;
 
-    public DeviceStateObserver(Object obj, int kind) {
+    public DeviceStateObserver(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     public final Object target;
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // kind 0 observes the found device list, any other kind the connection state
         switch (this.kind) {
             case 0:
-                List list = (List) obj;
+                List list = (List) value;
                 DeviceAdapter deviceAdapter = (DeviceAdapter) this.target;
 
                 // A null list leaves the adapter and the views as they were.
@@ -96,7 +96,7 @@ public final class DeviceStateObserver implements Observer {
                 }
                 return;
             default:
-                ConnectionState connectionState = (ConnectionState) obj;
+                ConnectionState connectionState = (ConnectionState) value;
                 DemoModeFragment demoModeFragment = (DemoModeFragment) this.target;
 
                 // A null state maps to -1, so it ends in NoBranchMatchedException just like a
@@ -105,9 +105,9 @@ public final class DeviceStateObserver implements Observer {
                 // Each of the three mapped states writes its own string resource into the status
                 // text.
                 if (ordinal == 1) {
-                    DemoModeBinding resource = demoModeFragment.binding;
-                    if (resource != null) {
-                        ((AppCompatTextView) resource.statusText).setText(2131951693);
+                    DemoModeBinding binding = demoModeFragment.binding;
+                    if (binding != null) {
+                        ((AppCompatTextView) binding.statusText).setText(2131951693);
                     } else {
                         // A missing binding is reported as uninitialized; the branch never falls
                         // through.
@@ -115,17 +115,17 @@ public final class DeviceStateObserver implements Observer {
                         throw null;
                     }
                 } else if (ordinal == 2) {
-                    DemoModeBinding resource2 = demoModeFragment.binding;
-                    if (resource2 != null) {
-                        ((AppCompatTextView) resource2.statusText).setText(2131951692);
+                    DemoModeBinding binding = demoModeFragment.binding;
+                    if (binding != null) {
+                        ((AppCompatTextView) binding.statusText).setText(2131951692);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else if (ordinal == 3) {
-                    DemoModeBinding resource3 = demoModeFragment.binding;
-                    if (resource3 != null) {
-                        ((AppCompatTextView) resource3.statusText).setText(2131951691);
+                    DemoModeBinding binding = demoModeFragment.binding;
+                    if (binding != null) {
+                        ((AppCompatTextView) binding.statusText).setText(2131951691);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;

@@ -20,23 +20,23 @@ public final class DeviceViewHolder extends RecyclerView.ViewHolder {
     public DeviceViewHolder(DeviceAdapter deviceAdapter, View view) {
         super(view);
         this.adapter = deviceAdapter;
-        // i holds the ID of the first required view that is missing, for the error message.
-        int i = 2131362076;
+        // missingId holds the ID of the first required view that is missing, for the error message.
+        int missingId = 2131362076;
         // The icon is checked first; if it is missing, the error names it, otherwise it names the
         // text view.
-        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, 2131362076);
-        if (appCompatImageView != null) {
-            ConstraintLayout constraintLayout = (ConstraintLayout) view;
-            MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, 2131362078);
-            if (materialTextView != null) {
-                this.binding = new DeviceRowBinding(appCompatImageView, constraintLayout, materialTextView);
+        AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(view, 2131362076);
+        if (icon != null) {
+            ConstraintLayout root = (ConstraintLayout) view;
+            MaterialTextView name = (MaterialTextView) ViewBindings.findChildViewById(view, 2131362078);
+            if (name != null) {
+                this.binding = new DeviceRowBinding(icon, root, name);
                 // The click listener sits on the row's root layout.
-                constraintLayout.setOnClickListener(new DeviceClickListener(this, deviceAdapter, deviceAdapter.activity));
+                root.setOnClickListener(new DeviceClickListener(this, deviceAdapter, deviceAdapter.activity));
                 return;
             }
-            i = 2131362078;
+            missingId = 2131362078;
         }
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

@@ -22,7 +22,7 @@ public final class AccentFocusButton extends FocusButton {
         super(context, attributeSet);
     }
 
-    public AccentFocusButton(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AccentFocusButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }

@@ -18,7 +18,7 @@ public final class BlueFocusButton extends FocusButton {
         super(context, attributeSet);
     }
 
-    public BlueFocusButton(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BlueFocusButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }

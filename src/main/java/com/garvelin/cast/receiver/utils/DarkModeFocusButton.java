@@ -18,7 +18,7 @@ public final class DarkModeFocusButton extends FocusButton {
         super(context, attributeSet);
     }
 
-    public DarkModeFocusButton(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public DarkModeFocusButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }

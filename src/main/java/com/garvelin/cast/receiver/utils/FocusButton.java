@@ -22,9 +22,9 @@ public abstract class FocusButton extends MaterialButton {
 
     // Tints the button with the focus color while focused, otherwise with its default color.
     @Override
-    public final void onFocusChanged(boolean z, int i, Rect rect) {
-        super.onFocusChanged(z, i, rect);
-        if (z) {
+    public final void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (focused) {
             ViewCompat.setBackgroundTintList(this, ContextCompat.getColorStateList(getContext(), 2131099885));
         } else {
             ViewCompat.setBackgroundTintList(this, ContextCompat.getColorStateList(getContext(), getBackgroundDefaultColor()));
@@ -39,7 +39,7 @@ public abstract class FocusButton extends MaterialButton {
         super(context, attributeSet);
     }
 
-    public FocusButton(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FocusButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }

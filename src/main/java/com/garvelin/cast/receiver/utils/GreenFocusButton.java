@@ -18,7 +18,7 @@ public final class GreenFocusButton extends FocusButton {
         super(context, attributeSet);
     }
 
-    public GreenFocusButton(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GreenFocusButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }
