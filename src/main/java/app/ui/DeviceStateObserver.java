@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.View;
+
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,8 +74,8 @@ public final class DeviceStateObserver implements Observer {
                         int id3 = ((TextInputEditText) activity.binding.codeInput).getId();
                         ((MaterialButton) activity.binding.helpButton).setNextFocusDownId(id3);
 
-                        ((MaterialTextView) activity.binding.emptyText).setVisibility(0);
-                        ((RecyclerView) activity.binding.deviceList).setVisibility(8);
+                        ((MaterialTextView) activity.binding.emptyText).setVisibility(View.VISIBLE);
+                        ((RecyclerView) activity.binding.deviceList).setVisibility(View.GONE);
                     } else {
                         MainBinding binding4 = activity.binding;
                         MainBinding mainBinding4 = binding4;
@@ -90,8 +92,8 @@ public final class DeviceStateObserver implements Observer {
                         int id3 = ((RecyclerView) activity.binding.deviceList).getId();
                         ((MaterialButton) activity.binding.helpButton).setNextFocusDownId(id3);
 
-                        ((MaterialTextView) activity.binding.emptyText).setVisibility(8);
-                        ((RecyclerView) activity.binding.deviceList).setVisibility(0);
+                        ((MaterialTextView) activity.binding.emptyText).setVisibility(View.GONE);
+                        ((RecyclerView) activity.binding.deviceList).setVisibility(View.VISIBLE);
                     }
                 }
                 return;

@@ -3,6 +3,7 @@ package com.garvelin.android.receiver;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public final class MainActivity extends BaseActivity {
         // Created at most once per process, and later instances of this activity reuse it. Mode 0
         // keeps the "user" file private to the app.
         if (UserPreferences.instance == null) {
-            SharedPreferences prefs = getSharedPreferences("user", 0);
+            SharedPreferences prefs = getSharedPreferences("user", Context.MODE_PRIVATE);
             Intrinsics.checkNotNull(prefs);
             UserPreferences.instance = new UserPreferences(prefs);
             Log.i((String) UserPreferences.logTag.getValue(), "Initialized User Preferences");
@@ -199,7 +200,7 @@ public final class MainActivity extends BaseActivity {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((MaterialButton) mainBinding3.helpButton).setOnClickListener(new ActionClickListener(this, 0));
+                                                                        ((MaterialButton) mainBinding3.helpButton).setOnClickListener(new ActionClickListener(this, ActionClickListener.ACTION_HELP));
                                                                         MainBinding mainBinding4 = this.binding;
                                                                         if (mainBinding4 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -238,14 +239,14 @@ public final class MainActivity extends BaseActivity {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((MaterialButton) mainBinding7.connectButton).setOnClickListener(new ActionClickListener(this, 1));
+                                                                        ((MaterialButton) mainBinding7.connectButton).setOnClickListener(new ActionClickListener(this, ActionClickListener.ACTION_CONNECT));
                                                                         DeviceAdapter deviceAdapter = new DeviceAdapter(this);
                                                                         MainBinding mainBinding8 = this.binding;
                                                                         if (mainBinding8 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((RecyclerView) mainBinding8.deviceList).setLayoutManager(new LinearLayoutManager(this, 0, false));
+                                                                        ((RecyclerView) mainBinding8.deviceList).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                                                                         MainBinding mainBinding9 = this.binding;
                                                                         if (mainBinding9 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -270,7 +271,7 @@ public final class MainActivity extends BaseActivity {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((MaterialButton) mainBinding10.tutorialButton).setOnClickListener(new ActionClickListener(this, 2));
+                                                                        ((MaterialButton) mainBinding10.tutorialButton).setOnClickListener(new ActionClickListener(this, ActionClickListener.ACTION_TUTORIAL));
                                                                         MainBinding mainBinding11 = this.binding;
                                                                         if (mainBinding11 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -327,7 +328,7 @@ public final class MainActivity extends BaseActivity {
         }
         // Reads the activity's own preferences, which are separate from the "user" file opened in
         // onCreate. Passing true limits the auto-submit to the first load.
-        String savedCode = getPreferences(0).getString("pref_last_code", null);
+        String savedCode = getPreferences(Context.MODE_PRIVATE).getString("pref_last_code", null);
         if (savedCode != null && savedCode.length() != 0) {
             setCodeAndSubmit(savedCode, true);
         }

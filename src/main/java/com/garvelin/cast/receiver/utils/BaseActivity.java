@@ -26,8 +26,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Discover
         Intent intent = new Intent(this, MainActivity.class);
         // FLAG_ACTIVITY_CLEAR_TOP closes activities above an existing MainActivity;
         // FLAG_ACTIVITY_NEW_TASK lets the launch happen outside an existing task.
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("found_device_name", device.name);
         intent.putExtra("found_device_address", device.address);
         intent.putExtra("found_device_uuid", device.uuid);
