@@ -49,8 +49,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        RecyclerView.ViewHolder holder = viewHolder;
-        DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
+        DeviceViewHolder deviceViewHolder = (DeviceViewHolder) viewHolder;
         FoundDevice foundDevice = (FoundDevice) this.devices.get(position);
         Intrinsics.checkNotNull(foundDevice, "foundDevice");
         DeviceRowBinding binding = deviceViewHolder.binding;
@@ -62,7 +61,6 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
         if (deviceType != null) {
             MainActivity mainActivity = deviceViewHolder.adapter.activity;
             RequestManager requestManager = Glide.with(mainActivity);
-            requestManager.getClass();
             RequestBuilder request = requestManager.load(deviceType);
             // The load must start on the main thread, or it throws IllegalArgumentException.
             if (Looper.myLooper() != Looper.getMainLooper()) {

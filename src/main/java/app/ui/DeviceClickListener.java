@@ -35,11 +35,10 @@ public final class DeviceClickListener implements View.OnClickListener {
             Intrinsics.checkNotNull(foundDevice, "device");
             String address = foundDevice.address.replace("http://", "");
             MainViewModel mainViewModel = mainActivity.mainViewModel;
-            MainViewModel mainViewModel2 = mainViewModel;
-            if (mainViewModel2 != null) {
+            if (mainViewModel != null) {
                 // The connect runs in the view model's scope, so it is cancelled when the view
                 // model is cleared.
-                BuildersKt.launch(ViewModelKt.getViewModelScope(mainViewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectCodeContinuation(address, mainActivity, false, null));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(mainViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectCodeContinuation(address, mainActivity, false, null));
                 return;
             }
             // A click before the activity has set its view model is reported as uninitialized.

@@ -23,18 +23,14 @@ public final class DeviceConnectTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                int flags = MainActivity.NO_FLAGS;
                 MainActivity activity = this.activity;
                 Ref.ObjectRef payload = this.payload;
-
                 // The payload's value must be a String; anything else fails the cast.
                 activity.setCodeAndSubmit((String) payload.element, false);
                 return;
             default:
-                int flags2 = MainActivity.NO_FLAGS;
                 MainActivity activity2 = this.activity;
                 Ref.ObjectRef payload2 = this.payload;
-
                 activity2.setCodeAndSubmit((String) payload2.element, false);
                 return;
         }

@@ -49,8 +49,7 @@ public final class DeviceStateObserver implements Observer {
                     // visibility switch.
                     deviceAdapter.devices.clear();
                     ArrayList devices = deviceAdapter.devices;
-                    List list1 = list;
-                    devices.addAll(list1);
+                    devices.addAll(list);
 
                     deviceAdapter.notifyDataSetChanged();
                     ArrayList updatedDevices = deviceAdapter.devices;
@@ -61,12 +60,9 @@ public final class DeviceStateObserver implements Observer {
                     // list is gone.
                     if (updatedDevices.isEmpty()) {
                         MainBinding binding = activity.binding;
-                        MainBinding mainBinding = binding;
-                        MainBinding mainBinding2 = mainBinding;
-                        MainBinding mainBinding3 = mainBinding2;
 
-                        int id = ((MaterialButton) mainBinding3.helpButton).getId();
-                        ((TextInputEditText) mainBinding3.codeInput).setNextFocusUpId(id);
+                        int id = ((MaterialButton) binding.helpButton).getId();
+                        ((TextInputEditText) binding.codeInput).setNextFocusUpId(id);
 
                         int id2 = ((TextInputEditText) activity.binding.codeInput).getId();
                         ((MaterialButton) activity.binding.tutorialButton).setNextFocusDownId(id2);
@@ -77,14 +73,12 @@ public final class DeviceStateObserver implements Observer {
                         ((MaterialTextView) activity.binding.emptyText).setVisibility(View.VISIBLE);
                         ((RecyclerView) activity.binding.deviceList).setVisibility(View.GONE);
                     } else {
-                        MainBinding binding4 = activity.binding;
-                        MainBinding mainBinding4 = binding4;
-                        MainBinding mainBinding5 = mainBinding4;
+                        MainBinding binding = activity.binding;
 
                         // With devices, focus routes through the device list instead of the
                         // primary button.
-                        int id = ((RecyclerView) mainBinding5.deviceList).getId();
-                        ((TextInputEditText) mainBinding5.codeInput).setNextFocusUpId(id);
+                        int id = ((RecyclerView) binding.deviceList).getId();
+                        ((TextInputEditText) binding.codeInput).setNextFocusUpId(id);
 
                         int id2 = ((RecyclerView) activity.binding.deviceList).getId();
                         ((MaterialButton) activity.binding.tutorialButton).setNextFocusDownId(id2);

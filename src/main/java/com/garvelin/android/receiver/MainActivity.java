@@ -44,8 +44,6 @@ import databinding.MainBinding;
  * start a connect from an incoming intent or from a saved code.
  */
 public final class MainActivity extends BaseActivity {
-    public static final int NO_FLAGS = 0;
-
     public MainViewModel mainViewModel;
 
     public MainBinding binding;

@@ -11,7 +11,6 @@ import app.discovery.FoundDevice;
 import app.discovery.ReceiverState;
 
 import com.garvelin.android.receiver.MainActivity;
-import com.garvelin.android.receiver.ReceiverApp;
 
 public abstract class BaseActivity extends AppCompatActivity implements DiscoveryListener {
     @Override
@@ -22,7 +21,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Discover
 
     @Override
     public final void onDeviceFound(FoundDevice device) {
-        ReceiverApp receiverApp = ReceiverApp.instance;
         Intent intent = new Intent(this, MainActivity.class);
         // FLAG_ACTIVITY_CLEAR_TOP closes activities above an existing MainActivity;
         // FLAG_ACTIVITY_NEW_TASK lets the launch happen outside an existing task.
