@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase:firebase-analytics (FirebaseAnalytics), which the registry here
-// does not serve (GAPS choice 14). Only the members the app calls; an event is only logged.
+// does not serve. Only the members the app calls; an event is only logged.
 package com.google.firebase.analytics;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase:firebase-crashlytics (FirebaseCrashlytics), which the registry
-// here does not serve (GAPS choice 14). Only the members the app calls; a report is only logged.
+// here does not serve. Only the members the app calls; a report is only logged.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase:firebase-config (FirebaseRemoteConfig), which the registry here
-// does not serve (GAPS choice 14). Only the members the app calls. It holds no values: like the
+// does not serve. Only the members the app calls. It holds no values: like the
 // real class for an unknown key, getString answers "", so the app's own defaults apply.
 package com.google.firebase.remoteconfig;
 
