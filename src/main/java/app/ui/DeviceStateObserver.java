@@ -55,7 +55,7 @@ public final class DeviceStateObserver implements Observer {
                     ArrayList updatedDevices = deviceAdapter.devices;
 
                     MainActivity activity = deviceAdapter.activity;
-                    // With no devices, focus from the input goes up to the primary button, both
+                    // With no devices, focus from the input goes up to the help button, both
                     // buttons' down focus goes to the input, and the empty text is shown while the
                     // list is gone.
                     if (updatedDevices.isEmpty()) {
@@ -76,7 +76,7 @@ public final class DeviceStateObserver implements Observer {
                         MainBinding binding = activity.binding;
 
                         // With devices, focus routes through the device list instead of the
-                        // primary button.
+                        // help button.
                         int id = ((RecyclerView) binding.deviceList).getId();
                         ((TextInputEditText) binding.codeInput).setNextFocusUpId(id);
 

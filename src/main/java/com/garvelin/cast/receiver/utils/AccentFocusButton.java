@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 public final class AccentFocusButton extends FocusButton {
     @Override
     public int getBackgroundDefaultColor() {
-        // FocusButton passes this value to K1_2.k whenever the button loses focus.
+        // FocusButton tints the button with this color resource whenever it loses focus.
         return 2131099673;
     }
 

@@ -15,8 +15,8 @@ import com.google.android.material.button.MaterialButton;
  */
 public abstract class FocusButton extends MaterialButton {
     /**
-     * Must be a value K1_2.k accepts together with the context, because each loss of focus passes
-     * it there.
+     * Must be a color resource id, because each loss of focus passes it to
+     * ContextCompat.getColorStateList.
      */
     public abstract int getBackgroundDefaultColor();
 
