@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.android.material.textview.MaterialTextView;
 import com.garvelin.android.receiver.MainActivity;
 
 import java.util.ArrayList;
@@ -70,8 +69,8 @@ public final class DeviceStateObserver implements Observer {
                         int id3 = ((TextInputEditText) activity.binding.codeInput).getId();
                         ((MaterialButton) activity.binding.helpButton).setNextFocusDownId(id3);
 
-                        ((MaterialTextView) activity.binding.emptyText).setVisibility(View.VISIBLE);
-                        ((RecyclerView) activity.binding.deviceList).setVisibility(View.GONE);
+                        activity.binding.emptyText.setVisibility(View.VISIBLE);
+                        activity.binding.deviceList.setVisibility(View.GONE);
                     } else {
                         MainBinding binding = activity.binding;
 
@@ -86,8 +85,8 @@ public final class DeviceStateObserver implements Observer {
                         int id3 = ((RecyclerView) activity.binding.deviceList).getId();
                         ((MaterialButton) activity.binding.helpButton).setNextFocusDownId(id3);
 
-                        ((MaterialTextView) activity.binding.emptyText).setVisibility(View.GONE);
-                        ((RecyclerView) activity.binding.deviceList).setVisibility(View.VISIBLE);
+                        activity.binding.emptyText.setVisibility(View.GONE);
+                        activity.binding.deviceList.setVisibility(View.VISIBLE);
                     }
                 }
                 return;

@@ -84,7 +84,7 @@ public final class MainActivity extends BaseActivity {
             this.initialLoad = false;
             MainBinding mainBinding = this.binding;
             if (mainBinding != null) {
-                ((MaterialButton) mainBinding.connectButton).post(new DeviceConnectTask(this, textRef, 0));
+                mainBinding.connectButton.post(new DeviceConnectTask(this, textRef, 0));
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -101,7 +101,7 @@ public final class MainActivity extends BaseActivity {
                 this.initialLoad = false;
                 MainBinding mainBinding2 = this.binding;
                 if (mainBinding2 != null) {
-                    ((MaterialButton) mainBinding2.connectButton).post(new DeviceConnectTask(this, textRef2, 1));
+                    mainBinding2.connectButton.post(new DeviceConnectTask(this, textRef2, 1));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -181,7 +181,7 @@ public final class MainActivity extends BaseActivity {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((MaterialTextView) mainBinding.versionText).setText("2.1.0 r1200");
+                                                                        mainBinding.versionText.setText("2.1.0 r1200");
                                                                         // ViewModelProvider returns the same MainViewModel
                                                                         // across configuration changes, so devicesLiveData
                                                                         // outlives a recreated activity.
@@ -192,20 +192,20 @@ public final class MainActivity extends BaseActivity {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((MaterialButton) mainBinding2.connectButton).requestFocus();
+                                                                        mainBinding2.connectButton.requestFocus();
                                                                         MainBinding mainBinding3 = this.binding;
                                                                         if (mainBinding3 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((MaterialButton) mainBinding3.helpButton).setOnClickListener(new ActionClickListener(this, ActionClickListener.ACTION_HELP));
+                                                                        mainBinding3.helpButton.setOnClickListener(new ActionClickListener(this, ActionClickListener.ACTION_HELP));
                                                                         MainBinding mainBinding4 = this.binding;
                                                                         if (mainBinding4 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                         // Append an all-caps filter to the existing input filters
-                                                                        InputFilter[] filters = ((TextInputEditText) mainBinding4.codeInput).getFilters();
+                                                                        InputFilter[] filters = mainBinding4.codeInput.getFilters();
                                                                         // setFilters replaces the whole array, so the
                                                                         // existing filters are copied first. With one
                                                                         // existing filter the new array has length 2: index
@@ -224,33 +224,33 @@ public final class MainActivity extends BaseActivity {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((TextInputEditText) mainBinding5.codeInput).setFilters(newFilters);
+                                                                        mainBinding5.codeInput.setFilters(newFilters);
                                                                         EditorActionListener editorActionListener = new EditorActionListener(this, 1);
                                                                         MainBinding mainBinding6 = this.binding;
                                                                         if (mainBinding6 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((TextInputEditText) mainBinding6.codeInput).setOnEditorActionListener(editorActionListener);
+                                                                        mainBinding6.codeInput.setOnEditorActionListener(editorActionListener);
                                                                         MainBinding mainBinding7 = this.binding;
                                                                         if (mainBinding7 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((MaterialButton) mainBinding7.connectButton).setOnClickListener(new ActionClickListener(this, ActionClickListener.ACTION_CONNECT));
+                                                                        mainBinding7.connectButton.setOnClickListener(new ActionClickListener(this, ActionClickListener.ACTION_CONNECT));
                                                                         DeviceAdapter deviceAdapter = new DeviceAdapter(this);
                                                                         MainBinding mainBinding8 = this.binding;
                                                                         if (mainBinding8 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((RecyclerView) mainBinding8.deviceList).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+                                                                        mainBinding8.deviceList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                                                                         MainBinding mainBinding9 = this.binding;
                                                                         if (mainBinding9 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((RecyclerView) mainBinding9.deviceList).setAdapter(deviceAdapter);
+                                                                        mainBinding9.deviceList.setAdapter(deviceAdapter);
                                                                         MainViewModel mainViewModel = this.mainViewModel;
                                                                         if (mainViewModel == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("mainViewModel");
@@ -269,13 +269,13 @@ public final class MainActivity extends BaseActivity {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((MaterialButton) mainBinding10.tutorialButton).setOnClickListener(new ActionClickListener(this, ActionClickListener.ACTION_TUTORIAL));
+                                                                        mainBinding10.tutorialButton.setOnClickListener(new ActionClickListener(this, ActionClickListener.ACTION_TUTORIAL));
                                                                         MainBinding mainBinding11 = this.binding;
                                                                         if (mainBinding11 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        ((MaterialButton) mainBinding11.darkModeButton).setOnClickListener(new ActionClickListener(this, 3));
+                                                                        mainBinding11.darkModeButton.setOnClickListener(new ActionClickListener(this, 3));
                                                                         return;
                                                                     }
                                                                 }
@@ -318,8 +318,8 @@ public final class MainActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextInputLayout) mainBinding.codeInputLayout).setError(null);
-        CharSequence text = ((TextInputEditText) mainBinding.codeInput).getText();
+        mainBinding.codeInputLayout.setError(null);
+        CharSequence text = mainBinding.codeInput.getText();
         // Text already in the field, whether typed or restored earlier, skips the restore.
         if (text != null && text.length() != 0) {
             return;
@@ -342,7 +342,7 @@ public final class MainActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextInputEditText) mainBinding.codeInput).setText(code);
+        mainBinding.codeInput.setText(code);
         if (!this.initialLoad && onlyOnFirstLoad) {
             return;
         }
@@ -353,7 +353,7 @@ public final class MainActivity extends BaseActivity {
         // same path as a tap.
         MainBinding mainBinding2 = this.binding;
         if (mainBinding2 != null) {
-            ((MaterialButton) mainBinding2.connectButton).performClick();
+            mainBinding2.connectButton.performClick();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
