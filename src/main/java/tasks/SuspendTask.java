@@ -16,13 +16,13 @@ public final class SuspendTask extends SuspendLambda implements Function1<Object
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return new SuspendTask(1, (Continuation) obj, this.kind).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object completion) {
+        return new SuspendTask(1, (Continuation) completion, this.kind).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         return Unit.INSTANCE;
     }
 }

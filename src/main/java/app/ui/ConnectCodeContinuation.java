@@ -24,18 +24,18 @@ public final class ConnectCodeContinuation extends SuspendLambda implements Func
     }
 
     @Override
-    public final Object invoke(Object object, Object object2) {
-        return ((ConnectCodeContinuation) create((CoroutineScope) object, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((ConnectCodeContinuation) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object object, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ConnectCodeContinuation(this.address, this.activity, this.onlyOnFirstLoad, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object object) {
-        ResultKt.throwOnFailure(object);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         this.activity.setCodeAndSubmit(this.address, this.onlyOnFirstLoad);
         return Unit.INSTANCE;
     }
