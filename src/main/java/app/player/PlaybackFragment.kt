@@ -49,9 +49,9 @@ import androidx.media3.ui.PlayerView
 import androidx.viewbinding.ViewBindings
 
 import app.settings.UserPreferences
-import androidx.media3.exoplayer.util.DebugTextViewHelper as DebugInfoHelper
-import databinding.CustomControlsBinding as MainBinding
-import viewbinding.PlaybackBinding as PlayerViewBinding
+import androidx.media3.exoplayer.util.DebugTextViewHelper
+import databinding.CustomControlsBinding
+import viewbinding.PlaybackBinding
 import app.discovery.ControlMessages
 import app.discovery.PlaybackState
 
@@ -80,10 +80,10 @@ import org.json.JSONObject
 class PlaybackFragment : Fragment() {
     @JvmField
     var hasSubtitles = false
-    var debugInfoUpdater: DebugInfoHelper? = null
-    lateinit var customControls: MainBinding
+    var debugInfoUpdater: DebugTextViewHelper? = null
+    lateinit var customControls: CustomControlsBinding
     lateinit var viewModel: PlayerControlViewModel
-    lateinit var binding: PlayerViewBinding
+    lateinit var binding: PlaybackBinding
     lateinit var mediaInfo: MediaInfo
     var inDemoMode: Boolean = false
     @JvmField
@@ -327,7 +327,7 @@ class PlaybackFragment : Fragment() {
             if (UserPreferences.instance.preferences.getBoolean("debug_info_show", false)) View.VISIBLE else View.GONE
         if (UserPreferences.instance.preferences.getBoolean("debug_info_show", false)) {
             debugInfoUpdater = player?.let {
-                DebugInfoHelper(it, binding.debugInfo).apply {
+                DebugTextViewHelper(it, binding.debugInfo).apply {
                     // Stops the helper shown so far (debugInfoUpdater still holds it here), then
                     // starts this one.
                     stopDebugInfo()
@@ -917,7 +917,7 @@ class PlaybackFragment : Fragment() {
         )
         )
         val root = view as ConstraintLayout
-        binding = PlayerViewBinding(root, debugInfoView, playerView)
+        binding = PlaybackBinding(root, debugInfoView, playerView)
 
         // Custom playback controls
         val controls = root.findViewById<View>(2131361947) as LinearLayout
@@ -999,7 +999,7 @@ class PlaybackFragment : Fragment() {
             2131362371
         )
         )
-        customControls = MainBinding(
+        customControls = CustomControlsBinding(
             timeBar, button1, button2, view1, view2,
             button3, button4, button5, button6, view3,
             button7
