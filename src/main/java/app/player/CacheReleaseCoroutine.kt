@@ -5,12 +5,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun PlaybackFragment.cacheReleaseCoroutine(clearCache: Boolean) {
-    val factory = cacheDataSourceFactory
+    val factory = mediaCache
     if (factory != null) {
         factory.release()
     }
     // The factory is released before the reference is dropped. Disk clearing runs on IO.
-    cacheDataSourceFactory = null
+    mediaCache = null
     if (clearCache) {
         withContext(Dispatchers.IO) {
             clearDiskCache()

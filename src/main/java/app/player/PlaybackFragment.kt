@@ -92,10 +92,10 @@ class PlaybackFragment : Fragment() {
     var player: ExoPlayer? = null
 
     /**
-     * Holds the SimpleCache made by createCache, not a factory. releasePlayer releases it, and it
+     * Holds the SimpleCache made by createCache. releasePlayer releases it, and it
      * is null whenever playback is uncached.
      */
-    var cacheDataSourceFactory: SimpleCache? = null
+    var mediaCache: SimpleCache? = null
     var mediaSession: MediaSession? = null
 
     @JvmField
@@ -301,12 +301,12 @@ class PlaybackFragment : Fragment() {
         withContext(Dispatchers.IO) {
             // A SimpleCache locks its folder, and a second instance on the same folder throws, so
             // the one made for this player is reused until the player is released.
-            val cache = cacheDataSourceFactory ?: SimpleCache(
+            val cache = mediaCache ?: SimpleCache(
                 File(context.cacheDir, "media"),
                 LeastRecentlyUsedCacheEvictor(cacheMaxSizeMB * 1024L * 1024L),
                 StandaloneDatabaseProvider(context)
             )
-            cacheDataSourceFactory = cache
+            mediaCache = cache
             CacheDataSource.Factory()
                 .setCache(cache)
                 .setUpstreamDataSourceFactory(upstreamFactory)
@@ -459,7 +459,7 @@ class PlaybackFragment : Fragment() {
 
         // Zero or a negative size means no cache was requested.
         if (isLocal || cacheMaxSizeMB <= 0) {
-            cacheDataSourceFactory = null
+            mediaCache = null
             Log.i(
                 Helpers.logTag(this@PlaybackFragment),
                 "Will use Default Data Source as is local or user did not ask for Cache (cache max size: $cacheMaxSizeMB MB)"
@@ -472,7 +472,7 @@ class PlaybackFragment : Fragment() {
                     "Will use CacheDataSource with max size: $cacheMaxSizeMB MB"
                 )
             } catch (e: Exception) {
-                cacheDataSourceFactory = null
+                mediaCache = null
                 Log.w(
                     Helpers.logTag(this@PlaybackFragment),
                     "Could not create Cache Data Source. Will use the Default one.",
@@ -557,8 +557,8 @@ class PlaybackFragment : Fragment() {
             trackSelector = null
         }
         // The cache goes with the player, so its folder is not left locked for the next one.
-        cacheDataSourceFactory?.release()
-        cacheDataSourceFactory = null
+        mediaCache?.release()
+        mediaCache = null
 
         mediaSession?.let {
             try {

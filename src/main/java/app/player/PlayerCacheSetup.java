@@ -90,7 +90,7 @@ public final class PlayerCacheSetup extends SuspendLambda implements Function2 {
             evictor,
             databaseProvider);
         // The fragment keeps the SimpleCache itself in this field.
-        this.fragment.cacheDataSourceFactory = cache;
+        this.fragment.mediaCache = cache;
         CacheDataSourceFactory factory = new CacheDataSourceFactory();
         factory.cacheReadDataSourceFactory = new FileDataSourceFactory();
         factory.cache = cache;

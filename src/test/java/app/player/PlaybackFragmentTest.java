@@ -148,7 +148,7 @@ public class PlaybackFragmentTest extends SenderSessionTest {
         posts.clear();
         controller.pause().stop().start().resume();
         waitFor("playing after a restart", () -> posted("state", "\"playing\""));
-        assertNotNull(fragment.getCacheDataSourceFactory());
+        assertNotNull(fragment.getMediaCache());
     }
 
     @Test
