@@ -105,7 +105,7 @@ class PlaybackFragment : Fragment() {
      * across media items.
      */
     val httpClient: OkHttpClient by lazy { OkHttpClient() }
-    val rendererOrder = listOf(0, 3, 4, 2, 1)
+    val resizeModes = listOf(0, 3, 4, 2, 1)
     /** The one listener of this fragment, so a reload does not add another. */
     val playerEventListener = PlayerEventListener(this)
 
@@ -312,11 +312,11 @@ class PlaybackFragment : Fragment() {
                 .setUpstreamDataSourceFactory(upstreamFactory)
         }
 
-    fun setUpMediaSession(activity: FragmentActivity, playerP: ExoPlayer) {
+    fun setUpMediaSession(activity: FragmentActivity, exoPlayer: ExoPlayer) {
         if (mediaSession == null) {
             // Only one session is kept. The random ID keeps a new session from clashing with one
             // that has not been released yet.
-            mediaSession = MediaSession.Builder(activity, playerP)
+            mediaSession = MediaSession.Builder(activity, exoPlayer)
                 .setId(UUID.randomUUID().toString())
                 .build()
         }
@@ -573,13 +573,13 @@ class PlaybackFragment : Fragment() {
     }
 
     fun updateTracks(
-        videoTrack: Int, videoTrackCount: Int,
+        width: Int, height: Int,
         state: PlaybackState, availableTracks: List<Track>
     ) {
         ControlMessages.sendMediaInfo(
             mediaInfo,
-            videoTrack,
-            videoTrackCount,
+            width,
+            height,
             availableTracks
         )
         ControlMessages.sendPlaybackState(mediaInfo.url, state)
@@ -587,11 +587,11 @@ class PlaybackFragment : Fragment() {
 
     fun refreshTrackList() {
         player?.let {
-            val info = it.videoSize
+            val videoSize = it.videoSize
             val state = toPlaybackState(it.playbackState, it.playWhenReady)
             val trackGroups = it.currentTrackGroups
 
-            val mappedTrackInfo =
+            val trackSelections =
                 it.currentTrackSelections
             val availableTracks =
                 ArrayList<Track>()
@@ -606,8 +606,8 @@ class PlaybackFragment : Fragment() {
                 // is flagged playable only if its format is among them.
                 val playableTracks = ArrayList<Format>()
 
-                for (i in 0 until mappedTrackInfo.length) {
-                    val tracks = mappedTrackInfo[i]
+                for (i in 0 until trackSelections.length) {
+                    val tracks = trackSelections[i]
                     if (tracks != null) {
                         for (j in 0 until tracks.length()) {
                             val format = tracks.getFormat(j)
@@ -630,20 +630,20 @@ class PlaybackFragment : Fragment() {
                             if (type != null) {
                                 // Only audio and text tracks are reported. Formats with no ID or
                                 // no sample MIME type are skipped.
-                                val converted = when (androidx.media3.common.MimeTypes.getTrackType(type)) {
+                                val trackType = when (androidx.media3.common.MimeTypes.getTrackType(type)) {
                                     C.TRACK_TYPE_AUDIO -> TrackType.AUDIO
                                     C.TRACK_TYPE_TEXT -> TrackType.TEXT
                                     else -> null
                                 }
-                                if (converted != null) {
-                                    val wasPlayable = playableTracks.contains(format)
+                                if (trackType != null) {
+                                    val isPlayable = playableTracks.contains(format)
                                     availableTracks.add(
                                         Track(
                                             id,
                                             format.label,
                                             format.language,
-                                            wasPlayable,
-                                            converted
+                                            isPlayable,
+                                            trackType
                                         )
                                     )
                                 }
@@ -654,8 +654,8 @@ class PlaybackFragment : Fragment() {
                 }
             }
             updateTracks(
-                info.width,
-                info.height,
+                videoSize.width,
+                videoSize.height,
                 state,
                 availableTracks
             )
@@ -675,7 +675,7 @@ class PlaybackFragment : Fragment() {
         }
     }
 
-    fun savePlaybackPosition() {
+    fun reportPlaybackPosition() {
         player?.let {
             val playbackState = it.playbackState
             // Positions are reported only while buffering or ready. Idle and ended players send
@@ -709,7 +709,7 @@ class PlaybackFragment : Fragment() {
     /**
      * Selects the track with the given ID on the given renderer
      */
-    fun selectTrack(groupID: String, rendererIndex: Int) {
+    fun selectTrack(trackId: String, rendererIndex: Int) {
         if (player == null) {
             //Player has not been created
             return
@@ -718,28 +718,28 @@ class PlaybackFragment : Fragment() {
             val mappedTrackInfo = trackSelector.currentMappedTrackInfo
             if (mappedTrackInfo != null) {
                 val groups = mappedTrackInfo.getTrackGroups(rendererIndex)
-                var groupToBeSelected = C.INDEX_UNSET
-                var selectedGroup = 0
+                var trackIndex = C.INDEX_UNSET
+                var groupIndex = 0
                 // The inner break only leaves the format loop. A matching ID in a later group
                 // overwrites the earlier match.
                 for (i in 0 until groups.length) {
                     val group = groups.get(i)
                     for (j in 0 until group.length) {
                         val format = group.getFormat(j)
-                        val format1 = format.sampleMimeType?.lowercase(Locale.ENGLISH)
-                        if (format1 != null) {
-                            if (format.id == groupID) {
-                                selectedGroup = i
-                                groupToBeSelected = j
+                        val mimeType = format.sampleMimeType?.lowercase(Locale.ENGLISH)
+                        if (mimeType != null) {
+                            if (format.id == trackId) {
+                                groupIndex = i
+                                trackIndex = j
                                 break
                             }
                         }
                     }
                 }
                 // An ID that matches no format leaves the selection as it is.
-                if (groupToBeSelected == C.INDEX_UNSET) return
+                if (trackIndex == C.INDEX_UNSET) return
                 val selectionOverride =
-                    DefaultTrackSelector.SelectionOverride(selectedGroup, groupToBeSelected)
+                    DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex)
 
                 val parametersBuilder = trackSelector.parameters.buildUpon()
                 // Re-enables the renderer, which undoes disableSubtitles for text, and replaces
@@ -939,70 +939,70 @@ class PlaybackFragment : Fragment() {
             2131362040
         )
         )
-        val button1 = ViewBindings.findChildViewById<AppCompatImageButton>(controls, 2131362218)
+        val nextButton = ViewBindings.findChildViewById<AppCompatImageButton>(controls, 2131362218)
             ?:
         throw NullPointerException("Missing required view with ID: " + controls.resources.getResourceName(
             2131362218
         )
         )
-        val button2 = ViewBindings.findChildViewById<AppCompatImageButton>(controls, 2131362265)
+        val playPauseButton = ViewBindings.findChildViewById<AppCompatImageButton>(controls, 2131362265)
             ?:
         throw NullPointerException("Missing required view with ID: " + controls.resources.getResourceName(
             2131362265
         )
         )
-        val view1 = ViewBindings.findChildViewById<View>(controls, 2131362267)
+        val playbackContainer = ViewBindings.findChildViewById<View>(controls, 2131362267)
             ?:
         throw NullPointerException("Missing required view with ID: " + controls.resources.getResourceName(
             2131362267
         )
         )
-        val view2 = ViewBindings.findChildViewById<View>(controls, 2131362268)
+        val playbackFrame = ViewBindings.findChildViewById<View>(controls, 2131362268)
             ?:
         throw NullPointerException("Missing required view with ID: " + controls.resources.getResourceName(
             2131362268
         )
         )
-        val button3 = ViewBindings.findChildViewById<AppCompatImageButton>(controls, 2131362276)
+        val previousButton = ViewBindings.findChildViewById<AppCompatImageButton>(controls, 2131362276)
             ?:
         throw NullPointerException("Missing required view with ID: " + controls.resources.getResourceName(
             2131362276
         )
         )
-        val button4 = ViewBindings.findChildViewById<AppCompatImageButton>(controls, 2131362321)
+        val settingsButton = ViewBindings.findChildViewById<AppCompatImageButton>(controls, 2131362321)
             ?:
         throw NullPointerException("Missing required view with ID: " + controls.resources.getResourceName(
             2131362321
         )
         )
-        val button5 = ViewBindings.findChildViewById<AppCompatImageButton>(controls, 2131362333)
+        val skipBackButton = ViewBindings.findChildViewById<AppCompatImageButton>(controls, 2131362333)
             ?:
         throw NullPointerException("Missing required view with ID: " + controls.resources.getResourceName(
             2131362333
         )
         )
-        val button6 = ViewBindings.findChildViewById<AppCompatImageButton>(controls, 2131362334)
+        val skipForwardButton = ViewBindings.findChildViewById<AppCompatImageButton>(controls, 2131362334)
             ?:
         throw NullPointerException("Missing required view with ID: " + controls.resources.getResourceName(
             2131362334
         )
         )
-        val view3 = ViewBindings.findChildViewById<View>(controls, 2131362342)
+        val spacer = ViewBindings.findChildViewById<View>(controls, 2131362342)
             ?:
         throw NullPointerException("Missing required view with ID: " + controls.resources.getResourceName(
             2131362342
         )
         )
-        val button7 = ViewBindings.findChildViewById<AppCompatImageButton>(controls, 2131362371)
+        val stopButton = ViewBindings.findChildViewById<AppCompatImageButton>(controls, 2131362371)
             ?:
         throw NullPointerException("Missing required view with ID: " + controls.resources.getResourceName(
             2131362371
         )
         )
         customControls = CustomControlsBinding(
-            timeBar, button1, button2, view1, view2,
-            button3, button4, button5, button6, view3,
-            button7
+            timeBar, nextButton, playPauseButton, playbackContainer, playbackFrame,
+            previousButton, settingsButton, skipBackButton, skipForwardButton, spacer,
+            stopButton
         )
 
         return binding.root

@@ -91,7 +91,7 @@ class PlayerActionHandler(
 
             8 -> {
                 // onSavePlaybackPosition
-                fragment.savePlaybackPosition()
+                fragment.reportPlaybackPosition()
             }
 
             9 -> {
@@ -110,24 +110,24 @@ class PlayerActionHandler(
             10 -> {
                 // onZoomChanged
                 val zoom = p1 as Float
-                var idx = fragment.rendererOrder.indexOf(fragment.binding.playerView.resizeMode)
+                var idx = fragment.resizeModes.indexOf(fragment.binding.playerView.resizeMode)
                 idx = when {
                     // The index wraps both ways. With three modes, stepping up from index 2 goes
                     // to 0, and stepping down from 0 goes to 2. Zero keeps the current mode.
-                    zoom > 0 -> if (++idx < fragment.rendererOrder.size) {
+                    zoom > 0 -> if (++idx < fragment.resizeModes.size) {
                         idx
                     } else {
                         0
                     }
 
                     else -> if (zoom < 0) {
-                        (--idx).takeIf { it >= 0 } ?: (fragment.rendererOrder.size - 1)
+                        (--idx).takeIf { it >= 0 } ?: (fragment.resizeModes.size - 1)
                     } else {
                         idx
                     }
                 }
                 fragment.binding.playerView.resizeMode =
-                    fragment.rendererOrder[idx]
+                    fragment.resizeModes[idx]
             }
 
             11 -> {

@@ -103,7 +103,7 @@ public final class PlayerEventListener implements Player.Listener {
     public final void onPlaybackStateChanged(int i) {
         // Position is saved on every playback state change, legacy state change and timeline
         // change.
-        this.fragment.savePlaybackPosition();
+        this.fragment.reportPlaybackPosition();
     }
 
     @Override // media.PlayerListener
@@ -176,7 +176,7 @@ public final class PlayerEventListener implements Player.Listener {
         }
         // State is reported for mediaInfo.url on every change, before subtitle and end handling.
         ControlMessages.sendPlaybackState(mediaInfo.url, playbackState);
-        playbackFragment.savePlaybackPosition();
+        playbackFragment.reportPlaybackPosition();
         if (playbackState == PlaybackState.PLAYING) {
             // hasSubtitles is one-shot: it is cleared on the first PLAYING state whether or not a
             // text track was forced.
@@ -278,7 +278,7 @@ public final class PlayerEventListener implements Player.Listener {
     @Override // media.PlayerListener
     public final void onTimelineChanged(Timeline timeline, int i) {
         Intrinsics.checkNotNullParameter(timeline, "timeline");
-        this.fragment.savePlaybackPosition();
+        this.fragment.reportPlaybackPosition();
     }
 
     @Override // media.PlayerListener
