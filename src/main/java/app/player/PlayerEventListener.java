@@ -59,64 +59,64 @@ public final class PlayerEventListener implements Player.Listener {
         this.fragment = playbackFragment;
     }
 
-    @Override // media.PlayerListener
-    public final void onRepeatModeChanged(int i) {
+    @Override // Player.Listener
+    public final void onRepeatModeChanged(int repeatMode) {
     }
 
-    @Override // media.PlayerListener
+    @Override // Player.Listener
     public final void onCues(CueGroup cueGroup) {
     }
 
-    @Override // media.PlayerListener
+    @Override // Player.Listener
     public final void onVideoSizeChanged(VideoSize videoSize) {
     }
 
-    @Override // media.PlayerListener
-    public final void onShuffleModeEnabledChanged(boolean z) {
+    @Override // Player.Listener
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
-    @Override // media.PlayerListener
+    @Override // Player.Listener
     public final void onAvailableCommandsChanged(Player.Commands commands) {
     }
 
-    @Override // media.PlayerListener
+    @Override // Player.Listener
     public final void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
     }
 
-    @Override // media.PlayerListener
+    @Override // Player.Listener
     public final void onMetadata(Metadata metadata) {
     }
 
-    @Override // media.PlayerListener
-    public final void onAudioSessionIdChanged(int i) {
+    @Override // Player.Listener
+    public final void onAudioSessionIdChanged(int audioSessionId) {
     }
 
-    @Override // media.PlayerListener
-    public final void onSkipSilenceEnabledChanged(boolean z) {
+    @Override // Player.Listener
+    public final void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
     }
 
-    @Override // media.PlayerListener
-    public final void onPlaybackSuppressionReasonChanged(int i) {
+    @Override // Player.Listener
+    public final void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
     }
 
-    @Override // media.PlayerListener
-    public final void onPlaybackStateChanged(int i) {
+    @Override // Player.Listener
+    public final void onPlaybackStateChanged(int playbackState) {
         // Position is saved on every playback state change, legacy state change and timeline
         // change.
         this.fragment.reportPlaybackPosition();
     }
 
-    @Override // media.PlayerListener
+    @Override // Player.Listener
     public final void onTracksChanged(Tracks tracks) {
         Intrinsics.checkNotNullParameter(tracks, "tracks");
         this.fragment.refreshTrackList();
     }
 
-    @Override // media.PlayerListener
+    @Override // Player.Listener
     public final void onAudioAttributesChanged(AudioAttributes audioAttributes) {
     }
 
-    @Override // media.PlayerListener
+    @Override // Player.Listener
     public final void onPlayerError(PlaybackException error) {
         // The player is released first, so it is torn down even if the view model check below
         // throws.
@@ -137,34 +137,34 @@ public final class PlayerEventListener implements Player.Listener {
         ControlMessages.sendError(message, error.errorCode);
     }
 
-    @Override // media.PlayerListener
-    public final void onIsLoadingChanged(boolean z) {
+    @Override // Player.Listener
+    public final void onIsLoadingChanged(boolean isLoading) {
     }
 
-    @Override // media.PlayerListener
+    @Override // Player.Listener
     public final void onRenderedFirstFrame() {
     }
 
-    @Override // media.PlayerListener
-    public final void onLoadingChanged(boolean z) {
+    @Override // Player.Listener
+    public final void onLoadingChanged(boolean isLoading) {
     }
 
-    @Override // media.PlayerListener
-    public final void onCues(List list) {
+    @Override // Player.Listener
+    public final void onCues(List cues) {
     }
 
-    @Override // media.PlayerListener
+    @Override // Player.Listener
     public final void onPlayerErrorChanged(PlaybackException error) {
     }
 
-    @Override // media.PlayerListener
-    public final void onPlayerStateChanged(boolean z, int i) {
-        boolean z2 = false;
+    @Override // Player.Listener
+    public final void onPlayerStateChanged(boolean playWhenReady, int playerState) {
+        boolean keepScreenOn = false;
         String mimeType;
         PlaybackFragment playbackFragment = this.fragment;
         // The mapped state is computed once and used for the report, the subtitle step and the
         // keep-screen-on flag.
-        PlaybackState playbackState = PlaybackFragment.toPlaybackState(i, z);
+        PlaybackState playbackState = PlaybackFragment.toPlaybackState(playerState, playWhenReady);
         if (playbackFragment.viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
@@ -186,9 +186,9 @@ public final class PlayerEventListener implements Player.Listener {
                     Intrinsics.throwUninitializedPropertyAccessException("mediaInfo");
                     throw null;
                 }
-                String str = mediaInfo2.subtitle;
+                String subtitle = mediaInfo2.subtitle;
                 // A null or empty subtitle skips the override but still clears the flag.
-                if (str != null && str.length() != 0) {
+                if (subtitle != null && subtitle.length() != 0) {
                     DefaultTrackSelector trackSelector = playbackFragment.trackSelector;
                     if (trackSelector != null) {
                         int rendererIndex = playbackFragment.findRendererIndex(3);
@@ -201,34 +201,34 @@ public final class PlayerEventListener implements Player.Listener {
                             TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(rendererIndex);
                             Intrinsics.checkNotNullExpressionValue(trackGroupArray, "getTrackGroups(...)");
                             // Pick the last track group that holds a text format and force it on the text renderer.
-                            int i2 = 0;
-                            for (int i4 = 0; i4 < trackGroupArray.length; i4++) {
-                                TrackGroup trackGroup = trackGroupArray.get(i4);
-                                for (int i6 = 0; i6 < trackGroup.length; i6++) {
-                                    Format format = trackGroup.getFormat(i6);
+                            int textGroupIndex = 0;
+                            for (int groupIndex = 0; groupIndex < trackGroupArray.length; groupIndex++) {
+                                TrackGroup trackGroup = trackGroupArray.get(groupIndex);
+                                for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                                    Format format = trackGroup.getFormat(trackIndex);
                                     Intrinsics.checkNotNullExpressionValue(format, "getFormat(...)");
-                                    String str2 = format.sampleMimeType;
-                                    if (str2 != null) {
+                                    String sampleMimeType = format.sampleMimeType;
+                                    if (sampleMimeType != null) {
                                         Locale locale = Locale.ENGLISH;
                                         Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
                                         // Locale.ENGLISH keeps lower-casing independent of the
                                         // device locale, such as the Turkish dotted I.
-                                        mimeType = str2.toLowerCase(locale);
+                                        mimeType = sampleMimeType.toLowerCase(locale);
                                         Intrinsics.checkNotNullExpressionValue(mimeType, "toLowerCase(...)");
                                     } else {
                                         mimeType = null;
                                     }
                                     if (mimeType != null && mimeType.contains("text")) {
-                                        // If no group has a text format, i2 stays 0 and group 0 is
+                                        // If no group has a text format, textGroupIndex stays 0 and group 0 is
                                         // forced anyway; with text in groups 1 and 2 of three,
                                         // group 2 wins.
-                                        i2 = i4;
+                                        textGroupIndex = groupIndex;
                                     }
                                 }
                             }
                             // The override carries the chosen group index and track 0, so only the
                             // first format of that group is picked.
-                            SelectionOverride selectionOverride = new SelectionOverride(i2, 0);
+                            SelectionOverride selectionOverride = new SelectionOverride(textGroupIndex, 0);
                             Parameters parameters = trackSelector.getParameters();
                             parameters.getClass();
                             Parameters.Builder builder = parameters.buildUpon();
@@ -252,7 +252,7 @@ public final class PlayerEventListener implements Player.Listener {
             }
         }
         // State 4 releases the player only after the state was reported and the position saved.
-        if (i == 4) {
+        if (playerState == 4) {
             playbackFragment.releasePlayer(false);
         }
         PlaybackBinding binding = playbackFragment.binding;
@@ -262,62 +262,62 @@ public final class PlayerEventListener implements Player.Listener {
         }
         // The screen is kept on only while PLAYING or BUFFERING.
         if (playbackState == PlaybackState.PLAYING || playbackState == PlaybackState.BUFFERING) {
-            z2 = true;
+            keepScreenOn = true;
         }
-        ((PlayerView) binding.playerView).setKeepScreenOn(z2);
+        ((PlayerView) binding.playerView).setKeepScreenOn(keepScreenOn);
     }
 
-    @Override // media.PlayerListener
-    public final void onDeviceVolumeChanged(int i, boolean z) {
+    @Override // Player.Listener
+    public final void onDeviceVolumeChanged(int volume, boolean muted) {
     }
 
-    @Override // media.PlayerListener
-    public final void onVolumeChanged(float f) {
+    @Override // Player.Listener
+    public final void onVolumeChanged(float volume) {
     }
 
-    @Override // media.PlayerListener
-    public final void onTimelineChanged(Timeline timeline, int i) {
+    @Override // Player.Listener
+    public final void onTimelineChanged(Timeline timeline, int reason) {
         Intrinsics.checkNotNullParameter(timeline, "timeline");
         this.fragment.reportPlaybackPosition();
     }
 
-    @Override // media.PlayerListener
-    public final void onPositionDiscontinuity(int i) {
+    @Override // Player.Listener
+    public final void onPositionDiscontinuity(int reason) {
     }
 
-    @Override // media.PlayerListener
+    @Override // Player.Listener
     public final void onDeviceInfoChanged(DeviceInfo deviceInfo) {
     }
 
-    @Override // media.PlayerListener
+    @Override // Player.Listener
     public final void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
     }
 
-    @Override // media.PlayerListener
+    @Override // Player.Listener
     public final void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
     }
 
-    @Override // media.PlayerListener
-    public final void onSurfaceSizeChanged(int i, int i2) {
+    @Override // Player.Listener
+    public final void onSurfaceSizeChanged(int width, int height) {
     }
 
-    @Override // media.PlayerListener
-    public final void onMediaItemTransition(MediaItem mediaItem, int i) {
+    @Override // Player.Listener
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
     }
 
-    @Override // media.PlayerListener
+    @Override // Player.Listener
     public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
-    @Override // media.PlayerListener
-    public final void onIsPlayingChanged(boolean z) {
+    @Override // Player.Listener
+    public final void onIsPlayingChanged(boolean isPlaying) {
         // Logs "playing" for both true and false.
         Log.i(Helpers.logTag(this), "playing");
         PlaybackFragment playbackFragment = this.fragment;
         AppCompatImageButton button;
         int imageResource;
         // Both branches set an icon on the same play/pause button; only the resource differs.
-        if (z) {
+        if (isPlaying) {
             CustomControlsBinding customControlsBinding = playbackFragment.customControls;
             if (customControlsBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("customControlsBinding");
@@ -337,7 +337,7 @@ public final class PlayerEventListener implements Player.Listener {
         button.setImageResource(imageResource);
     }
 
-    @Override // media.PlayerListener
-    public final void onPositionDiscontinuity(PositionInfo oldPosition, PositionInfo newPosition, int i) {
+    @Override // Player.Listener
+    public final void onPositionDiscontinuity(PositionInfo oldPosition, PositionInfo newPosition, int reason) {
     }
 }
