@@ -108,7 +108,6 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override // Player.Listener
     public final void onTracksChanged(Tracks tracks) {
-        Intrinsics.checkNotNullParameter(tracks, "tracks");
         this.fragment.refreshTrackList();
     }
 
@@ -120,7 +119,6 @@ public final class PlayerEventListener implements Player.Listener {
     public final void onPlayerError(PlaybackException error) {
         // The player is released first, so it is torn down even if the view model check below
         // throws.
-        Intrinsics.checkNotNullParameter(error, "error");
         PlaybackFragment playbackFragment = this.fragment;
         playbackFragment.releasePlayer(false);
         // The view model is only checked; when uninitialized, the player is already released but
@@ -199,22 +197,17 @@ public final class PlayerEventListener implements Player.Listener {
                             // rendererIndex indexes the array directly, so an out-of-range index
                             // throws.
                             TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(rendererIndex);
-                            Intrinsics.checkNotNullExpressionValue(trackGroupArray, "getTrackGroups(...)");
                             // Pick the last track group that holds a text format and force it on the text renderer.
                             int textGroupIndex = 0;
                             for (int groupIndex = 0; groupIndex < trackGroupArray.length; groupIndex++) {
                                 TrackGroup trackGroup = trackGroupArray.get(groupIndex);
                                 for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
                                     Format format = trackGroup.getFormat(trackIndex);
-                                    Intrinsics.checkNotNullExpressionValue(format, "getFormat(...)");
                                     String sampleMimeType = format.sampleMimeType;
                                     if (sampleMimeType != null) {
-                                        Locale locale = Locale.ENGLISH;
-                                        Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
                                         // Locale.ENGLISH keeps lower-casing independent of the
                                         // device locale, such as the Turkish dotted I.
-                                        mimeType = sampleMimeType.toLowerCase(locale);
-                                        Intrinsics.checkNotNullExpressionValue(mimeType, "toLowerCase(...)");
+                                        mimeType = sampleMimeType.toLowerCase(Locale.ENGLISH);
                                     } else {
                                         mimeType = null;
                                     }
@@ -230,7 +223,6 @@ public final class PlayerEventListener implements Player.Listener {
                             // first format of that group is picked.
                             SelectionOverride selectionOverride = new SelectionOverride(textGroupIndex, 0);
                             Parameters parameters = trackSelector.getParameters();
-                            parameters.getClass();
                             Parameters.Builder builder = parameters.buildUpon();
                             // The renderer is enabled so the override can take effect.
                             builder.setRendererDisabled(rendererIndex, false);
@@ -277,7 +269,6 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override // Player.Listener
     public final void onTimelineChanged(Timeline timeline, int reason) {
-        Intrinsics.checkNotNullParameter(timeline, "timeline");
         this.fragment.reportPlaybackPosition();
     }
 
