@@ -4,7 +4,6 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.media3.ui.PlayerView;
 
 import app.discovery.ControlMessages;
 import app.discovery.PlaybackState;
@@ -256,7 +255,7 @@ public final class PlayerEventListener implements Player.Listener {
         if (playbackState == PlaybackState.PLAYING || playbackState == PlaybackState.BUFFERING) {
             keepScreenOn = true;
         }
-        ((PlayerView) binding.playerView).setKeepScreenOn(keepScreenOn);
+        binding.playerView.setKeepScreenOn(keepScreenOn);
     }
 
     @Override // Player.Listener
@@ -314,7 +313,7 @@ public final class PlayerEventListener implements Player.Listener {
                 Intrinsics.throwUninitializedPropertyAccessException("customControlsBinding");
                 throw null;
             }
-            button = (AppCompatImageButton) customControlsBinding.playPauseButton;
+            button = customControlsBinding.playPauseButton;
             imageResource = 2131231016;
         } else {
             CustomControlsBinding customControlsBinding = playbackFragment.customControls;
@@ -322,7 +321,7 @@ public final class PlayerEventListener implements Player.Listener {
                 Intrinsics.throwUninitializedPropertyAccessException("customControlsBinding");
                 throw null;
             }
-            button = (AppCompatImageButton) customControlsBinding.playPauseButton;
+            button = customControlsBinding.playPauseButton;
             imageResource = 2131231017;
         }
         button.setImageResource(imageResource);
