@@ -20,6 +20,7 @@ import java.util.Map;
 import androidx.media3.exoplayer.trackselection.MappingTrackSelector.MappedTrackInfo;
 
 import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 import androidx.media3.common.DeviceInfo;
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
@@ -188,7 +189,7 @@ public final class PlayerEventListener implements Player.Listener {
                 if (subtitle != null && subtitle.length() != 0) {
                     DefaultTrackSelector trackSelector = playbackFragment.trackSelector;
                     if (trackSelector != null) {
-                        int rendererIndex = playbackFragment.findRendererIndex(3);
+                        int rendererIndex = playbackFragment.findRendererIndex(C.TRACK_TYPE_TEXT);
                         MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                         // With no mapped track info nothing is overridden, yet the flag is still
                         // cleared.
@@ -242,8 +243,8 @@ public final class PlayerEventListener implements Player.Listener {
                 playbackFragment.initialized = true;
             }
         }
-        // State 4 releases the player only after the state was reported and the position saved.
-        if (playerState == 4) {
+        // STATE_ENDED releases the player only after the state was reported and the position saved.
+        if (playerState == Player.STATE_ENDED) {
             playbackFragment.releasePlayer(false);
         }
         PlaybackBinding binding = playbackFragment.binding;
