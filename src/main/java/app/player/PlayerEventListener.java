@@ -1,7 +1,6 @@
 package app.player;
 
 import android.util.Log;
-import android.util.SparseArray;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
@@ -15,7 +14,6 @@ import databinding.CustomControlsBinding;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import androidx.media3.exoplayer.trackselection.MappingTrackSelector.MappedTrackInfo;
 
