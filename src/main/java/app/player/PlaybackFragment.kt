@@ -189,54 +189,52 @@ class PlaybackFragment : Fragment() {
         bindMediaInfo(mediaInfo)
 
         with(customControls) {
-            (playPauseButton as AppCompatImageButton).setOnClickListener(
+            playPauseButton.setOnClickListener(
                 ControlButtonListener(
                     this@PlaybackFragment,
                     2
                 )
             )
 
-            (skipForwardButton as AppCompatImageButton).setOnClickListener(
+            skipForwardButton.setOnClickListener(
                 ControlButtonListener(
                     this@PlaybackFragment,
                     1
                 )
             )
 
-            (skipBackButton as AppCompatImageButton).setOnClickListener(
+            skipBackButton.setOnClickListener(
                 ControlButtonListener(
                     this@PlaybackFragment,
                     0
                 )
             )
 
-            (previousButton as AppCompatImageButton).setOnClickListener(
+            previousButton.setOnClickListener(
                 ControlButtonListener(
                     this@PlaybackFragment,
                     3
                 )
             )
 
-            (nextButton as AppCompatImageButton).setOnClickListener(
+            nextButton.setOnClickListener(
                 ControlButtonListener(
                     this@PlaybackFragment,
                     4
                 )
             )
 
-            (closeButton as AppCompatImageButton).setOnClickListener(
+            closeButton.setOnClickListener(
                 ControlButtonListener(
                     this@PlaybackFragment,
                     5
                 )
             )
-            (timeBar as TimeBar).setKeyTimeIncrement(
+            timeBar.setKeyTimeIncrement(
                 TimeUnit.SECONDS.toMillis(10)
             )
 
-            val captionView = settingsButton as AppCompatImageButton
-
-            captionView.setOnClickListener(ControlImageButtonListener(this@PlaybackFragment, captionView, 0))
+            settingsButton.setOnClickListener(ControlImageButtonListener(this@PlaybackFragment, settingsButton, 0))
             for (view in listOf(playPauseContainer, playFrame)) {
                 // The int overload of setFocusable needs API 26. In demo mode the containers are
                 // made non-focusable so they do not take focus.
@@ -388,11 +386,11 @@ class PlaybackFragment : Fragment() {
             }
         }
         Helpers.setVisible(
-            customControls.previousButton as AppCompatImageButton,
+            customControls.previousButton,
             this.mediaInfo.secure
         )
         Helpers.setVisible(
-            customControls.nextButton as AppCompatImageButton,
+            customControls.nextButton,
             this.mediaInfo.cacheable
         )
     }
