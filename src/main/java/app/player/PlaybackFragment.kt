@@ -32,6 +32,7 @@ import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
 import androidx.media3.datasource.cache.SimpleCache
 import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.dash.DashMediaSource
 import androidx.media3.exoplayer.dash.DefaultDashChunkSource
@@ -45,6 +46,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 import androidx.media3.extractor.DefaultExtractorsFactory
 import androidx.media3.session.MediaSession
+import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import androidx.viewbinding.ViewBindings
 
@@ -105,7 +107,10 @@ class PlaybackFragment : Fragment() {
      * across media items.
      */
     val httpClient: OkHttpClient by lazy { OkHttpClient() }
-    val resizeModes = listOf(0, 3, 4, 2, 1)
+    val resizeModes = listOf(
+        AspectRatioFrameLayout.RESIZE_MODE_FIT, AspectRatioFrameLayout.RESIZE_MODE_FILL, AspectRatioFrameLayout.RESIZE_MODE_ZOOM,
+        AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT, AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
+    )
     /** The one listener of this fragment, so a reload does not add another. */
     val playerEventListener = PlayerEventListener(this)
 
@@ -151,7 +156,7 @@ class PlaybackFragment : Fragment() {
                 val factory = SubtitleRendererFactory(requireContext())
                 factory.setEnableDecoderFallback(true)
 
-                factory.setExtensionRendererMode(1)
+                factory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
 
                 val loadControl = run {
                     // Arguments in milliseconds: keep at least 25 s and at most 100 s buffered,
@@ -503,7 +508,7 @@ class PlaybackFragment : Fragment() {
 
         var useMediaSource: MediaSource = mediaSourceFactory.createMediaSource(mediaItem)
 
-        localPlayer.setWakeMode(if (type == "video/mp2t") 2 else 0)
+        localPlayer.setWakeMode(if (type == "video/mp2t") C.WAKE_MODE_NETWORK else C.WAKE_MODE_NONE)
 
         // The side-loaded subtitle is always treated as WebVTT. It is marked forced so it is
         // selected without user action.
