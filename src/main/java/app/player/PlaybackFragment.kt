@@ -23,6 +23,7 @@ import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.MediaItem
+import androidx.media3.common.MimeTypes
 import androidx.media3.common.Player
 import androidx.media3.database.StandaloneDatabaseProvider
 import androidx.media3.datasource.DataSource
@@ -633,7 +634,7 @@ class PlaybackFragment : Fragment() {
                             if (type != null) {
                                 // Only audio and text tracks are reported. Formats with no ID or
                                 // no sample MIME type are skipped.
-                                val trackType = when (androidx.media3.common.MimeTypes.getTrackType(type)) {
+                                val trackType = when (MimeTypes.getTrackType(type)) {
                                     C.TRACK_TYPE_AUDIO -> TrackType.AUDIO
                                     C.TRACK_TYPE_TEXT -> TrackType.TEXT
                                     else -> null
