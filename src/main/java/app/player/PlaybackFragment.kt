@@ -169,8 +169,7 @@ class PlaybackFragment : Fragment() {
                             500, 1000
                         )
                         .setPrioritizeTimeOverSizeThresholds(true)
-                    val loadControl = builder.build()
-                    loadControl
+                    builder.build()
                 }
                 val playerBuilder = ExoPlayer.Builder(activity)
                     .setRenderersFactory(factory)
@@ -534,9 +533,8 @@ class PlaybackFragment : Fragment() {
             }
         }
 
-        val eventListener = playerEventListener
-        localPlayer.removeListener(eventListener)
-        localPlayer.addListener(eventListener)
+        localPlayer.removeListener(playerEventListener)
+        localPlayer.addListener(playerEventListener)
         // The position is not reset here. seekTo then restores startPosition, which release()
         // saves.
         localPlayer.setMediaSource(useMediaSource, false)
