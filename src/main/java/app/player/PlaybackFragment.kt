@@ -779,7 +779,7 @@ class PlaybackFragment : Fragment() {
         Log.i(Helpers.logTag(this), mediaInfo.toString())
         // Each observer gets its action code. They are tied to the fragment's lifecycle, so
         // events arrive only while it is at least started.
-        viewModel.playEvent.observe(
+        viewModel.positionRequestEvent.observe(
             this, CallbackObserver(
                 PlayerActionHandler(
                     this,
@@ -795,7 +795,7 @@ class PlaybackFragment : Fragment() {
                 )
             )
         )
-        viewModel.loadEvent.observe(
+        viewModel.subtitleUrlEvent.observe(
             this, CallbackObserver(
                 PlayerActionHandler(
                     this,
@@ -803,7 +803,7 @@ class PlaybackFragment : Fragment() {
                 )
             )
         )
-        viewModel.unmuteEvent.observe(
+        viewModel.subtitlesStopEvent.observe(
             this, CallbackObserver(
                 PlayerActionHandler(
                     this,
@@ -819,7 +819,7 @@ class PlaybackFragment : Fragment() {
                 )
             )
         )
-        viewModel.muteEvent.observe(
+        viewModel.stopEvent.observe(
             this, CallbackObserver(
                 PlayerActionHandler(
                     this,
@@ -827,7 +827,7 @@ class PlaybackFragment : Fragment() {
                 )
             )
         )
-        viewModel.stopEvent.observe(
+        viewModel.playEvent.observe(
             this, CallbackObserver(
                 PlayerActionHandler(
                     this,
@@ -859,7 +859,7 @@ class PlaybackFragment : Fragment() {
                 )
             )
         )
-        viewModel.seekEvent.observe(
+        viewModel.speedEvent.observe(
             this, CallbackObserver(
                 PlayerActionHandler(
                     this,
@@ -867,7 +867,7 @@ class PlaybackFragment : Fragment() {
                 )
             )
         )
-        viewModel.volumeEvent.observe(
+        viewModel.zoomEvent.observe(
             this, CallbackObserver(
                 PlayerActionHandler(
                     this,
@@ -875,7 +875,7 @@ class PlaybackFragment : Fragment() {
                 )
             )
         )
-        viewModel.mediaEvent.observe(
+        viewModel.rotateEvent.observe(
             this, CallbackObserver(
                 PlayerActionHandler(
                     this,
@@ -884,16 +884,16 @@ class PlaybackFragment : Fragment() {
             )
         )
 
-        viewModel.nextEvent.observe(this, CallbackObserver(
+        viewModel.volumeRequestEvent.observe(this, CallbackObserver(
             PlayerActionHandler(this, 12)))
-        viewModel.speedEvent.observe(this, CallbackObserver(
+        viewModel.volumeEvent.observe(this, CallbackObserver(
             PlayerActionHandler(this, 13)))
-        viewModel.titleEvent.observe(this, CallbackObserver(
+        viewModel.audioTrackEvent.observe(this, CallbackObserver(
             PlayerActionHandler(this, 14)))
 
         viewModel.subtitleTrackEvent.observe(this, CallbackObserver(
             PlayerActionHandler(this, 15)))
-        viewModel.resetEvent.observe(this, CallbackObserver(
+        viewModel.mediaRequestEvent.observe(this, CallbackObserver(
             PlayerActionHandler(this, 16)))
     }
 

@@ -23,22 +23,22 @@ import kotlin.Unit;
  */
 public final class PlayerControlViewModel extends BaseCastViewModel {
 
-    public final MutableLiveData playEvent = new MutableLiveData();
-    public final MutableLiveData resetEvent = new MutableLiveData();
-    public final MutableLiveData volumeEvent = new MutableLiveData();
-    public final MutableLiveData mediaEvent = new MutableLiveData();
-    public final MutableLiveData loadEvent = new MutableLiveData();
+    public final MutableLiveData positionRequestEvent = new MutableLiveData();
+    public final MutableLiveData mediaRequestEvent = new MutableLiveData();
+    public final MutableLiveData zoomEvent = new MutableLiveData();
+    public final MutableLiveData rotateEvent = new MutableLiveData();
+    public final MutableLiveData subtitleUrlEvent = new MutableLiveData();
     public final MutableLiveData pauseEvent = new MutableLiveData();
-    public final MutableLiveData muteEvent = new MutableLiveData();
     public final MutableLiveData stopEvent = new MutableLiveData();
+    public final MutableLiveData playEvent = new MutableLiveData();
     public final MutableLiveData positionEvent = new MutableLiveData();
     public final MutableLiveData subtitleStyleEvent = new MutableLiveData();
     public final MutableLiveData subtitleSizeEvent = new MutableLiveData();
-    public final MutableLiveData seekEvent = new MutableLiveData();
     public final MutableLiveData speedEvent = new MutableLiveData();
-    public final MutableLiveData nextEvent = new MutableLiveData();
-    public final MutableLiveData unmuteEvent = new MutableLiveData();
-    public final MutableLiveData titleEvent = new MutableLiveData();
+    public final MutableLiveData volumeEvent = new MutableLiveData();
+    public final MutableLiveData volumeRequestEvent = new MutableLiveData();
+    public final MutableLiveData subtitlesStopEvent = new MutableLiveData();
+    public final MutableLiveData audioTrackEvent = new MutableLiveData();
     public final MutableLiveData subtitleTrackEvent = new MutableLiveData();
 
     public PlayerControlViewModel(Application application) {
@@ -62,17 +62,17 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
     public void onReset() {
         // Commands without a payload all emit H5.i.a; observers only need the fact that the event
         // fired.
-        this.resetEvent.postValue(Unit.INSTANCE);
+        this.mediaRequestEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
     public void onPlay() {
-        this.playEvent.postValue(Unit.INSTANCE);
+        this.positionRequestEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
     public void onNext() {
-        this.nextEvent.postValue(Unit.INSTANCE);
+        this.volumeRequestEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
@@ -82,22 +82,22 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
 
     @Override
     public void onStop() {
-        this.stopEvent.postValue(Unit.INSTANCE);
+        this.playEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
     public void onMute() {
-        this.muteEvent.postValue(Unit.INSTANCE);
+        this.stopEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
     public void onUnmute() {
-        this.unmuteEvent.postValue(Unit.INSTANCE);
+        this.subtitlesStopEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
-    public void onSeek(double seekTime) {
-        this.seekEvent.postValue(seekTime);
+    public void onSeek(double speed) {
+        this.speedEvent.postValue(speed);
     }
 
     @Override
@@ -107,32 +107,32 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
 
     @Override
     public void onMediaChanged(Rotation rotation) {
-        this.mediaEvent.postValue(rotation);
+        this.rotateEvent.postValue(rotation);
     }
 
     @Override
-    public void onSpeedChanged(float speed) {
-        this.speedEvent.postValue(speed);
-    }
-
-    @Override
-    public void onVolumeChanged(float volume) {
+    public void onSpeedChanged(float volume) {
         this.volumeEvent.postValue(volume);
     }
 
     @Override
-    public void onTitleChanged(String title) {
-        this.titleEvent.postValue(title);
+    public void onVolumeChanged(float scale) {
+        this.zoomEvent.postValue(scale);
     }
 
     @Override
-    public void onSubtitleTrack(String language) {
-        this.subtitleTrackEvent.postValue(language);
+    public void onTitleChanged(String track) {
+        this.audioTrackEvent.postValue(track);
+    }
+
+    @Override
+    public void onSubtitleTrack(String track) {
+        this.subtitleTrackEvent.postValue(track);
     }
 
     @Override
     public void onSubtitleStyle(JSONObject json) {
-        int background;
+        int edgeType;
         Log.d("S", "Got Subtitles Style JSON: " + json);
         // Every field has a default, so an empty JSON object gives white text on opaque black with
         // no edge.
@@ -143,7 +143,7 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
         String fontFamily = json.optString("textFont", "sans-serif");
         String fontStyle = json.optString("textStyle", "normal");
         double textSize = json.optDouble("textSize", 1.0d);
-        String edgeType = json.optString("edgeStyle", "none");
+        String edgeStyle = json.optString("edgeStyle", "none");
         // Only an exact, case-sensitive "bold" sets bold; "BOLD" stays normal.
         boolean isBold = "bold".equals(fontStyle);
         Locale locale = Locale.ENGLISH;
@@ -152,33 +152,33 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
         // Each hash branch is confirmed with equals, so only sans-serif, monospace and serif (in
         // any case) pick their family; any other name gets Typeface.DEFAULT. Style 1 is
         // Typeface.BOLD, 0 is NORMAL.
-        Typeface fontType = hashCode != -1536685117 ? hashCode != -1431958525 ? (hashCode == 109326717 && fontFamilyLower.equals("serif")) ? Typeface.create(Typeface.SERIF, isBold ? 1 : 0) : Typeface.create(Typeface.DEFAULT, isBold ? 1 : 0) : fontFamilyLower.equals("monospace") ? Typeface.create(Typeface.MONOSPACE, isBold ? 1 : 0) : Typeface.create(Typeface.DEFAULT, isBold ? 1 : 0) : fontFamilyLower.equals("sans-serif") ? Typeface.create(Typeface.SANS_SERIF, isBold ? 1 : 0) : Typeface.create(Typeface.DEFAULT, isBold ? 1 : 0);
+        Typeface typeface = hashCode != -1536685117 ? hashCode != -1431958525 ? (hashCode == 109326717 && fontFamilyLower.equals("serif")) ? Typeface.create(Typeface.SERIF, isBold ? 1 : 0) : Typeface.create(Typeface.DEFAULT, isBold ? 1 : 0) : fontFamilyLower.equals("monospace") ? Typeface.create(Typeface.MONOSPACE, isBold ? 1 : 0) : Typeface.create(Typeface.DEFAULT, isBold ? 1 : 0) : fontFamilyLower.equals("sans-serif") ? Typeface.create(Typeface.SANS_SERIF, isBold ? 1 : 0) : Typeface.create(Typeface.DEFAULT, isBold ? 1 : 0);
         int backgroundInt = parseColor(backgroundColor);
         int foregroundInt = parseColor(foregroundColor);
         int edgeInt = parseColor(edgeColor);
-        String edgeTypeLower = edgeType.toLowerCase(locale);
+        String edgeStyleLower = edgeStyle.toLowerCase(locale);
         // Unknown edge styles map to 0, the same as "none".
-        switch (edgeTypeLower) {
+        switch (edgeStyleLower) {
             case "depressed":
-                background = 4;
+                edgeType = 4;
                 break;
             case "outline":
-                background = 1;
+                edgeType = 1;
                 break;
             case "raised":
-                background = 3;
+                edgeType = 3;
                 break;
             case "shadow":
-                background = 2;
+                edgeType = 2;
                 break;
             default:
-                background = 0;
+                edgeType = 0;
                 break;
         }
-        Log.d("S", "Edge Type: " + edgeType + " -> " + background);
+        Log.d("S", "Edge Type: " + edgeStyle + " -> " + edgeType);
         // Opacity is scaled to 0-255 and truncated: 0.5 gives 127, 1.0 gives 255.
-        int backgroundInt2 = ColorUtils.setAlphaComponent(backgroundInt, (int) (255 * backgroundOpacity));
-        this.subtitleStyleEvent.postValue(new CaptionStyleCompat(foregroundInt, backgroundInt2, 0, background, edgeInt, fontType));
+        int backgroundWithAlpha = ColorUtils.setAlphaComponent(backgroundInt, (int) (255 * backgroundOpacity));
+        this.subtitleStyleEvent.postValue(new CaptionStyleCompat(foregroundInt, backgroundWithAlpha, 0, edgeType, edgeInt, typeface));
         // Text size is emitted after the style, unchanged from the JSON (default 1.0).
         this.subtitleSizeEvent.postValue(textSize);
     }
@@ -186,12 +186,12 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
     @Override
     public void onLoadMedia(JSONObject json) {
         // optString returns an empty string for a missing url, and an empty url emits nothing.
-        String str = json.optString("url");
-        if (str == null || str.length() == 0) {
-            str = null;
+        String url = json.optString("url");
+        if (url == null || url.length() == 0) {
+            url = null;
         }
-        if (str != null) {
-            this.loadEvent.postValue(str);
+        if (url != null) {
+            this.subtitleUrlEvent.postValue(url);
         }
     }
 }
