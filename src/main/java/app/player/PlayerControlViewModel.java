@@ -150,9 +150,8 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
         String fontFamilyLower = fontFamily.toLowerCase(locale);
         int hashCode = fontFamilyLower.hashCode();
         // Each hash branch is confirmed with equals, so only sans-serif, monospace and serif (in
-        // any case) pick their family; any other name gets Typeface.DEFAULT. Style 1 is
-        // Typeface.BOLD, 0 is NORMAL.
-        Typeface typeface = hashCode != -1536685117 ? hashCode != -1431958525 ? (hashCode == 109326717 && fontFamilyLower.equals("serif")) ? Typeface.create(Typeface.SERIF, isBold ? 1 : 0) : Typeface.create(Typeface.DEFAULT, isBold ? 1 : 0) : fontFamilyLower.equals("monospace") ? Typeface.create(Typeface.MONOSPACE, isBold ? 1 : 0) : Typeface.create(Typeface.DEFAULT, isBold ? 1 : 0) : fontFamilyLower.equals("sans-serif") ? Typeface.create(Typeface.SANS_SERIF, isBold ? 1 : 0) : Typeface.create(Typeface.DEFAULT, isBold ? 1 : 0);
+        // any case) pick their family; any other name gets Typeface.DEFAULT.
+        Typeface typeface = hashCode != -1536685117 ? hashCode != -1431958525 ? (hashCode == 109326717 && fontFamilyLower.equals("serif")) ? Typeface.create(Typeface.SERIF, isBold ? Typeface.BOLD : Typeface.NORMAL) : Typeface.create(Typeface.DEFAULT, isBold ? Typeface.BOLD : Typeface.NORMAL) : fontFamilyLower.equals("monospace") ? Typeface.create(Typeface.MONOSPACE, isBold ? Typeface.BOLD : Typeface.NORMAL) : Typeface.create(Typeface.DEFAULT, isBold ? Typeface.BOLD : Typeface.NORMAL) : fontFamilyLower.equals("sans-serif") ? Typeface.create(Typeface.SANS_SERIF, isBold ? Typeface.BOLD : Typeface.NORMAL) : Typeface.create(Typeface.DEFAULT, isBold ? Typeface.BOLD : Typeface.NORMAL);
         int backgroundInt = parseColor(backgroundColor);
         int foregroundInt = parseColor(foregroundColor);
         int edgeInt = parseColor(edgeColor);
@@ -160,25 +159,25 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
         // Unknown edge styles map to 0, the same as "none".
         switch (edgeStyleLower) {
             case "depressed":
-                edgeType = 4;
+                edgeType = CaptionStyleCompat.EDGE_TYPE_DEPRESSED;
                 break;
             case "outline":
-                edgeType = 1;
+                edgeType = CaptionStyleCompat.EDGE_TYPE_OUTLINE;
                 break;
             case "raised":
-                edgeType = 3;
+                edgeType = CaptionStyleCompat.EDGE_TYPE_RAISED;
                 break;
             case "shadow":
-                edgeType = 2;
+                edgeType = CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW;
                 break;
             default:
-                edgeType = 0;
+                edgeType = CaptionStyleCompat.EDGE_TYPE_NONE;
                 break;
         }
         Log.d("S", "Edge Type: " + edgeStyle + " -> " + edgeType);
         // Opacity is scaled to 0-255 and truncated: 0.5 gives 127, 1.0 gives 255.
         int backgroundWithAlpha = ColorUtils.setAlphaComponent(backgroundInt, (int) (255 * backgroundOpacity));
-        this.subtitleStyleEvent.postValue(new CaptionStyleCompat(foregroundInt, backgroundWithAlpha, 0, edgeType, edgeInt, typeface));
+        this.subtitleStyleEvent.postValue(new CaptionStyleCompat(foregroundInt, backgroundWithAlpha, Color.TRANSPARENT, edgeType, edgeInt, typeface));
         // Text size is emitted after the style, unchanged from the JSON (default 1.0).
         this.subtitleSizeEvent.postValue(textSize);
     }
