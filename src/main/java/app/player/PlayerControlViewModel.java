@@ -60,7 +60,7 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
 
     @Override
     public void onReset() {
-        // Commands without a payload all emit H5.i.a; observers only need the fact that the event
+        // Commands without a payload all emit Unit.INSTANCE; observers only need the fact that the event
         // fired.
         this.mediaRequestEvent.postValue(Unit.INSTANCE);
     }
