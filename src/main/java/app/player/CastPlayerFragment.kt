@@ -55,16 +55,16 @@ class CastPlayerFragment : Fragment() {
 
         // These observers are tied to the fragment's lifecycle, so they only fire once it is
         // started, and binding is set by then.
-        viewModel.resetEvent.observe(this) {
+        viewModel.mediaRequestEvent.observe(this) {
             ViewObserver(this, 0).onChanged(it)
         }
 
-        viewModel.progress.observe(this) {
+        viewModel.zoomEvent.observe(this) {
             // zoom scales the image.
             ViewObserver(this, 1).onChanged(it)
         }
 
-        viewModel.rotation.observe(this) {
+        viewModel.rotateEvent.observe(this) {
             ViewObserver(this, 2).onChanged(it)
         }
 

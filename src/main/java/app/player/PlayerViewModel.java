@@ -15,19 +15,19 @@ import kotlin.jvm.internal.Intrinsics;
  * get no payload.
  */
 public final class PlayerViewModel extends BaseCastViewModel {
-    public final MutableLiveData resetEvent = new MutableLiveData();
-    public final MutableLiveData progress = new MutableLiveData();
-    public final MutableLiveData rotation = new MutableLiveData();
+    public final MutableLiveData mediaRequestEvent = new MutableLiveData();
+    public final MutableLiveData zoomEvent = new MutableLiveData();
+    public final MutableLiveData rotateEvent = new MutableLiveData();
     public final MutableLiveData stopEvent = new MutableLiveData();
 
     @Override // app.player.BaseCastViewModel
     public final void onReset() {
-        this.resetEvent.postValue(null);
+        this.mediaRequestEvent.postValue(null);
     }
 
     @Override // app.player.BaseCastViewModel
-    public final void onMediaChanged(Rotation rotation2) {
-        this.rotation.postValue(rotation2);
+    public final void onMediaChanged(Rotation rotation) {
+        this.rotateEvent.postValue(rotation);
     }
 
     @Override // app.player.BaseCastViewModel
@@ -36,9 +36,9 @@ public final class PlayerViewModel extends BaseCastViewModel {
     }
 
     @Override // app.player.BaseCastViewModel
-    public final void onVolumeChanged(float f) {
+    public final void onVolumeChanged(float scale) {
         // The float is boxed before posting.
-        this.progress.postValue(Float.valueOf(f));
+        this.zoomEvent.postValue(Float.valueOf(scale));
     }
 
     /**
