@@ -8,7 +8,6 @@ import app.discovery.ControlMessages;
 import app.discovery.PlaybackState;
 import app.cast.receiver.MediaInfo;
 import app.cast.receiver.Rotation;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Relays base callbacks into four fields. Reset and mute post null, so observers of those fields
@@ -45,7 +44,6 @@ public final class PlayerViewModel extends BaseCastViewModel {
      * Only mediaInfo.url and the state are sent.
      */
     public final void updatePlaybackState(MediaInfo mediaInfo, PlaybackState state) {
-        Intrinsics.checkNotNullParameter(mediaInfo, "mediaInfo");
         ControlMessages.sendPlaybackState(mediaInfo.url, state);
     }
 
