@@ -20,20 +20,20 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ViewObserver implements Observer {
     public final int kind;
-    public final CastPlayerFragment player;
+    public final CastPlayerFragment fragment;
 
     /**
      * kind 0 expects a Unit, 1 a Float, and anything else a Rotation. A value of the wrong type
      * throws ClassCastException.
      */
-    public ViewObserver(CastPlayerFragment castPlayerFragment, int i) {
-        this.kind = i;
-        this.player = castPlayerFragment;
+    public ViewObserver(CastPlayerFragment castPlayerFragment, int kind) {
+        this.kind = kind;
+        this.fragment = castPlayerFragment;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        CastPlayerFragment castPlayerFragment = this.player;
+        CastPlayerFragment castPlayerFragment = this.fragment;
         switch (this.kind) {
             case 0:
                 Unit unit = (Unit) obj;
@@ -68,7 +68,7 @@ public final class ViewObserver implements Observer {
                     throw null;
                 }
             case 1:
-                Float f = (Float) obj;
+                Float scale = (Float) obj;
                 CastPlayerBinding castPlayerBinding3 = castPlayerFragment.binding;
                 if (castPlayerBinding3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -80,19 +80,19 @@ public final class ViewObserver implements Observer {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                float width2 = ((AppCompatImageView) castPlayerBinding4.artwork).getWidth();
+                float currentWidth = ((AppCompatImageView) castPlayerBinding4.artwork).getWidth();
                 // A null value throws here before any size changes.
-                Intrinsics.checkNotNull(f);
+                Intrinsics.checkNotNull(scale);
                 // Scales from the current size rather than a saved one, so repeated values
-                // compound. f 0.5 on a 200 px width gives 300, and again gives 450. f -1 gives 0,
+                // compound. scale 0.5 on a 200 px width gives 300, and again gives 450. scale -1 gives 0,
                 // and the int cast truncates.
-                layoutParams.width = (int) ((f.floatValue() + 1) * width2);
+                layoutParams.width = (int) ((scale.floatValue() + 1) * currentWidth);
                 CastPlayerBinding castPlayerBinding5 = castPlayerFragment.binding;
                 if (castPlayerBinding5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                layoutParams.height = (int) ((f.floatValue() + 1) * ((AppCompatImageView) castPlayerBinding5.artwork).getHeight());
+                layoutParams.height = (int) ((scale.floatValue() + 1) * ((AppCompatImageView) castPlayerBinding5.artwork).getHeight());
                 CastPlayerBinding castPlayerBinding6 = castPlayerFragment.binding;
                 if (castPlayerBinding6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -109,29 +109,29 @@ public final class ViewObserver implements Observer {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                float rotation2 = ((AppCompatImageView) castPlayerBinding7.artwork).getRotation();
+                float angle = ((AppCompatImageView) castPlayerBinding7.artwork).getRotation();
                 // Mapped through RotationMap. Null gives -1 and an unmapped ordinal gives 0, and
                 // both throw below.
-                int i = rotation == null ? -1 : RotationMap.$WhenMappings[rotation.ordinal()];
+                int branch = rotation == null ? -1 : RotationMap.$WhenMappings[rotation.ordinal()];
                 // Case 1 turns 90 degrees back, case 2 turns 90 degrees forward.
-                if (i != 1) {
-                    if (i != 2) {
+                if (branch != 1) {
+                    if (branch != 2) {
                         throw new NoWhenBranchMatchedException();
                     }
-                    rotation2 += 90;
+                    angle += 90;
                 } else {
-                    rotation2 -= 90;
+                    angle -= 90;
                 }
                 // Keeps the angle inside (-360, 360). 270 plus 90 gives 360, which resets to 0.
-                if (rotation2 >= 360.0f || rotation2 <= -360.0f) {
-                    rotation2 = 0.0f;
+                if (angle >= 360.0f || angle <= -360.0f) {
+                    angle = 0.0f;
                 }
                 CastPlayerBinding castPlayerBinding8 = castPlayerFragment.binding;
                 if (castPlayerBinding8 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((AppCompatImageView) castPlayerBinding8.artwork).setRotation(rotation2);
+                ((AppCompatImageView) castPlayerBinding8.artwork).setRotation(angle);
                 castPlayerFragment.scrollToTop();
                 return;
         }
