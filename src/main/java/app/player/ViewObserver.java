@@ -2,7 +2,6 @@ package app.player;
 
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.Observer;
 
 import app.discovery.ControlMessages;
@@ -50,13 +49,13 @@ public final class ViewObserver implements Observer {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                int width = ((AppCompatImageView) castPlayerBinding.artwork).getWidth();
+                int width = castPlayerBinding.artwork.getWidth();
                 CastPlayerBinding castPlayerBinding2 = castPlayerFragment.binding;
                 if (castPlayerBinding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ControlMessages.sendMediaInfo(mediaInfo, width, ((AppCompatImageView) castPlayerBinding2.artwork).getHeight(), Collections.emptyList());
+                ControlMessages.sendMediaInfo(mediaInfo, width, castPlayerBinding2.artwork.getHeight(), Collections.emptyList());
                 PlayerViewModel viewModel = castPlayerFragment.getViewModel();
                 MediaInfo mediaInfo2 = castPlayerFragment.mediaInfo;
                 if (mediaInfo2 != null) {
@@ -74,13 +73,13 @@ public final class ViewObserver implements Observer {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ViewGroup.LayoutParams layoutParams = ((AppCompatImageView) castPlayerBinding3.artwork).getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = castPlayerBinding3.artwork.getLayoutParams();
                 CastPlayerBinding castPlayerBinding4 = castPlayerFragment.binding;
                 if (castPlayerBinding4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                float currentWidth = ((AppCompatImageView) castPlayerBinding4.artwork).getWidth();
+                float currentWidth = castPlayerBinding4.artwork.getWidth();
                 // A null value throws here before any size changes.
                 Intrinsics.checkNotNull(scale);
                 // Scales from the current size rather than a saved one, so repeated values
@@ -92,13 +91,13 @@ public final class ViewObserver implements Observer {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                layoutParams.height = (int) ((scale.floatValue() + 1) * ((AppCompatImageView) castPlayerBinding5.artwork).getHeight());
+                layoutParams.height = (int) ((scale.floatValue() + 1) * castPlayerBinding5.artwork.getHeight());
                 CastPlayerBinding castPlayerBinding6 = castPlayerFragment.binding;
                 if (castPlayerBinding6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((AppCompatImageView) castPlayerBinding6.artwork).setLayoutParams(layoutParams);
+                castPlayerBinding6.artwork.setLayoutParams(layoutParams);
                 // Called after the new size is applied.
                 castPlayerFragment.scrollToTop();
                 return;
@@ -109,7 +108,7 @@ public final class ViewObserver implements Observer {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                float angle = ((AppCompatImageView) castPlayerBinding7.artwork).getRotation();
+                float angle = castPlayerBinding7.artwork.getRotation();
                 // Mapped through RotationMap. Null gives -1 and an unmapped ordinal gives 0, and
                 // both throw below.
                 int branch = rotation == null ? -1 : RotationMap.$WhenMappings[rotation.ordinal()];
@@ -131,7 +130,7 @@ public final class ViewObserver implements Observer {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((AppCompatImageView) castPlayerBinding8.artwork).setRotation(angle);
+                castPlayerBinding8.artwork.setRotation(angle);
                 castPlayerFragment.scrollToTop();
                 return;
         }
