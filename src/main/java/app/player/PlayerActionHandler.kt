@@ -176,10 +176,10 @@ class PlayerActionHandler(
                 // instead of ending the action.
                 try {
                     audio.setStreamVolume(AudioManager.STREAM_MUSIC, volumeToSet, 0)
-                } catch (should: SecurityException) {
-                    Log.w(Helpers.logTag(fragment), should)
+                } catch (e: SecurityException) {
+                    Log.w(Helpers.logTag(fragment), e)
                     Toast.makeText(
-                        fragment.context, should.message,
+                        fragment.context, e.message,
                         Toast.LENGTH_SHORT
                     ).show()
                 }
