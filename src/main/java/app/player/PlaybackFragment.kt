@@ -243,7 +243,7 @@ class PlaybackFragment : Fragment() {
             for (view in listOf(playPauseContainer, playFrame)) {
                 // The int overload of setFocusable needs API 26. In demo mode the containers are
                 // made non-focusable so they do not take focus.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     view.setFocusable(if (inDemoMode) View.NOT_FOCUSABLE else View.FOCUSABLE)
                 }
             }
@@ -256,7 +256,7 @@ class PlaybackFragment : Fragment() {
         player?.playWhenReady = false
         // Up to API 23 the player is released in onPause. From API 24 a paused activity can stay
         // visible in multi-window mode, so release waits for onStop instead.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             release()
         }
     }
@@ -271,7 +271,7 @@ class PlaybackFragment : Fragment() {
 
         // On API 23 and below the player released in onPause is rebuilt here. On newer APIs
         // onStart rebuilds it, and this only covers a missing player.
-        if (Build.VERSION.SDK_INT <= 23 || player == null) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             // Runs in the view model's scope, so it can finish after the fragment detaches.
             // setUpPlayer returns early when there is no activity.
             viewModel.viewModelScope.launch {
@@ -282,7 +282,7 @@ class PlaybackFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             viewModel.viewModelScope.launch {
                 setUpPlayer(false)
             }
@@ -292,7 +292,7 @@ class PlaybackFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             release()
         }
     }
