@@ -426,18 +426,18 @@ class PlaybackFragment : Fragment() {
             httpFactory.setUserAgent(userAgent)
             if (type != DASH_MIME_TYPE && type != DASH_MIME_TYPE_ALT) {
                 Log.i(
-                    Helpers.logTag(this@PlaybackFragment),
+                    Helpers.logTag(this),
                     "Will use default DataSource (as it is not an MPD)"
                 )
             } else if (UserPreferences.instance.preferences.getBoolean("dash_mpd_fix_query_string_propagate", true)) {
                 upstreamFactory = DashQueryStringDataSourceFactory(httpFactory, uri)
                 Log.i(
-                    Helpers.logTag(this@PlaybackFragment),
+                    Helpers.logTag(this),
                     "Will apply MPD request query string fix"
                 )
             } else {
                 Log.i(
-                    Helpers.logTag(this@PlaybackFragment),
+                    Helpers.logTag(this),
                     "Will NOT apply MPD request query string fix"
                 )
             }
@@ -464,20 +464,20 @@ class PlaybackFragment : Fragment() {
         if (isLocal || cacheMaxSizeMB <= 0) {
             mediaCache = null
             Log.i(
-                Helpers.logTag(this@PlaybackFragment),
+                Helpers.logTag(this),
                 "Will use Default Data Source as is local or user did not ask for Cache (cache max size: $cacheMaxSizeMB MB)"
             )
         } else {
             try {
                 upstreamFactory = createCache(context, upstreamFactory, cacheMaxSizeMB)
                 Log.i(
-                    Helpers.logTag(this@PlaybackFragment),
+                    Helpers.logTag(this),
                     "Will use CacheDataSource with max size: $cacheMaxSizeMB MB"
                 )
             } catch (e: Exception) {
                 mediaCache = null
                 Log.w(
-                    Helpers.logTag(this@PlaybackFragment),
+                    Helpers.logTag(this),
                     "Could not create Cache Data Source. Will use the Default one.",
                     e
                 )
