@@ -136,19 +136,19 @@ object ControlMessages {
     }
 
     @JvmStatic
-    fun postJson(type: String, json: JSONObject) {
+    fun postJson(url: String, json: JSONObject) {
         // Each post runs in its own fire-and-forget coroutine, so posts have no guaranteed order
         // and their failures are not reported to the caller.
         CoroutineScope(Dispatchers.IO).launch {
-            (SendCommandJob(type, json, null) as suspend CoroutineScope.() -> Unit)(this)
+            (SendCommandJob(url, json, null) as suspend CoroutineScope.() -> Unit)(this)
         }
     }
 
     @JvmStatic
     fun sendMediaInfo(mediaInfo: MediaInfo, width: Int, height: Int, tracks: List<Track>) {
-        // Nothing is sent until trackChannelKey has been set.
-        val trackPipe = trackChannelKey
-        if (trackPipe != null) {
+        // Nothing is sent until mediaInfoUrl has been set.
+        val url = mediaInfoUrl
+        if (url != null) {
             val audio = JSONArray()
             val text = JSONArray()
             tracks.forEach { track ->
@@ -177,13 +177,13 @@ object ControlMessages {
             json.put("hasPrevious", mediaInfo.secure)
             json.put("audioTracks", audio)
             json.put("textTracks", text)
-            postJson(trackPipe, json)
+            postJson(url, json)
         }
     }
 
     fun sendDeviceInfo(im: ReceiverApp) {
-        val appInfoPipe = appInfoKey
-        if (appInfoPipe != null) {
+        val url = deviceInfoUrl
+        if (url != null) {
             val json = JSONObject()
             json.put("appVersion", "2.1.0")
             json.put("userAgent", NetworkHelper.getUserAgent())
@@ -210,7 +210,7 @@ object ControlMessages {
             // toString(4) pretty-prints with four-space indentation, for the log only. The compact
             // object is what gets posted.
             Log.d(Helpers.logTag(this), "Sending Device Info: " + json.toString(4))
-            postJson(appInfoPipe, json)
+            postJson(url, json)
         }
     }
 
@@ -240,34 +240,34 @@ object ControlMessages {
     val playPreviousName = "playPrevious"
     val deviceInfoName = "deviceInfo"
     val requestConnectionName = "request-connection"
-    var statusChannelKey: String? = null
-    var seekChannelKey: String? = null
-    var errorTarget: String? = null
-    var errorChannelKey: String? = null
+    var requestConnectionUrl: String? = null
+    var pollUrl: String? = null
+    var errorUrl: String? = null
+    var positionUrl: String? = null
 
-    var mediaChannelKey: String? = null
-    var stateChannelKey: String? = null
+    var volumeUrl: String? = null
+    var stateUrl: String? = null
     var clientId: String? = null
 
     /** Signalled when the connection loop is killed. */
     val commandChannel = Channel<Unit>()
     var connectionLoopActive = true
 
-    var trackChannelKey: String? = null
+    var mediaInfoUrl: String? = null
 
-    var volumeChannelKey: String? = null
+    var disconnectUrl: String? = null
 
     var sessionId: String? = null
 
     @JvmField
-    var rotationChannelKey: String? = null
+    var playPreviousUrl: String? = null
 
     @JvmField
     val listeners: MutableList<BaseCastViewModel> = Collections.synchronizedList(ArrayList())
 
     @JvmField
-    var subtitleChannelKey: String? = null
-    var appInfoKey: String? = null
+    var playNextUrl: String? = null
+    var deviceInfoUrl: String? = null
 
     /**
      * Created on the first post and shared by every later one.
@@ -276,8 +276,8 @@ object ControlMessages {
 
     @JvmStatic
     fun sendError(message: String, errorType: Int) {
-        // Errors are dropped while no errorTarget is known.
-        val target = errorTarget
+        // Errors are dropped while no errorUrl is known.
+        val target = errorUrl
         if (target != null) {
             val json = JSONObject()
             json.put("type", "videoPlayback")
@@ -288,13 +288,13 @@ object ControlMessages {
     }
 
     @JvmStatic
-    fun sendPlaybackState(loadMedia: String?, state: PlaybackState) {
-        val target = stateChannelKey
+    fun sendPlaybackState(mediaUrl: String?, state: PlaybackState) {
+        val target = stateUrl
         if (target != null) {
             val json = JSONObject()
-            // "media" is omitted, not sent as null, when loadMedia is null.
-            if (loadMedia != null)
-                json.put("media", loadMedia)
+            // "media" is omitted, not sent as null, when mediaUrl is null.
+            if (mediaUrl != null)
+                json.put("media", mediaUrl)
             json.put("state", state.toString().lowercase(java.util.Locale.ENGLISH))
             postJson(target, json)
         }

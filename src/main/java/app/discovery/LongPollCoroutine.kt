@@ -39,7 +39,7 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
         try {
             val executorService = ControlMessages.sharedPool
             val longConnectionRequest =
-                ControlMessages.newRequest(ControlMessages.statusChannelKey!!)
+                ControlMessages.newRequest(ControlMessages.requestConnectionUrl!!)
                     .post(
                         ReceiverState.getReceiverInfo().toString()
                             .toRequestBody("application/json; charset=utf-8".toMediaType())
@@ -65,7 +65,7 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
             var retry = false
             val executorService = ControlMessages.sharedPool
             try {
-                val request = ControlMessages.newRequest(ControlMessages.seekChannelKey!!)
+                val request = ControlMessages.newRequest(ControlMessages.pollUrl!!)
                     .post(
                         ReceiverState.getReceiverInfo().toString()
                             .toRequestBody("application/json; charset=utf-8".toMediaType())
@@ -98,7 +98,7 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
                     }
                 }
             } catch (e: Throwable) {
-                Log.w(TAG, "Error getting ${ControlMessages.seekChannelKey}", e)
+                Log.w(TAG, "Error getting ${ControlMessages.pollUrl}", e)
                 // IOExceptions are expected network failures and are only logged.
                 if (e !is IOException) {
                     NetworkHelper.recordException(e);
@@ -114,7 +114,7 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
                     }
                 } catch (e: TimeoutCancellationException) {
                 }
-                Log.w(TAG, "Trying again for ${ControlMessages.seekChannelKey}")
+                Log.w(TAG, "Trying again for ${ControlMessages.pollUrl}")
             }
         }
     } finally {

@@ -16,21 +16,21 @@ internal suspend fun MediaRequestViewModel.connectionInitCoroutine(baseUrl: Stri
     ControlMessages.killConnection(null)
     // Every key is baseUrl plus "/web-receiver-io/" plus a name. Pairs must stay matched with the
     // senders that read each key.
-    ControlMessages.seekChannelKey = baseUrl + "/web-receiver-io/" + ControlMessages.longPollName
-    ControlMessages.statusChannelKey =
+    ControlMessages.pollUrl = baseUrl + "/web-receiver-io/" + ControlMessages.longPollName
+    ControlMessages.requestConnectionUrl =
         baseUrl + "/web-receiver-io/" + ControlMessages.requestConnectionName
-    ControlMessages.errorChannelKey = baseUrl + "/web-receiver-io/" + ControlMessages.positionName
-    ControlMessages.stateChannelKey = baseUrl + "/web-receiver-io/" + ControlMessages.stateName
-    ControlMessages.trackChannelKey = baseUrl + "/web-receiver-io/" + ControlMessages.mediaName
-    ControlMessages.errorTarget = baseUrl + "/web-receiver-io/" + ControlMessages.errorName
-    ControlMessages.mediaChannelKey = baseUrl + "/web-receiver-io/" + ControlMessages.volumeName
-    ControlMessages.volumeChannelKey =
+    ControlMessages.positionUrl = baseUrl + "/web-receiver-io/" + ControlMessages.positionName
+    ControlMessages.stateUrl = baseUrl + "/web-receiver-io/" + ControlMessages.stateName
+    ControlMessages.mediaInfoUrl = baseUrl + "/web-receiver-io/" + ControlMessages.mediaName
+    ControlMessages.errorUrl = baseUrl + "/web-receiver-io/" + ControlMessages.errorName
+    ControlMessages.volumeUrl = baseUrl + "/web-receiver-io/" + ControlMessages.volumeName
+    ControlMessages.disconnectUrl =
         baseUrl + "/web-receiver-io/" + ControlMessages.disconnectName
-    ControlMessages.subtitleChannelKey =
+    ControlMessages.playNextUrl =
         baseUrl + "/web-receiver-io/" + ControlMessages.playNextName
-    ControlMessages.rotationChannelKey =
+    ControlMessages.playPreviousUrl =
         baseUrl + "/web-receiver-io/" + ControlMessages.playPreviousName
-    ControlMessages.appInfoKey = baseUrl + "/web-receiver-io/" + ControlMessages.deviceInfoName
+    ControlMessages.deviceInfoUrl = baseUrl + "/web-receiver-io/" + ControlMessages.deviceInfoName
     ControlMessages.clientId = clientId
     // The client id is set before the idle state is reported. The session id is set before polling
     // starts.

@@ -57,7 +57,7 @@ public final class ControlButtonListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    String previousTarget = ControlMessages.rotationChannelKey;
+                    String previousTarget = ControlMessages.playPreviousUrl;
                     // Nothing is sent while no previous target is known.
                     if (previousTarget != null) {
                         JSONObject previousMessage = new JSONObject();
@@ -70,7 +70,7 @@ public final class ControlButtonListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    String nextTarget = ControlMessages.subtitleChannelKey;
+                    String nextTarget = ControlMessages.playNextUrl;
                     // Nothing is sent while no next target is known.
                     if (nextTarget != null) {
                         JSONObject nextMessage = new JSONObject();

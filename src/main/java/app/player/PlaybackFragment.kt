@@ -691,7 +691,7 @@ class PlaybackFragment : Fragment() {
                 // C.TIME_UNSET is Long.MIN_VALUE + 1, so this excludes an unknown duration but
                 // lets any real duration through.
                 if (duration >= -1L) {
-                    val senderId = ControlMessages.errorChannelKey
+                    val senderId = ControlMessages.positionUrl
                     if (senderId != null) {
                         val message = JSONObject()
                         val url = mediaInfo.url

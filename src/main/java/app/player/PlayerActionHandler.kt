@@ -155,7 +155,7 @@ class PlayerActionHandler(
                     audio.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() / audio.getStreamMaxVolume(
                         AudioManager.STREAM_MUSIC
                     )
-                val target = ControlMessages.mediaChannelKey
+                val target = ControlMessages.volumeUrl
                 // Nothing is sent until the connection has set the media channel key.
                 if (target != null) {
                     val message = JSONObject()

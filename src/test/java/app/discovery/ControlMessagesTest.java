@@ -56,7 +56,7 @@ public class ControlMessagesTest {
     @Before
     public void setUp() {
         ControlMessages.listeners.clear();
-        ControlMessages.INSTANCE.setAppInfoKey(null);
+        ControlMessages.INSTANCE.setDeviceInfoUrl(null);
         recorder = new Recorder(RuntimeEnvironment.getApplication());
     }
 

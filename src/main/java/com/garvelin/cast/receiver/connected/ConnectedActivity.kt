@@ -53,7 +53,7 @@ class ConnectedActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         // Leaving the screen tells the sender; the model's onCleared then ends the long poll.
-        val target = ControlMessages.volumeChannelKey
+        val target = ControlMessages.disconnectUrl
         if (isFinishing && target != null) {
             ControlMessages.postJson(target, JSONObject().put("type", "disconnect"))
         }
