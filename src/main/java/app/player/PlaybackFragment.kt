@@ -382,7 +382,7 @@ class PlaybackFragment : Fragment() {
         prepareMediaSource(mediaInfo)
         player?.playWhenReady = true
         with(mediaInfo) {
-            label?.let {
+            poster?.let {
                 if (it.isNotEmpty()) {
                     val target = ImageLoadTarget(1, this@PlaybackFragment)
                     Glide.with(this@PlaybackFragment)
@@ -392,11 +392,11 @@ class PlaybackFragment : Fragment() {
         }
         Helpers.setVisible(
             customControls.previousButton,
-            this.mediaInfo.secure
+            this.mediaInfo.hasPrevious
         )
         Helpers.setVisible(
             customControls.nextButton,
-            this.mediaInfo.cacheable
+            this.mediaInfo.hasNext
         )
     }
 

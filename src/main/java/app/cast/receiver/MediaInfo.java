@@ -8,14 +8,14 @@ import java.util.LinkedHashMap;
  * keeps insertion order.
  */
 public final class MediaInfo implements Serializable {
-    public final boolean cacheable;
+    public final boolean hasNext;
     public final boolean corsOn;
     public final String corsServer;
     public final LinkedHashMap<String, String> headers;
-    public final String label;
+    public final String poster;
     public final MediaType mediaType;
     public final String mimeType;
-    public final boolean secure;
+    public final boolean hasPrevious;
     /**
      * Only startPosition and subtitle can change after construction.
      */
@@ -24,25 +24,25 @@ public final class MediaInfo implements Serializable {
     public final String title;
     public final String url;
 
-    public MediaInfo(String url, MediaType mediaType, String mimeType, String label, String title, long startPosition, LinkedHashMap headers, boolean corsOn, String corsServer, String subtitle, boolean cacheable, boolean secure) {
+    public MediaInfo(String url, MediaType mediaType, String mimeType, String poster, String title, long startPosition, LinkedHashMap headers, boolean corsOn, String corsServer, String subtitle, boolean hasNext, boolean hasPrevious) {
         super();
         this.url = url;
         this.mediaType = mediaType;
         this.mimeType = mimeType;
-        this.label = label;
+        this.poster = poster;
         this.title = title;
         this.startPosition = startPosition;
         this.headers = headers;
         this.corsOn = corsOn;
         this.corsServer = corsServer;
         this.subtitle = subtitle;
-        this.cacheable = cacheable;
-        this.secure = secure;
+        this.hasNext = hasNext;
+        this.hasPrevious = hasPrevious;
     }
 
     @Override
     public final String toString() {
-        // Omits label, cacheable and secure. url and mimeType are quoted; title is not.
+        // Omits poster, hasNext and hasPrevious. url and mimeType are quoted; title is not.
         return "MediaInfo(url='" + this.url + "', mediaType=" + this.mediaType + ", mimeType='" + this.mimeType + "', title=" + this.title + ", startPosition=" + this.startPosition + ", headers=" + this.headers + ", corsOn=" + this.corsOn + ", corsServer=" + this.corsServer + ", subtitle=" + this.subtitle + ")";
     }
 }
