@@ -250,7 +250,7 @@ object ControlMessages {
     var clientId: String? = null
 
     /** Signalled when the connection loop is killed. */
-    val commandChannel = Channel<Unit>()
+    val killSignal = Channel<Unit>()
     var connectionLoopActive = true
 
     var mediaInfoUrl: String? = null
@@ -319,10 +319,10 @@ object ControlMessages {
         if (id == null || current == null || current == id) {
             Log.w(Helpers.logTag(this), "conloop:  killed")
             connectionLoopActive = false
-            // commandChannel is a rendezvous channel, so trySend never suspends. If nothing is
+            // killSignal is a rendezvous channel, so trySend never suspends. If nothing is
             // waiting, the signal is dropped, and connectionLoopActive = false is what the loop
             // still sees.
-            commandChannel.trySend(Unit)
+            killSignal.trySend(Unit)
         } else {
             Log.w(Helpers.logTag(this), "conloop:  attempting to kill that is not current id")
         }

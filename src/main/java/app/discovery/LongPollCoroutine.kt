@@ -107,10 +107,10 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
             }
             // A failed poll waits RETRY_DELAY_MS, or less if the loop is killed, then polls again.
             if (retry) {
-                // wait for the next command before polling again
+                // wait for a kill signal, at most RETRY_DELAY_MS, before polling again
                 try {
                     withTimeout(RETRY_DELAY_MS) {
-                        retryDelayCoroutine()
+                        awaitKillSignal()
                     }
                 } catch (e: TimeoutCancellationException) {
                 }

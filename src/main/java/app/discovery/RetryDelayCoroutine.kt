@@ -1,8 +1,8 @@
 package app.discovery
 
 /**
- * Suspends until the next command arrives on the channel, then discards it.
+ * Suspends until killConnection signals that the connection loop is killed.
  */
-internal suspend fun retryDelayCoroutine() {
-    ControlMessages.commandChannel.receive()
+internal suspend fun awaitKillSignal() {
+    ControlMessages.killSignal.receive()
 }
