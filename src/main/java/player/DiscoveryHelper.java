@@ -48,7 +48,7 @@ public final class DiscoveryHelper implements DiscoveryListener {
     }
 
     @Override
-    public void onError(String uuid) {
-        mainHandler.post(() -> owner.onError(uuid));
+    public void onDeviceLost(String uuid) {
+        mainHandler.post(() -> owner.onDeviceLost(uuid));
     }
 }

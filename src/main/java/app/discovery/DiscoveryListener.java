@@ -1,10 +1,10 @@
 package app.discovery;
 
 /**
- * Callbacks for discovery: either a failure reason, or each device as it is found.
+ * Callbacks for discovery: each device as it is found, and the uuid of each one lost.
  */
 public interface DiscoveryListener {
-    void onError(String reason);
+    void onDeviceLost(String uuid);
     void onDeviceFound(FoundDevice foundDevice);
 
     /** Stops the discovery behind this listener; only DeviceFinder has one to stop. */

@@ -18,7 +18,7 @@ public final class FoundDevice {
 
     public final String address;
 
-    public final String deviceType;
+    public final String iconUrl;
 
     public String host;
 
@@ -26,14 +26,14 @@ public final class FoundDevice {
 
     public final String uuid;
 
-    public FoundDevice(String uuid, String name, String address, String deviceType) {
+    public FoundDevice(String uuid, String name, String address, String iconUrl) {
         Intrinsics.checkNotNullParameter(uuid, "uuid");
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(address, "address");
         this.uuid = uuid;
         this.name = name;
         this.address = address;
-        this.deviceType = deviceType;
+        this.iconUrl = iconUrl;
         // An empty address skips parsing and leaves host null.
         if (address.length() > 0) {
             try {

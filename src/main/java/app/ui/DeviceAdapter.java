@@ -55,13 +55,13 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
         DeviceRowBinding binding = deviceViewHolder.binding;
         ((MaterialTextView) binding.name).setText(foundDevice.name + (foundDevice.host != null ? " - ".concat(foundDevice.host) : ""));
         AppCompatImageView icon = (AppCompatImageView) binding.icon;
-        String deviceType = foundDevice.deviceType;
+        String iconUrl = foundDevice.iconUrl;
         // A non-null device type is loaded as an image with Glide; without one the row gets a
         // fixed drawable.
-        if (deviceType != null) {
+        if (iconUrl != null) {
             MainActivity mainActivity = deviceViewHolder.adapter.activity;
             RequestManager requestManager = Glide.with(mainActivity);
-            RequestBuilder request = requestManager.load(deviceType);
+            RequestBuilder request = requestManager.load(iconUrl);
             // The load must start on the main thread, or it throws IllegalArgumentException.
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 throw new IllegalArgumentException("You must call this method on the main thread");

@@ -52,7 +52,7 @@ public class DeviceSearchThreadTest {
         String address = "http://127.0.0.1:" + server.getAddress().getPort();
         FoundDevice device = new FoundDevice("uuid-8", "Stand-in", address, null);
         MainViewModel finder = new MainViewModel(current.getApplication());
-        finder.resumeHelper.onDeviceFound(device);
+        finder.discoveryHelper.onDeviceFound(device);
         shadowOf(getMainLooper()).idle();
         DeviceSearchThread thread = ReceiverState.devices.get(device.uuid);
 

@@ -30,9 +30,9 @@ abstract class DeviceFinder(application: Application) : AndroidViewModel(applica
     @JvmField
     val devicesLiveData: MutableLiveData<List<FoundDevice>> = MutableLiveData()
     @JvmField
-    val resumeHelper = DiscoveryHelper(this)
+    val discoveryHelper = DiscoveryHelper(this)
     /**
-     * Keyed by uuid: a repeated device replaces the old entry, and onError removes it.
+     * Keyed by uuid: a repeated device replaces the old entry, and onDeviceLost removes it.
      */
     val foundDevices: MutableMap<String, FoundDevice> = Collections.synchronizedMap(HashMap<String, FoundDevice>())
     val ipv4Pattern: Pattern = Pattern.compile(
@@ -57,7 +57,7 @@ abstract class DeviceFinder(application: Application) : AndroidViewModel(applica
     )
     val port: Int = 30001
 
-    override fun onError(uuid: String) {
+    override fun onDeviceLost(uuid: String) {
         Log.w(Helpers.logTag(this), "Lost device $uuid")
         foundDevices.remove(uuid)
         notifyDevicesChanged()
@@ -69,7 +69,7 @@ abstract class DeviceFinder(application: Application) : AndroidViewModel(applica
     }
 
     override fun stopDiscovery() {
-        val discoveryService = resumeHelper.discoveryService as SsdpDiscovery
+        val discoveryService = discoveryHelper.discoveryService as SsdpDiscovery
         // The callback is cleared first so no device events arrive after stopping begins.
         discoveryService.listener = null
         CoroutineScope(discoveryService.context).launch { discoveryService.stop() }
@@ -193,7 +193,7 @@ abstract class DeviceFinder(application: Application) : AndroidViewModel(applica
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        val helper = resumeHelper
+        val helper = discoveryHelper
         val discoveryService = helper.discoveryService as SsdpDiscovery
         // The callback is set before start so devices found right away are delivered.
         discoveryService.listener = helper

@@ -47,7 +47,7 @@ public final class IpReachabilityCheck extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object object) {
         ResultKt.throwOnFailure(object);
-        DiscoveryHelper view = this.service.resumeHelper;
+        DiscoveryHelper view = this.service.discoveryHelper;
         String url = this.ip;
         boolean reachable;
         try {

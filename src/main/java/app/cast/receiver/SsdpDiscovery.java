@@ -105,7 +105,7 @@ public final class SsdpDiscovery {
                     Log.w(Helpers.logTag(ssdpDiscovery), "Removing " + uuid);
                     DiscoveryListener discoveryListener = ssdpDiscovery.listener;
                     if (discoveryListener != null) {
-                        discoveryListener.onError(uuid);
+                        discoveryListener.onDeviceLost(uuid);
                     }
                     // This key holds only the uuid, so it matches a stored entry only if
                     // FoundDevice equality is decided by the uuid.
@@ -118,13 +118,13 @@ public final class SsdpDiscovery {
                     Log.w(Helpers.logTag(ssdpDiscovery), "Did not get name");
                     deviceName = "";
                 }
-                String deviceImageUrl = headers.get("X-ICON");
+                String iconUrl = headers.get("X-ICON");
                 String location = headers.get("LOCATION");
                 if (location == null || location.length() == 0) {
                     Log.w(Helpers.logTag(ssdpDiscovery), "Did not get name");
                     return;
                 }
-                FoundDevice device = new FoundDevice(uuid, deviceName, location, deviceImageUrl);
+                FoundDevice device = new FoundDevice(uuid, deviceName, location, iconUrl);
                 // Each new announcement replaces the stored time, so the value is always the
                 // latest sighting.
                 devices.put(device, System.currentTimeMillis());

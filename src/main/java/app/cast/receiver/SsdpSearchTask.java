@@ -105,7 +105,7 @@ public final class SsdpSearchTask extends TimerTask {
                     ssdpDiscovery.foundDevices.remove(foundDevice);
                     DiscoveryListener listener = ssdpDiscovery.listener;
                     if (listener != null) {
-                        listener.onError(foundDevice.uuid);
+                        listener.onDeviceLost(foundDevice.uuid);
                     }
                 }
                 return;

@@ -45,7 +45,7 @@ public class SsdpDiscoveryTest {
     public void searchReplyAndByebyeReachTheList() throws Exception {
         ReceiverState.searchEnabled = false; // no DeviceSearchThread here (DeviceSearchThreadTest has its own)
         MainViewModel finder = new MainViewModel(RuntimeEnvironment.getApplication());
-        SsdpDiscovery discovery = finder.resumeHelper.discoveryService;
+        SsdpDiscovery discovery = finder.discoveryHelper.discoveryService;
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         DatagramSocket sender = new DatagramSocket(new InetSocketAddress(loopback, 0));
         sender.setSoTimeout(5000);
@@ -73,7 +73,7 @@ public class SsdpDiscoveryTest {
         assertEquals("sender-1", device.uuid);
         assertEquals("Stand-in", device.name);
         assertEquals("http://10.77.0.2:30001", device.address);
-        assertEquals("http://10.77.0.2:30001/icon.png", device.deviceType);
+        assertEquals("http://10.77.0.2:30001/icon.png", device.iconUrl);
         assertEquals(NetworkHelper.INSTANCE.encodeAddress("10.77.0.2"), device.host);
 
         send(sender, "NOTIFY * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nNT: " + ST + "\r\nNTS: ssdp:byebye\r\nUSN: uuid:sender-1::" + ST + "\r\n\r\n",

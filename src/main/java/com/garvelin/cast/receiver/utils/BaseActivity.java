@@ -14,7 +14,7 @@ import com.garvelin.android.receiver.MainActivity;
 
 public abstract class BaseActivity extends AppCompatActivity implements DiscoveryListener {
     @Override
-    public final void onError(String uuid) {
+    public final void onDeviceLost(String uuid) {
         String message = "An operation is not implemented: " + "Not yet implemented";
         throw new NotImplementedError(message);
     }
