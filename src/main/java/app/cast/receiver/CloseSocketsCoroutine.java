@@ -46,20 +46,20 @@ public final class CloseSocketsCoroutine extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         SsdpDiscovery ssdpDiscovery = this.discovery;
-        TimerTask looper = ssdpDiscovery.looper;
-        if (looper != null) {
-            looper.cancel();
-            ssdpDiscovery.looper = null;
+        TimerTask searchTask = ssdpDiscovery.searchTask;
+        if (searchTask != null) {
+            searchTask.cancel();
+            ssdpDiscovery.searchTask = null;
         }
-        Job sendJob = ssdpDiscovery.sendJob;
-        if (sendJob != null) {
-            sendJob.cancel(null);
-            ssdpDiscovery.sendJob = null;
+        Job multicastReceiveJob = ssdpDiscovery.multicastReceiveJob;
+        if (multicastReceiveJob != null) {
+            multicastReceiveJob.cancel(null);
+            ssdpDiscovery.multicastReceiveJob = null;
         }
-        Job receiveJob = ssdpDiscovery.receiveJob;
-        if (receiveJob != null) {
-            receiveJob.cancel(null);
-            ssdpDiscovery.receiveJob = null;
+        Job datagramReceiveJob = ssdpDiscovery.datagramReceiveJob;
+        if (datagramReceiveJob != null) {
+            datagramReceiveJob.cancel(null);
+            ssdpDiscovery.datagramReceiveJob = null;
         }
         MulticastGroup group = ssdpDiscovery.channel;
         if (group != null) {

@@ -20,11 +20,11 @@ import app.Helpers;
  */
 public final class DatagramReceiveLoop extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
-    public final SsdpDiscovery client;
+    public final SsdpDiscovery discovery;
 
     public DatagramReceiveLoop(SsdpDiscovery ssdpDiscovery, Continuation continuation) {
         super(2, continuation);
-        this.client = ssdpDiscovery;
+        this.discovery = ssdpDiscovery;
     }
 
     @Override
@@ -38,14 +38,14 @@ public final class DatagramReceiveLoop extends SuspendLambda implements Function
 
     @Override
     public final Continuation create(Object scope, Continuation continuation) {
-        DatagramReceiveLoop loop = new DatagramReceiveLoop(this.client, continuation);
+        DatagramReceiveLoop loop = new DatagramReceiveLoop(this.discovery, continuation);
         loop.scope = scope;
         return loop;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        SsdpDiscovery ssdpDiscovery = this.client;
+        SsdpDiscovery ssdpDiscovery = this.discovery;
         ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         while (CoroutineScopeKt.isActive(coroutineScope)) {

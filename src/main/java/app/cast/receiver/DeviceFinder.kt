@@ -72,7 +72,7 @@ abstract class DeviceFinder(application: Application) : AndroidViewModel(applica
         val discoveryService = discoveryHelper.discoveryService as SsdpDiscovery
         // The callback is cleared first so no device events arrive after stopping begins.
         discoveryService.listener = null
-        CoroutineScope(discoveryService.context).launch { discoveryService.stop() }
+        CoroutineScope(discoveryService.dispatcher).launch { discoveryService.stop() }
     }
 
     suspend fun findDevice(addressIn: String): String? {
@@ -197,6 +197,6 @@ abstract class DeviceFinder(application: Application) : AndroidViewModel(applica
         val discoveryService = helper.discoveryService as SsdpDiscovery
         // The callback is set before start so devices found right away are delivered.
         discoveryService.listener = helper
-        CoroutineScope(discoveryService.context).launch { discoveryService.start() }
+        CoroutineScope(discoveryService.dispatcher).launch { discoveryService.start() }
     }
 }

@@ -21,11 +21,11 @@ import app.Helpers;
  */
 public final class MulticastReceiveLoop extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
-    public final SsdpDiscovery client;
+    public final SsdpDiscovery discovery;
 
     public MulticastReceiveLoop(SsdpDiscovery ssdpDiscovery, Continuation continuation) {
         super(2, continuation);
-        this.client = ssdpDiscovery;
+        this.discovery = ssdpDiscovery;
     }
 
     @Override
@@ -39,14 +39,14 @@ public final class MulticastReceiveLoop extends SuspendLambda implements Functio
 
     @Override
     public final Continuation create(Object scope, Continuation continuation) {
-        MulticastReceiveLoop loop = new MulticastReceiveLoop(this.client, continuation);
+        MulticastReceiveLoop loop = new MulticastReceiveLoop(this.discovery, continuation);
         loop.scope = scope;
         return loop;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        SsdpDiscovery ssdpDiscovery = this.client;
+        SsdpDiscovery ssdpDiscovery = this.discovery;
         ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         while (CoroutineScopeKt.isActive(coroutineScope)) {

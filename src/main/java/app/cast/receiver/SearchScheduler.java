@@ -14,11 +14,11 @@ import java.util.TimerTask;
  * Starts discovery searching for the client.
  */
 public final class SearchScheduler extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final SsdpDiscovery client;
+    public final SsdpDiscovery discovery;
 
     public SearchScheduler(SsdpDiscovery ssdpDiscovery, Continuation continuation) {
         super(2, continuation);
-        this.client = ssdpDiscovery;
+        this.discovery = ssdpDiscovery;
     }
 
     @Override
@@ -32,19 +32,19 @@ public final class SearchScheduler extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new SearchScheduler(this.client, continuation);
+        return new SearchScheduler(this.discovery, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        SsdpDiscovery ssdpDiscovery = this.client;
+        SsdpDiscovery ssdpDiscovery = this.discovery;
         // Only the first run creates the timer task, which searches at once and then every 30000
         // ms. Later runs call startSearching without adding a second task, until closing nulls
-        // looper.
-        if (ssdpDiscovery.looper == null) {
+        // searchTask.
+        if (ssdpDiscovery.searchTask == null) {
             TimerTask timerTask = new SsdpSearchTask(ssdpDiscovery, 0);
-            ssdpDiscovery.looper = timerTask;
+            ssdpDiscovery.searchTask = timerTask;
             ssdpDiscovery.timer.scheduleAtFixedRate(timerTask, 0L, 30000L);
         } else {
             SsdpDiscovery.startSearching(ssdpDiscovery);

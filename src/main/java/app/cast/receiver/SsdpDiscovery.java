@@ -60,10 +60,10 @@ public final class SsdpDiscovery {
     public DiscoveryListener listener;
     public MulticastGroup channel;
     public final Timer timer = new Timer();
-    public Job sendJob;
-    public Job receiveJob;
-    public TimerTask looper;
-    public final ExecutorCoroutineDispatcher context = ExecutorsKt.from(Executors.newScheduledThreadPool(1));
+    public Job multicastReceiveJob;
+    public Job datagramReceiveJob;
+    public TimerTask searchTask;
+    public final ExecutorCoroutineDispatcher dispatcher = ExecutorsKt.from(Executors.newScheduledThreadPool(1));
     public final String multicastAddress = "239.255.255.250";
 
     /**
@@ -141,20 +141,20 @@ public final class SsdpDiscovery {
      * active, so repeated calls never run two copies.
      */
     public static final void startSearching(SsdpDiscovery ssdpDiscovery) {
-        Job job;
+        Job datagramReceiveJob;
         if (ssdpDiscovery.channel == null) {
             Log.w(Helpers.logTag(ssdpDiscovery), "SSDP client is null");
             return;
         }
-        Job sendJob = ssdpDiscovery.sendJob;
-        if (sendJob == null || !sendJob.isActive()) {
-            ssdpDiscovery.sendJob = launch(Dispatchers.getIO(), new MulticastReceiveLoop(ssdpDiscovery, null));
+        Job multicastReceiveJob = ssdpDiscovery.multicastReceiveJob;
+        if (multicastReceiveJob == null || !multicastReceiveJob.isActive()) {
+            ssdpDiscovery.multicastReceiveJob = launch(Dispatchers.getIO(), new MulticastReceiveLoop(ssdpDiscovery, null));
         }
-        job = ssdpDiscovery.receiveJob;
-        if (job != null && job.isActive()) {
+        datagramReceiveJob = ssdpDiscovery.datagramReceiveJob;
+        if (datagramReceiveJob != null && datagramReceiveJob.isActive()) {
             return;
         }
-        ssdpDiscovery.receiveJob = launch(Dispatchers.getIO(), new DatagramReceiveLoop(ssdpDiscovery, null));
+        ssdpDiscovery.datagramReceiveJob = launch(Dispatchers.getIO(), new DatagramReceiveLoop(ssdpDiscovery, null));
     }
 
     /**
@@ -202,10 +202,10 @@ public final class SsdpDiscovery {
     }
 
     public final void start() {
-        launch(context, new SearchScheduler(this, null));
+        launch(dispatcher, new SearchScheduler(this, null));
     }
 
     public final void stop() {
-        launch(context, new CloseSocketsCoroutine(this, null));
+        launch(dispatcher, new CloseSocketsCoroutine(this, null));
     }
 }

@@ -84,7 +84,7 @@ public class SsdpDiscoveryTest {
         finder.stopDiscovery();
         waitFor(() -> discovery.channel == null);
         assertTrue(channel.datagramSocket.isClosed() && channel.multicastSocket.isClosed());
-        assertNull(discovery.looper);
+        assertNull(discovery.searchTask);
         sender.close();
         ReceiverState.searchEnabled = true;
     }
