@@ -21,12 +21,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that dispatches one command message through ControlMessages.
  */
 public final class ConnectSessionJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object L$0;
-    public final String $message;
+    public Object scope;
+    public final String message;
 
     public ConnectSessionJob(String str, Continuation continuation) {
         super(2, continuation);
-        this.$message = str;
+        this.message = str;
     }
 
     @Override
@@ -40,21 +40,21 @@ public final class ConnectSessionJob extends SuspendLambda implements Function2<
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        ConnectSessionJob controlMessages$connectSession$1 = new ConnectSessionJob(this.$message, continuation);
-        // L$0 keeps the scope so invokeSuspend can derive a log tag from it.
-        controlMessages$connectSession$1.L$0 = obj;
+        ConnectSessionJob controlMessages$connectSession$1 = new ConnectSessionJob(this.message, continuation);
+        // The scope is kept so invokeSuspend can derive a log tag from it.
+        controlMessages$connectSession$1.scope = obj;
         return controlMessages$connectSession$1;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // Any failure, including unchecked ones, is logged and recorded rather than propagated, so
         // the job always ends with Unit.
         try {
             ControlMessages controlMessages = ControlMessages.INSTANCE;
-            ControlMessages.dispatchCommand(this.$message);
+            ControlMessages.dispatchCommand(this.message);
         } catch (Throwable th) {
             Log.w(Helpers.logTag(coroutineScope), th);
             NetworkHelper.INSTANCE.recordException(th);

@@ -95,7 +95,7 @@ public final class DeviceSearchThread extends Thread {
                 try {
                     c3.url(url);
                 } catch (IllegalArgumentException e8) {
-                    Lazy logTag = ReceiverState.logTag$delegate;
+                    Lazy logTag = ReceiverState.logTag;
                     Log.w(ReceiverState.getLogTag(), e8);
                     NetworkHelper.INSTANCE.recordException(new Exception("Bad url " + url, e8));
                     stopSearch();
@@ -109,7 +109,7 @@ public final class DeviceSearchThread extends Thread {
                 final Request k = c3.build();
                 Response f4;
                 try {
-                    final OkHttpClient client = (OkHttpClient) ReceiverState.httpClient$delegate.getValue();
+                    final OkHttpClient client = (OkHttpClient) ReceiverState.httpClient.getValue();
                     client.getClass();
                     f4 = client.newCall(k).execute();
                 } catch (IOException e7) {

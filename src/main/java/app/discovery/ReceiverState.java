@@ -33,9 +33,9 @@ public abstract class ReceiverState {
 
     public static BaseActivity currentActivity;
     public static final Lazy DEFAULT_ICONS;
-    public static final Lazy icon$delegate;
-    public static final Lazy logTag$delegate;
-    public static final Lazy httpClient$delegate;
+    public static final Lazy icon;
+    public static final Lazy logTag;
+    public static final Lazy httpClient;
 
     /**
      * Keyed by device uuid. DeviceSearchThread removes its own entry when it stops.
@@ -45,14 +45,14 @@ public abstract class ReceiverState {
 
     static {
         ConfigValues configValues = new ConfigValues(13);
-        logTag$delegate = LazyKt.lazy(configValues);
+        logTag = LazyKt.lazy(configValues);
         ConfigValues configValues2 = new ConfigValues(14);
-        httpClient$delegate = LazyKt.lazy(configValues2);
+        httpClient = LazyKt.lazy(configValues2);
         devices = new HashMap<>();
         // Search starts enabled. Clearing it ends every polling loop at its next check.
         searchEnabled = true;
         ConfigValues configValues3 = new ConfigValues(15);
-        icon$delegate = LazyKt.lazy(configValues3);
+        icon = LazyKt.lazy(configValues3);
         ConfigValues configValues4 = new ConfigValues(16);
         DEFAULT_ICONS = LazyKt.lazy(configValues4);
     }
@@ -112,7 +112,7 @@ public abstract class ReceiverState {
                 }
             }
             jSONObject2.put("label", str2);
-            jSONObject2.put("icon", (String) icon$delegate.getValue());
+            jSONObject2.put("icon", (String) icon.getValue());
             jSONObject.put("receiver", jSONObject2);
             return jSONObject;
         } catch (Throwable th) {
@@ -121,7 +121,7 @@ public abstract class ReceiverState {
     }
 
     public static String getLogTag() {
-        return (String) logTag$delegate.getValue();
+        return (String) logTag.getValue();
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -43,14 +43,14 @@ import kotlin.text.StringsKt;
  * buildRequest set.
  */
 public final class SendCommandJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object L$0;
-    public final String $command;
-    public final JSONObject $data;
+    public Object scope;
+    public final String url;
+    public final JSONObject data;
 
     public SendCommandJob(String str, JSONObject jSONObject, Continuation continuation) {
         super(2, continuation);
-        this.$command = str;
-        this.$data = jSONObject;
+        this.url = str;
+        this.data = jSONObject;
     }
 
     @Override
@@ -64,17 +64,17 @@ public final class SendCommandJob extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        SendCommandJob controlMessages$sendCommand$1 = new SendCommandJob(this.$command, this.$data, continuation);
-        controlMessages$sendCommand$1.L$0 = obj;
+        SendCommandJob controlMessages$sendCommand$1 = new SendCommandJob(this.url, this.data, continuation);
+        controlMessages$sendCommand$1.scope = obj;
         return controlMessages$sendCommand$1;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String demoAddress = DemoConstants.demoIpAddress;
-        String str = this.$command;
+        String str = this.url;
         // Commands that start with the demo address are dropped, so demo mode makes no network
         // call.
         boolean isDemo = StringsKt.startsWith(str, demoAddress, false);
@@ -85,7 +85,7 @@ public final class SendCommandJob extends SuspendLambda implements Function2<Obj
         }
         final OkHttpClient client = ControlMessages.INSTANCE.getSharedPool();
         Request.Builder httpRequest = ControlMessages.newRequest(str);
-        JSONObject jSONObject = this.$data;
+        JSONObject jSONObject = this.data;
         // A null payload leaves the request without a body.
         if (jSONObject != null) {
             final MediaType j2 = MediaType.get("application/json; charset=utf-8");

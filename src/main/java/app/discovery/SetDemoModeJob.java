@@ -17,13 +17,13 @@ import kotlinx.coroutines.CoroutineScope;
  * ControlMessages.updateConnectionState. It never suspends and always finishes with Unit.
  */
 public final class SetDemoModeJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final boolean $enabled;
-    public final int $state;
+    public final boolean connected;
+    public final int statusCode;
 
     public SetDemoModeJob(boolean enabled, int state, Continuation continuation) {
         super(2, continuation);
-        this.$enabled = enabled;
-        this.$state = state;
+        this.connected = enabled;
+        this.statusCode = state;
     }
 
     @Override
@@ -39,15 +39,15 @@ public final class SetDemoModeJob extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new SetDemoModeJob(this.$enabled, this.$state, continuation);
+        return new SetDemoModeJob(this.connected, this.statusCode, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         ControlMessages controlMessages = ControlMessages.INSTANCE;
-        boolean enabled = this.$enabled;
-        ControlMessages.updateConnectionState(this.$state, enabled);
+        boolean enabled = this.connected;
+        ControlMessages.updateConnectionState(this.statusCode, enabled);
         return Unit.INSTANCE;
     }
 
