@@ -24,9 +24,9 @@ public final class ConnectSessionJob extends SuspendLambda implements Function2<
     public Object scope;
     public final String message;
 
-    public ConnectSessionJob(String str, Continuation continuation) {
+    public ConnectSessionJob(String message, Continuation continuation) {
         super(2, continuation);
-        this.message = str;
+        this.message = message;
     }
 
     @Override
@@ -39,16 +39,16 @@ public final class ConnectSessionJob extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        ConnectSessionJob controlMessages$connectSession$1 = new ConnectSessionJob(this.message, continuation);
+    public final Continuation create(Object scope, Continuation continuation) {
+        ConnectSessionJob job = new ConnectSessionJob(this.message, continuation);
         // The scope is kept so invokeSuspend can derive a log tag from it.
-        controlMessages$connectSession$1.scope = obj;
-        return controlMessages$connectSession$1;
+        job.scope = scope;
+        return job;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // Any failure, including unchecked ones, is logged and recorded rather than propagated, so
         // the job always ends with Unit.

@@ -39,9 +39,9 @@ object ControlMessages {
     }
 
     @JvmStatic
-    fun dispatchCommand(msg: String) {
+    fun dispatchCommand(message: String) {
         try {
-            val jo = JSONObject(msg)
+            val jo = JSONObject(message)
             Log.i(Helpers.logTag(this), "Got json $jo")
             // optString with a null fallback yields null for a missing key, so absent and empty
             // commands both stop here and nothing reaches the listeners.
@@ -152,15 +152,15 @@ object ControlMessages {
             val audio = JSONArray()
             val text = JSONArray()
             tracks.forEach { track ->
-                val et = JSONObject()
-                et.put("language", track.source)
-                et.put("name", track.name)
-                et.put("track", track.id)
-                et.put("current", track.enabled)
+                val trackJson = JSONObject()
+                trackJson.put("language", track.source)
+                trackJson.put("name", track.name)
+                trackJson.put("track", track.id)
+                trackJson.put("current", track.enabled)
                 // Tracks that are neither TEXT nor AUDIO are left out of both arrays.
                 when (track.type) {
-                    TrackType.TEXT -> text.put(et)
-                    TrackType.AUDIO -> audio.put(et)
+                    TrackType.TEXT -> text.put(trackJson)
+                    TrackType.AUDIO -> audio.put(trackJson)
                 }
             }
             val json = JSONObject()
@@ -181,7 +181,7 @@ object ControlMessages {
         }
     }
 
-    fun sendDeviceInfo(im: ReceiverApp) {
+    fun sendDeviceInfo(app: ReceiverApp) {
         val url = deviceInfoUrl
         if (url != null) {
             val json = JSONObject()

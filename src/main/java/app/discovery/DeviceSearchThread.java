@@ -42,10 +42,10 @@ public final class DeviceSearchThread extends Thread {
     public final FoundDevice device;
     public volatile boolean running;
 
-    public DeviceSearchThread(FoundDevice foundDevice) {
+    public DeviceSearchThread(FoundDevice device) {
         super();
-        Intrinsics.checkNotNullParameter(foundDevice, "device");
-        this.device = foundDevice;
+        Intrinsics.checkNotNullParameter(device, "device");
+        this.device = device;
         this.running = true;
         this.lastSeen = System.currentTimeMillis();
         setDaemon(true);
@@ -90,72 +90,72 @@ public final class DeviceSearchThread extends Thread {
                 if (StringsKt.isBlank(baseUrl)) {
                     break;
                 }
-                Request.Builder c3 = new Request.Builder();
+                Request.Builder requestBuilder = new Request.Builder();
                 final String url = baseUrl + "/web-receiver-io/connect";
                 try {
-                    c3.url(url);
-                } catch (IllegalArgumentException e8) {
+                    requestBuilder.url(url);
+                } catch (IllegalArgumentException e) {
                     Lazy logTag = ReceiverState.logTag;
-                    Log.w(ReceiverState.getLogTag(), e8);
-                    NetworkHelper.INSTANCE.recordException(new Exception("Bad url " + url, e8));
+                    Log.w(ReceiverState.getLogTag(), e);
+                    NetworkHelper.INSTANCE.recordException(new Exception("Bad url " + url, e));
                     stopSearch();
                     return;
                 }
                 // Receiver info is rebuilt on each poll, so changes to the device label are picked
                 // up.
-                final String jSONObject = ReceiverState.getReceiverInfo().toString();
-                Intrinsics.checkNotNullExpressionValue(jSONObject, "toString(...)");
-                c3.method("POST", RequestBody.create(jSONObject, MediaType.get("application/json; charset=utf-8")));
-                final Request k = c3.build();
-                Response f4;
+                final String receiverInfo = ReceiverState.getReceiverInfo().toString();
+                Intrinsics.checkNotNullExpressionValue(receiverInfo, "toString(...)");
+                requestBuilder.method("POST", RequestBody.create(receiverInfo, MediaType.get("application/json; charset=utf-8")));
+                final Request request = requestBuilder.build();
+                Response response;
                 try {
                     final OkHttpClient client = (OkHttpClient) ReceiverState.httpClient.getValue();
                     client.getClass();
-                    f4 = client.newCall(k).execute();
-                } catch (IOException e7) {
-                    Log.w(ReceiverState.getLogTag(), e7);
+                    response = client.newCall(request).execute();
+                } catch (IOException e) {
+                    Log.w(ReceiverState.getLogTag(), e);
                     pauseAfterError();
                     continue;
                 }
                 try {
                     try {
-                        if (f4.isSuccessful()) {
+                        if (response.isSuccessful()) {
                             // Any success resets the error window, even when the body is empty or
                             // not valid JSON.
                             this.lastSeen = System.currentTimeMillis();
-                            ResponseBody body = f4.body();
-                            String f = body != null ? body.string() : null;
-                            if (f != null && !StringsKt.isBlank(f)) {
+                            ResponseBody body = response.body();
+                            String text = body != null ? body.string() : null;
+                            if (text != null && !StringsKt.isBlank(text)) {
                                 try {
-                                    JSONObject jSONObject2 = new JSONObject(f);
-                                    String optString = jSONObject2.optString("action");
+                                    JSONObject json = new JSONObject(text);
+                                    String action = json.optString("action");
                                     // Only the action connectToSender reports the device, and only
                                     // when an activity is current.
-                                    if (Intrinsics.areEqual(optString, "connectToSender")) {
+                                    if (Intrinsics.areEqual(action, "connectToSender")) {
                                         BaseActivity baseActivity = ReceiverState.currentActivity;
                                         if (baseActivity != null) {
                                             baseActivity.onDeviceFound(device);
                                         }
                                     }
-                                } catch (JSONException e4) {
-                                    Log.w(ReceiverState.getLogTag(), e4);
-                                    NetworkHelper.INSTANCE.recordException(e4);
+                                } catch (JSONException e) {
+                                    Log.w(ReceiverState.getLogTag(), e);
+                                    NetworkHelper.INSTANCE.recordException(e);
                                 }
                             }
                         } else {
                             // A non-success status counts as an error: it either stops the search
                             // or sleeps 5 seconds.
-                            int i = f4.code();
-                            Log.w(ReceiverState.getLogTag(), "Got bad response " + i + " from " + baseUrl);
+                            int code = response.code();
+                            Log.w(ReceiverState.getLogTag(), "Got bad response " + code + " from " + baseUrl);
                             pauseAfterError();
                         }
                     } catch (Throwable th) {
-                        CloseableKt.closeFinally(f4, th);
+                        CloseableKt.closeFinally(response, th);
                         throw th;
                     }
-                    f4.close();
-                } catch (IOException e6) {
-                    Log.w(ReceiverState.getLogTag(), e6);
+                    response.close();
+                } catch (IOException e) {
+                    Log.w(ReceiverState.getLogTag(), e);
                     pauseAfterError();
                 }
             } catch (Throwable th) {

@@ -43,27 +43,27 @@ public final class FoundDevice {
                 Intrinsics.checkNotNullExpressionValue(host, "getHost(...)");
                 // host holds the URL's host after encodeAddress, not the raw host string.
                 this.host = networkHelper.encodeAddress(host);
-            } catch (MalformedURLException e4) {
+            } catch (MalformedURLException e) {
                 String tag = Helpers.logTag(this);
                 StringBuilder sb = new StringBuilder();
                 sb.append("Error parsing ");
                 sb.append(this.address);
-                Log.w(tag, sb.toString(), e4);
+                Log.w(tag, sb.toString(), e);
             }
         }
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof FoundDevice)) {
+        if (!(other instanceof FoundDevice)) {
             return false;
         }
-        String str = this.uuid;
-        String str2 = ((FoundDevice) obj).uuid;
-        return Intrinsics.areEqual(str, str2);
+        String uuid = this.uuid;
+        String otherUuid = ((FoundDevice) other).uuid;
+        return Intrinsics.areEqual(uuid, otherUuid);
     }
 
     @Override

@@ -30,9 +30,9 @@ public final class HttpClientProvider {
     public static OkHttpClient create(boolean withInterceptor) {
         OkHttpClient.Builder builder = clientBuilder.build().newBuilder();
         if (withInterceptor) {
-            BrotliInterceptor networkInterceptor = BrotliInterceptor.INSTANCE;
+            BrotliInterceptor brotliInterceptor = BrotliInterceptor.INSTANCE;
             builder.getClass();
-            builder.addInterceptor(networkInterceptor);
+            builder.addInterceptor(brotliInterceptor);
         }
         builder.getClass();
         return builder.build();

@@ -20,7 +20,7 @@ private const val RETRY_DELAY_MS = 5000L
 private val Any.TAG get() = Helpers.logTag(this)
 
 /** A debug-level log line. */
-private fun DevDebugLog(tag: String, msg: String) = Log.d(tag, msg)
+private fun debugLog(tag: String, msg: String) = Log.d(tag, msg)
 
 /**
  * Dispatches one command body: launches ConnectSessionJob, which runs it through ControlMessages.
@@ -37,7 +37,7 @@ private fun CoroutineScope.handleBody(body: String) {
 internal suspend fun CoroutineScope.longPollCoroutine() {
     try {
         try {
-            val executorService = ControlMessages.sharedPool
+            val client = ControlMessages.sharedPool
             val longConnectionRequest =
                 ControlMessages.newRequest(ControlMessages.requestConnectionUrl!!)
                     .post(
@@ -46,7 +46,7 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
                     )
                     .build()
 
-            executorService.newCall(longConnectionRequest).execute().use {
+            client.newCall(longConnectionRequest).execute().use {
                 Log.i(TAG, "Got response ${it.code}")
                 // The reply's status sets the connection state (connected, not ready or in use).
                 CoroutineScope(Dispatchers.IO).launch(
@@ -63,7 +63,7 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
         ControlMessages.connectionLoopActive = true
         while (ControlMessages.connectionLoopActive && isActive) {
             var retry = false
-            val executorService = ControlMessages.sharedPool
+            val client = ControlMessages.sharedPool
             try {
                 val request = ControlMessages.newRequest(ControlMessages.pollUrl!!)
                     .post(
@@ -72,12 +72,12 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
                     )
                     .build()
                 // execute() blocks the calling thread. The use block closes the response.
-                executorService.newCall(request).execute().use {
+                client.newCall(request).execute().use {
                     val isSuccessful = it.isSuccessful
                     val code = it.code
                     CoroutineScope(Dispatchers.IO).launch {
-                        DevDebugLog("logtag", "Was it successful $isSuccessful")
-                        DevDebugLog("logtag", "Response status $code")
+                        debugLog("logtag", "Was it successful $isSuccessful")
+                        debugLog("logtag", "Response status $code")
                     }
                     if (isSuccessful) {
                         //RESPONSE
@@ -88,7 +88,7 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
                             // the next poll, and bodies may be handled out of order.
                             val responseBody: String = body.string()
                             CoroutineScope(Dispatchers.IO).launch {
-                                DevDebugLog("logtag", "Response of in $responseBody")
+                                debugLog("logtag", "Response of in $responseBody")
                                 handleBody(responseBody)
                             }
                         }

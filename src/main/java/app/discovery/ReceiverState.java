@@ -44,17 +44,17 @@ public abstract class ReceiverState {
     public static boolean searchEnabled;
 
     static {
-        ConfigValues configValues = new ConfigValues(13);
-        logTag = LazyKt.lazy(configValues);
-        ConfigValues configValues2 = new ConfigValues(14);
-        httpClient = LazyKt.lazy(configValues2);
+        ConfigValues logTagSource = new ConfigValues(13);
+        logTag = LazyKt.lazy(logTagSource);
+        ConfigValues httpClientSource = new ConfigValues(14);
+        httpClient = LazyKt.lazy(httpClientSource);
         devices = new HashMap<>();
         // Search starts enabled. Clearing it ends every polling loop at its next check.
         searchEnabled = true;
-        ConfigValues configValues3 = new ConfigValues(15);
-        icon = LazyKt.lazy(configValues3);
-        ConfigValues configValues4 = new ConfigValues(16);
-        DEFAULT_ICONS = LazyKt.lazy(configValues4);
+        ConfigValues iconSource = new ConfigValues(15);
+        icon = LazyKt.lazy(iconSource);
+        ConfigValues defaultIconsSource = new ConfigValues(16);
+        DEFAULT_ICONS = LazyKt.lazy(defaultIconsSource);
     }
 
     /**
@@ -63,58 +63,58 @@ public abstract class ReceiverState {
      */
     public static JSONObject getReceiverInfo() {
         try {
-            JSONObject jSONObject = new JSONObject();
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject payload = new JSONObject();
+            JSONObject receiver = new JSONObject();
             NetworkHelper networkHelper = NetworkHelper.INSTANCE;
             ReceiverApp receiverApp = ReceiverApp.instance;
-            jSONObject2.put("deviceId", NetworkHelper.getClientId(receiverApp));
+            receiver.put("deviceId", NetworkHelper.getClientId(receiverApp));
             Context context = receiverApp;
-            String str = null;
-            String str2;
+            String p2pName = null;
+            String label;
             // Label fallback order is global device_name, then bluetooth_name, then
             // wifi_p2p_device_name, then manufacturer and model. A SecurityException or a null or
             // blank value moves on to the next source.
             try {
-                str2 = Settings.Global.getString(context.getContentResolver(), "device_name");
-            } catch (SecurityException e4) {
-                Log.w(Helpers.logTag(DeviceInfo.INSTANCE), e4);
-                str2 = null;
+                label = Settings.Global.getString(context.getContentResolver(), "device_name");
+            } catch (SecurityException e) {
+                Log.w(Helpers.logTag(DeviceInfo.INSTANCE), e);
+                label = null;
             }
-            if (str2 == null || StringsKt.isBlank(str2)) {
+            if (label == null || StringsKt.isBlank(label)) {
                 try {
-                    str2 = Settings.Secure.getString(context.getContentResolver(), "bluetooth_name");
-                } catch (SecurityException e6) {
-                    Log.w(Helpers.logTag(DeviceInfo.INSTANCE), e6);
-                    str2 = null;
+                    label = Settings.Secure.getString(context.getContentResolver(), "bluetooth_name");
+                } catch (SecurityException e) {
+                    Log.w(Helpers.logTag(DeviceInfo.INSTANCE), e);
+                    label = null;
                 }
-                if (str2 == null || StringsKt.isBlank(str2)) {
+                if (label == null || StringsKt.isBlank(label)) {
                     try {
-                        str = Settings.Secure.getString(context.getContentResolver(), "wifi_p2p_device_name");
-                    } catch (SecurityException e7) {
-                        Log.w(Helpers.logTag(DeviceInfo.INSTANCE), e7);
+                        p2pName = Settings.Secure.getString(context.getContentResolver(), "wifi_p2p_device_name");
+                    } catch (SecurityException e) {
+                        Log.w(Helpers.logTag(DeviceInfo.INSTANCE), e);
                     }
-                    if (str != null && !StringsKt.isBlank(str)) {
-                        str2 = str;
+                    if (p2pName != null && !StringsKt.isBlank(p2pName)) {
+                        label = p2pName;
                     } else {
-                        String str3 = Build.MANUFACTURER;
-                        String str4 = Build.MODEL;
-                        Intrinsics.checkNotNull(str4);
-                        Intrinsics.checkNotNull(str3);
+                        String manufacturer = Build.MANUFACTURER;
+                        String model = Build.MODEL;
+                        Intrinsics.checkNotNull(model);
+                        Intrinsics.checkNotNull(manufacturer);
                         // If the model already begins with the manufacturer, only the model is
                         // used, so the name is not doubled. Otherwise the label is the capitalized
                         // manufacturer, a space, then the model.
-                        if (StringsKt.startsWith(str4, str3, false)) {
-                            str2 = NetworkHelper.capitalizeWords(str4);
+                        if (StringsKt.startsWith(model, manufacturer, false)) {
+                            label = NetworkHelper.capitalizeWords(model);
                         } else {
-                            str2 = NetworkHelper.capitalizeWords(str3) + " " + str4;
+                            label = NetworkHelper.capitalizeWords(manufacturer) + " " + model;
                         }
                     }
                 }
             }
-            jSONObject2.put("label", str2);
-            jSONObject2.put("icon", (String) icon.getValue());
-            jSONObject.put("receiver", jSONObject2);
-            return jSONObject;
+            receiver.put("label", label);
+            receiver.put("icon", (String) icon.getValue());
+            payload.put("receiver", receiver);
+            return payload;
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }

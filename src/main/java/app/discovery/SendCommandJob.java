@@ -45,12 +45,12 @@ import kotlin.text.StringsKt;
 public final class SendCommandJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String url;
-    public final JSONObject data;
+    public final JSONObject payload;
 
-    public SendCommandJob(String str, JSONObject jSONObject, Continuation continuation) {
+    public SendCommandJob(String url, JSONObject payload, Continuation continuation) {
         super(2, continuation);
-        this.url = str;
-        this.data = jSONObject;
+        this.url = url;
+        this.payload = payload;
     }
 
     @Override
@@ -63,44 +63,44 @@ public final class SendCommandJob extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        SendCommandJob controlMessages$sendCommand$1 = new SendCommandJob(this.url, this.data, continuation);
-        controlMessages$sendCommand$1.scope = obj;
-        return controlMessages$sendCommand$1;
+    public final Continuation create(Object scope, Continuation continuation) {
+        SendCommandJob job = new SendCommandJob(this.url, this.payload, continuation);
+        job.scope = scope;
+        return job;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String demoAddress = DemoConstants.demoIpAddress;
-        String str = this.url;
+        String url = this.url;
         // Commands that start with the demo address are dropped, so demo mode makes no network
         // call.
-        boolean isDemo = StringsKt.startsWith(str, demoAddress, false);
+        boolean isDemo = StringsKt.startsWith(url, demoAddress, false);
         Unit unit = Unit.INSTANCE;
         if (isDemo) {
             Log.i(Helpers.logTag(coroutineScope), "Ignoring network command on demo mode");
             return unit;
         }
         final OkHttpClient client = ControlMessages.INSTANCE.getSharedPool();
-        Request.Builder httpRequest = ControlMessages.newRequest(str);
-        JSONObject jSONObject = this.data;
+        Request.Builder requestBuilder = ControlMessages.newRequest(url);
+        JSONObject payload = this.payload;
         // A null payload leaves the request without a body.
-        if (jSONObject != null) {
-            final MediaType j2 = MediaType.get("application/json; charset=utf-8");
-            String jSONObject2 = jSONObject.toString();
-            Intrinsics.checkNotNullExpressionValue(jSONObject2, "toString(...)");
-            httpRequest.method("POST", RequestBody.create(jSONObject2, j2));
+        if (payload != null) {
+            final MediaType jsonType = MediaType.get("application/json; charset=utf-8");
+            String json = payload.toString();
+            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
+            requestBuilder.method("POST", RequestBody.create(json, jsonType));
         }
-        Request k = httpRequest.build();
-        Response f4;
+        Request request = requestBuilder.build();
+        Response response;
         // A failure while executing is logged, and the job ends without rethrowing.
         try {
             client.getClass();
-            f4 = client.newCall(k).execute();
-        } catch (IOException e4) {
-            Log.w(Helpers.logTag(coroutineScope), "Error sending data", e4);
+            response = client.newCall(request).execute();
+        } catch (IOException e) {
+            Log.w(Helpers.logTag(coroutineScope), "Error sending data", e);
             return unit;
         }
         try {
@@ -108,7 +108,7 @@ public final class SendCommandJob extends SuspendLambda implements Function2<Obj
                 ResponseBody body;
                 // The body is only read on a successful response. It is read inside its own guard,
                 // so a failure while reading still closes it before the response is closed.
-                if (f4.isSuccessful() && (body = f4.body()) != null) {
+                if (response.isSuccessful() && (body = response.body()) != null) {
                     try {
                         if (!StringsKt.isBlank(body.string())) {
                             DeviceInfo deviceInfo = DeviceInfo.INSTANCE;
@@ -121,14 +121,14 @@ public final class SendCommandJob extends SuspendLambda implements Function2<Obj
                     body.close();
                 }
             } catch (Throwable th) {
-                CloseableKt.closeFinally(f4, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
             // The response is closed on every path that reaches here, whether the status was a
             // success or not.
-            f4.close();
-        } catch (IOException e4) {
-            Log.w(Helpers.logTag(coroutineScope), "Error sending data", e4);
+            response.close();
+        } catch (IOException e) {
+            Log.w(Helpers.logTag(coroutineScope), "Error sending data", e);
         }
         return unit;
     }

@@ -13,17 +13,17 @@ import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that passes the captured enabled flag and state code to
+ * Coroutine body that passes the captured connected flag and status code to
  * ControlMessages.updateConnectionState. It never suspends and always finishes with Unit.
  */
 public final class SetDemoModeJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean connected;
     public final int statusCode;
 
-    public SetDemoModeJob(boolean enabled, int state, Continuation continuation) {
+    public SetDemoModeJob(boolean connected, int statusCode, Continuation continuation) {
         super(2, continuation);
-        this.connected = enabled;
-        this.statusCode = state;
+        this.connected = connected;
+        this.statusCode = statusCode;
     }
 
     @Override
@@ -43,11 +43,11 @@ public final class SetDemoModeJob extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ControlMessages controlMessages = ControlMessages.INSTANCE;
-        boolean enabled = this.connected;
-        ControlMessages.updateConnectionState(this.statusCode, enabled);
+        boolean connected = this.connected;
+        ControlMessages.updateConnectionState(this.statusCode, connected);
         return Unit.INSTANCE;
     }
 

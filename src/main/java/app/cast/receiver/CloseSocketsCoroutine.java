@@ -63,14 +63,14 @@ public final class CloseSocketsCoroutine extends SuspendLambda implements Functi
         }
         MulticastGroup group = ssdpDiscovery.channel;
         if (group != null) {
-            String channel = "m";
-            Log.i(channel, "close");
+            String tag = "m";
+            Log.i(tag, "close");
             MulticastSocket multicastSocket = group.multicastSocket;
             try {
                 // A failed leave is only logged, and the multicast socket is still closed.
                 multicastSocket.leaveGroup(group.group, group.networkInterface);
             } catch (IOException e) {
-                Log.w(channel, e);
+                Log.w(tag, e);
             }
             multicastSocket.close();
             DatagramSocket datagramSocket = group.datagramSocket;

@@ -34,8 +34,8 @@ import app.settings.Settings;
 public final class ConfigValues implements Function0 {
     public final int kind;
 
-    public ConfigValues(int n) {
-        this.kind = n;
+    public ConfigValues(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -103,10 +103,10 @@ public final class ConfigValues implements Function0 {
                 return HttpClientProvider.create(false);
             }
             case 12: {
-                ReceiverApp ver = ReceiverApp.instance;
+                ReceiverApp app = ReceiverApp.instance;
                 // The cache directory is made under the app cache dir. The mkdirs result is
                 // ignored, so an existing directory is fine.
-                File cacheDir = ver.getCacheDir();
+                File cacheDir = app.getCacheDir();
                 File file = new File(cacheDir, "okhttp_cache");
                 file.mkdirs();
                 return new Cache(file, 10485760L);

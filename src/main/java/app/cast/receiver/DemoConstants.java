@@ -11,8 +11,8 @@ public abstract class DemoConstants {
     public static final String demoIpAddress;
 
     static {
-        ConfigValues output = new ConfigValues(0);
-        videoIdLazy = LazyKt.lazy(output);
+        ConfigValues videoIdSource = new ConfigValues(0);
+        videoIdLazy = LazyKt.lazy(videoIdSource);
         // Resolves the tutorial video id eagerly.
         String videoId = (String) videoIdLazy.getValue();
         String base = "DEMO_IP_ADDRESS";

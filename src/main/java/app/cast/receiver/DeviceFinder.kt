@@ -168,14 +168,14 @@ abstract class DeviceFinder(application: Application) : AndroidViewModel(applica
     }
 
     fun addUrlCandidate(port: Int, ipv4Address: String, candidates: ArrayList<String>) {
-        val build = StringBuilder()
+        val url = StringBuilder()
             .append("http://")
             .append(ipv4Address)
         if(!ipv4Address.contains(":")) {
-            build.append(':')
+            url.append(':')
                 .append(port)
         }
-        candidates.add(build.toString())
+        candidates.add(url.toString())
     }
 
     fun notifyDevicesChanged() {

@@ -21,41 +21,41 @@ import okhttp3.Request;
 import app.Helpers;
 
 /**
- * Suspending check that requests ip as a URL. It yields true only for a successful response.
+ * Suspending check that requests url. It yields true only for a successful response.
  */
 public final class IpReachabilityCheck extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final DeviceFinder service;
-    public final String ip;
+    public final DeviceFinder finder;
+    public final String url;
 
-    public IpReachabilityCheck(DeviceFinder repositoryReflectionHelper, Continuation continuation, String string) {
+    public IpReachabilityCheck(DeviceFinder finder, Continuation continuation, String url) {
         super(2, continuation);
-        this.service = repositoryReflectionHelper;
-        this.ip = string;
+        this.finder = finder;
+        this.url = url;
     }
 
     @Override
-    public final Object invoke(Object object, Object object2) {
-        return ((IpReachabilityCheck) create((CoroutineScope) object, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((IpReachabilityCheck) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object object, Continuation continuation) {
-        // The scope argument is ignored. The copy shares service and ip.
-        return new IpReachabilityCheck(this.service, continuation, this.ip);
+    public final Continuation create(Object scope, Continuation continuation) {
+        // The scope argument is ignored. The copy shares finder and url.
+        return new IpReachabilityCheck(this.finder, continuation, this.url);
     }
 
     @Override
-    public final Object invokeSuspend(Object object) {
-        ResultKt.throwOnFailure(object);
-        DiscoveryHelper view = this.service.discoveryHelper;
-        String url = this.ip;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        DiscoveryHelper helper = this.finder.discoveryHelper;
+        String url = this.url;
         boolean reachable;
         try {
-            Request.Builder encoder = new Request.Builder();
-            encoder.url(url);
-            Request variant = encoder.build();
-            OkHttpClient client = view.clientLazy.getValue();
-            Response response = client.newCall(variant).execute();
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            Request request = builder.build();
+            OkHttpClient client = helper.clientLazy.getValue();
+            Response response = client.newCall(request).execute();
             // The response is closed on both paths. After a failure it is closed and the error
             // rethrown; after success it is closed once the status is read.
             try {
@@ -66,8 +66,8 @@ public final class IpReachabilityCheck extends SuspendLambda implements Function
                 throw throwable;
             }
             response.close();
-        } catch (IOException io) {
-            Log.w(Helpers.logTag(view), "Error getting ".concat(url), io);
+        } catch (IOException e) {
+            Log.w(Helpers.logTag(helper), "Error getting ".concat(url), e);
             reachable = false;
         }
         return reachable;

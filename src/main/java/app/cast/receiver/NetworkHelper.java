@@ -52,18 +52,18 @@ public final class NetworkHelper {
     // Clears keep-screen-on and lays the content out behind the system bars.
     public static void setFullScreen(final Activity activity) {
         if (activity != null) {
-            Window w = activity.getWindow();
-            if (w != null) {
-                w.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            Window window = activity.getWindow();
+            if (window != null) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
 
         Window window = activity != null ? activity.getWindow() : null;
-        View d = window != null ? window.getDecorView() : null;
-        if (d != null) {
+        View decorView = window != null ? window.getDecorView() : null;
+        if (decorView != null) {
             // The LAYOUT_* flags alone leave the system bars visible and only let content extend
             // beneath them.
-            d.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
@@ -96,8 +96,8 @@ public final class NetworkHelper {
             }
             i++;
         }
-        String r2 = resultBuilder.toString();
-        return r2;
+        String result = resultBuilder.toString();
+        return result;
     }
 
     /**
@@ -142,9 +142,9 @@ public final class NetworkHelper {
     }
 
     public static String getUserAgent() {
-        String str2 = Build.VERSION.RELEASE;
+        String release = Build.VERSION.RELEASE;
         // Only the OS release and model vary. The rest of the string is fixed.
-        return "Mozilla/5.0 (Linux; Android " + str2 + "; " + Build.MODEL + ") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/85.0.4183.102 Mobile Safari/537.36";
+        return "Mozilla/5.0 (Linux; Android " + release + "; " + Build.MODEL + ") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/85.0.4183.102 Mobile Safari/537.36";
     }
 
     public static long ipToLong(String ipAddress) {
@@ -199,10 +199,10 @@ public final class NetworkHelper {
     }
 
     // Makes a private address relative to its range and encodes it in base 36.
-    public final String encodeAddress(String s) {
-        if (!TextUtils.isEmpty(s)) {
+    public final String encodeAddress(String address) {
+        if (!TextUtils.isEmpty(address)) {
             try {
-                long ip = ipToLong(s);
+                long ip = ipToLong(address);
                 for (long[] range : PRIVATE_RANGES) {
                     // Both bounds are exclusive, so a range's first and last addresses stay
                     // absolute. Only the first matching range is subtracted.
@@ -213,7 +213,7 @@ public final class NetworkHelper {
                 }
                 return Long.toString(ip, 36).length() == 1 ? "0" + Long.toString(ip, 36) : Long.toString(ip, 36);
             } catch (NumberFormatException e) {
-                Log.w(logTag(this), "unable to parse ".concat(s), e);
+                Log.w(logTag(this), "unable to parse ".concat(address), e);
             }
         }
         // Reached for empty input or when a part does not parse.
@@ -233,8 +233,8 @@ public final class NetworkHelper {
                 List<InetAddress> addresses = Collections.list(networkInterface.getInetAddresses());
                 for (InetAddress inetAddress : addresses) {
                     if (!inetAddress.isLoopbackAddress()) {
-                        String it = inetAddress.getHostAddress();
-                        String upperAddress = it.toUpperCase();
+                        String hostAddress = inetAddress.getHostAddress();
+                        String upperAddress = hostAddress.toUpperCase();
                         Log.i(logTag(this), "Going to look at ip " + upperAddress + " with name " + networkInterface.getName() + " and " + networkInterface.getDisplayName());
                     }
                 }
@@ -254,24 +254,24 @@ public final class NetworkHelper {
                             Log.i(logTag(this), "Got interface " + name + " with address " + upperAddress);
                             // Trim whitespace and control characters from both ends of the name
                             int length = name.length() - 1;
-                            int start2 = 0;
+                            int start = 0;
                             boolean end = false;
-                            while (start2 <= length) {
-                                boolean match = Intrinsics.compare(name.charAt(end ? length : start2), 32) <= 0;
+                            while (start <= length) {
+                                boolean match = Intrinsics.compare(name.charAt(end ? length : start), 32) <= 0;
                                 if (end) {
                                     if (!match) {
                                         break;
                                     }
                                     --length;
                                 } else if (match) {
-                                    ++start2;
+                                    ++start;
                                 } else {
                                     end = true;
                                 }
                             }
                             // A name made only of whitespace or control characters ends with
-                            // start2 past length and yields "".
-                            String trimmedName = name.subSequence(start2, length + 1).toString();
+                            // start past length and yields "".
+                            String trimmedName = name.subSequence(start, length + 1).toString();
 
                             String lowerName = trimmedName.toLowerCase(Locale.ENGLISH);
 
@@ -303,11 +303,11 @@ public final class NetworkHelper {
     /**
      * Never throws. Any failure is logged and passed to recordException.
      */
-    public final void logAnalyticsEvent(Context context, String str, Bundle bundle) {
+    public final void logAnalyticsEvent(Context context, String eventName, Bundle bundle) {
         try {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             if (firebaseAnalytics != null) {
-                firebaseAnalytics.logEvent(str, bundle);
+                firebaseAnalytics.logEvent(eventName, bundle);
             }
         } catch (Throwable th) {
             Log.w(logTag(this), "error sending event ", th);
@@ -321,14 +321,14 @@ public final class NetworkHelper {
      */
     public static void recordException(Throwable th) {
         try {
-            FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
-            if (instance == null) {
+            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+            if (crashlytics == null) {
                 throw new NullPointerException("FirebaseCrashlytics component is not present.");
             }
             Map customKeys = Collections.EMPTY_MAP;
-            instance.recordException(th);
-        } catch (Throwable th2) {
-            Log.w(logTag(INSTANCE), "error sending exception ", th2);
+            crashlytics.recordException(th);
+        } catch (Throwable e) {
+            Log.w(logTag(INSTANCE), "error sending exception ", e);
         }
     }
 

@@ -80,18 +80,18 @@ public final class SsdpDiscovery {
             // Fallback key, used when the USN has no "uuid:" part.
             String uuid = UUID.randomUUID().toString();
             Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
-            String usnkey = headers.get("USN");
-            if (usnkey == null || usnkey.length() == 0) {
+            String usn = headers.get("USN");
+            if (usn == null || usn.length() == 0) {
                 Log.w(Helpers.logTag(ssdpDiscovery), "Did not get usnkey");
                 return;
             }
 
-            Matcher uuidMatcher = ssdpDiscovery.uuidPattern.matcher(usnkey);
+            Matcher uuidMatcher = ssdpDiscovery.uuidPattern.matcher(usn);
             Intrinsics.checkNotNullExpressionValue(uuidMatcher, "matcher(...)");
             if (uuidMatcher.find()) {
                 uuid = uuidMatcher.group();
             } else {
-                Log.w(Helpers.logTag(ssdpDiscovery), "Did not find uuid in " + usnkey);
+                Log.w(Helpers.logTag(ssdpDiscovery), "Did not find uuid in " + usn);
             }
 
             CharSequence deviceUrl = headers.get("LOCATION");

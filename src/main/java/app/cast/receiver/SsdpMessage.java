@@ -21,36 +21,36 @@ public final class SsdpMessage {
     public SsdpMessage(DatagramPacket packet) {
         byte[] data = packet.getData();
         Intrinsics.checkNotNullExpressionValue(data, "getData(...)");
-        String s = new String(data, Charset.forName("UTF-8"));
+        String text = new String(data, Charset.forName("UTF-8"));
         // The first line is the request or status line; the header fields follow it.
-        int separatorIndex = s.indexOf("\r\n");
+        int separatorIndex = text.indexOf("\r\n");
         // A CRLF ending is tried first, then a bare LF; a packet with no line break at all leaves
         // headers empty.
         Integer headerFieldsIndex = separatorIndex != -1 ? separatorIndex + 2 : null;
         if (headerFieldsIndex == null) {
-            separatorIndex = s.indexOf("\n");
+            separatorIndex = text.indexOf("\n");
             headerFieldsIndex = separatorIndex != -1 ? separatorIndex + 1 : null;
             if (headerFieldsIndex == null) {
                 return;
             }
         }
         int headerStartIndex = headerFieldsIndex;
-        String request = s.substring(0, separatorIndex);
+        String request = text.substring(0, separatorIndex);
         Intrinsics.checkNotNullExpressionValue(request, "substring(...)");
         // A last line with no line ending is never stored.
-        while (headerStartIndex < s.length()) {
+        while (headerStartIndex < text.length()) {
             String header;
-            int headerEndIndex = s.indexOf("\r\n", headerStartIndex);
+            int headerEndIndex = text.indexOf("\r\n", headerStartIndex);
             if (headerEndIndex != -1) {
-                header = s.substring(headerStartIndex, headerEndIndex);
+                header = text.substring(headerStartIndex, headerEndIndex);
                 Intrinsics.checkNotNullExpressionValue(header, "substring(...)");
                 headerStartIndex = headerEndIndex + 2;
             } else {
-                headerEndIndex = s.indexOf("\n", headerStartIndex);
+                headerEndIndex = text.indexOf("\n", headerStartIndex);
                 if (headerEndIndex == -1) {
                     return;
                 }
-                header = s.substring(headerStartIndex, headerEndIndex);
+                header = text.substring(headerStartIndex, headerEndIndex);
                 Intrinsics.checkNotNullExpressionValue(header, "substring(...)");
                 headerStartIndex = headerEndIndex + 1;
             }

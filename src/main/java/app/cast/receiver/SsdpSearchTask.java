@@ -56,8 +56,8 @@ public final class SsdpSearchTask extends TimerTask {
                             } else {
                                 ssdpDiscovery.channel = SsdpDiscovery.openMulticastChannel(localIpv4);
                             }
-                        } catch (IOException e3) {
-                            Log.w(Helpers.logTag(ssdpDiscovery), e3);
+                        } catch (IOException e) {
+                            Log.w(Helpers.logTag(ssdpDiscovery), e);
                         }
                     }
                 }
@@ -79,7 +79,7 @@ public final class SsdpSearchTask extends TimerTask {
                         DatagramPacket datagramPacket = new DatagramPacket(bytes, length, group);
                         sendChannel.datagramSocket.send(datagramPacket);
                     }
-                } catch (IOException e4) {
+                } catch (IOException e) {
                     Log.w(Helpers.logTag(this), "Error sending search broadcast");
                 }
                 ArrayList<FoundDevice> staleDevices = new ArrayList<>();
