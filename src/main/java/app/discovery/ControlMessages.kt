@@ -272,7 +272,7 @@ object ControlMessages {
     /**
      * Created on the first post and shared by every later one.
      */
-    val sharedPool by lazy { HttpClientProvider.create(false) }
+    val httpClient by lazy { HttpClientProvider.create(false) }
 
     @JvmStatic
     fun sendError(message: String, errorType: Int) {

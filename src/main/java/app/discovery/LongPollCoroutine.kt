@@ -37,7 +37,7 @@ private fun CoroutineScope.handleBody(body: String) {
 internal suspend fun CoroutineScope.longPollCoroutine() {
     try {
         try {
-            val client = ControlMessages.sharedPool
+            val client = ControlMessages.httpClient
             val longConnectionRequest =
                 ControlMessages.newRequest(ControlMessages.requestConnectionUrl!!)
                     .post(
@@ -63,7 +63,7 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
         ControlMessages.connectionLoopActive = true
         while (ControlMessages.connectionLoopActive && isActive) {
             var retry = false
-            val client = ControlMessages.sharedPool
+            val client = ControlMessages.httpClient
             try {
                 val request = ControlMessages.newRequest(ControlMessages.pollUrl!!)
                     .post(

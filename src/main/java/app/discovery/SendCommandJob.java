@@ -83,7 +83,7 @@ public final class SendCommandJob extends SuspendLambda implements Function2<Obj
             Log.i(Helpers.logTag(coroutineScope), "Ignoring network command on demo mode");
             return unit;
         }
-        final OkHttpClient client = ControlMessages.INSTANCE.getSharedPool();
+        final OkHttpClient client = ControlMessages.INSTANCE.getHttpClient();
         Request.Builder requestBuilder = ControlMessages.newRequest(url);
         JSONObject payload = this.payload;
         // A null payload leaves the request without a body.
