@@ -104,13 +104,11 @@ public final class DeviceSearchThread extends Thread {
                 // Receiver info is rebuilt on each poll, so changes to the device label are picked
                 // up.
                 final String receiverInfo = ReceiverState.getReceiverInfo().toString();
-                Intrinsics.checkNotNullExpressionValue(receiverInfo, "toString(...)");
                 requestBuilder.method("POST", RequestBody.create(receiverInfo, MediaType.get("application/json; charset=utf-8")));
                 final Request request = requestBuilder.build();
                 Response response;
                 try {
                     final OkHttpClient client = (OkHttpClient) ReceiverState.httpClient.getValue();
-                    client.getClass();
                     response = client.newCall(request).execute();
                 } catch (IOException e) {
                     Log.w(ReceiverState.getLogTag(), e);

@@ -31,10 +31,8 @@ public final class HttpClientProvider {
         OkHttpClient.Builder builder = clientBuilder.build().newBuilder();
         if (withInterceptor) {
             BrotliInterceptor brotliInterceptor = BrotliInterceptor.INSTANCE;
-            builder.getClass();
             builder.addInterceptor(brotliInterceptor);
         }
-        builder.getClass();
         return builder.build();
     }
 }

@@ -5,8 +5,6 @@ import android.util.Log;
 
 import app.cast.receiver.DemoConstants;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.ResultKt;
 
 import kotlin.coroutines.Continuation;
@@ -90,14 +88,12 @@ public final class SendCommandJob extends SuspendLambda implements Function2<Obj
         if (payload != null) {
             final MediaType jsonType = MediaType.get("application/json; charset=utf-8");
             String json = payload.toString();
-            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
             requestBuilder.method("POST", RequestBody.create(json, jsonType));
         }
         Request request = requestBuilder.build();
         Response response;
         // A failure while executing is logged, and the job ends without rethrowing.
         try {
-            client.getClass();
             response = client.newCall(request).execute();
         } catch (IOException e) {
             Log.w(Helpers.logTag(coroutineScope), "Error sending data", e);

@@ -36,7 +36,6 @@ import java.util.regex.Pattern;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 import app.Helpers;
 
 /**
@@ -71,7 +70,6 @@ public final class SsdpDiscovery {
      * dropped.
      */
     public static final void handleMessage(SsdpDiscovery ssdpDiscovery, SsdpMessage ssdpMessage) {
-        ssdpDiscovery.getClass();
         HashMap<String, String> headers = ssdpMessage.headers;
         String st = headers.get("ST");
         String nt = headers.get("NT");
@@ -79,7 +77,6 @@ public final class SsdpDiscovery {
         if (ssdpDiscovery.searchTarget.equals(st) || ssdpDiscovery.searchTarget.equals(nt)) {
             // Fallback key, used when the USN has no "uuid:" part.
             String uuid = UUID.randomUUID().toString();
-            Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
             String usn = headers.get("USN");
             if (usn == null || usn.length() == 0) {
                 Log.w(Helpers.logTag(ssdpDiscovery), "Did not get usnkey");
@@ -87,7 +84,6 @@ public final class SsdpDiscovery {
             }
 
             Matcher uuidMatcher = ssdpDiscovery.uuidPattern.matcher(usn);
-            Intrinsics.checkNotNullExpressionValue(uuidMatcher, "matcher(...)");
             if (uuidMatcher.find()) {
                 uuid = uuidMatcher.group();
             } else {

@@ -20,7 +20,6 @@ public final class SsdpMessage {
 
     public SsdpMessage(DatagramPacket packet) {
         byte[] data = packet.getData();
-        Intrinsics.checkNotNullExpressionValue(data, "getData(...)");
         String text = new String(data, Charset.forName("UTF-8"));
         // The first line is the request or status line; the header fields follow it.
         int separatorIndex = text.indexOf("\r\n");
@@ -36,14 +35,12 @@ public final class SsdpMessage {
         }
         int headerStartIndex = headerFieldsIndex;
         String request = text.substring(0, separatorIndex);
-        Intrinsics.checkNotNullExpressionValue(request, "substring(...)");
         // A last line with no line ending is never stored.
         while (headerStartIndex < text.length()) {
             String header;
             int headerEndIndex = text.indexOf("\r\n", headerStartIndex);
             if (headerEndIndex != -1) {
                 header = text.substring(headerStartIndex, headerEndIndex);
-                Intrinsics.checkNotNullExpressionValue(header, "substring(...)");
                 headerStartIndex = headerEndIndex + 2;
             } else {
                 headerEndIndex = text.indexOf("\n", headerStartIndex);
@@ -51,16 +48,13 @@ public final class SsdpMessage {
                     return;
                 }
                 header = text.substring(headerStartIndex, headerEndIndex);
-                Intrinsics.checkNotNullExpressionValue(header, "substring(...)");
                 headerStartIndex = headerEndIndex + 1;
             }
 
             separatorIndex = header.indexOf(':');
             if (separatorIndex != -1) {
                 String rawName = header.substring(0, separatorIndex);
-                Intrinsics.checkNotNullExpressionValue(rawName, "substring(...)");
                 char[] charArray = rawName.toCharArray();
-                Intrinsics.checkNotNullExpressionValue(charArray, "toCharArray(...)");
                 int length = charArray.length;
                 for (int j = 0; j < length; j++) {
                     char c = charArray[j];
@@ -73,7 +67,6 @@ public final class SsdpMessage {
                 }
                 String name = new String(charArray);
                 String value = header.substring(separatorIndex + 1);
-                Intrinsics.checkNotNullExpressionValue(value, "substring(...)");
                 // Strip characters up to ' ' from both ends of the value.
                 int start = 0;
                 int end = value.length() - 1;
