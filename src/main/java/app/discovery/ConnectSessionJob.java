@@ -53,7 +53,6 @@ public final class ConnectSessionJob extends SuspendLambda implements Function2<
         // Any failure, including unchecked ones, is logged and recorded rather than propagated, so
         // the job always ends with Unit.
         try {
-            ControlMessages controlMessages = ControlMessages.INSTANCE;
             ControlMessages.dispatchCommand(this.message);
         } catch (Throwable th) {
             Log.w(Helpers.logTag(coroutineScope), th);

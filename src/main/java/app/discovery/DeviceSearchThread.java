@@ -19,8 +19,6 @@ import okhttp3.ResponseBody;
 import java.io.IOException;
 import java.util.regex.Pattern;
 
-import kotlin.Lazy;
-
 import okhttp3.Request;
 
 import org.json.JSONException;
@@ -95,7 +93,6 @@ public final class DeviceSearchThread extends Thread {
                 try {
                     requestBuilder.url(url);
                 } catch (IllegalArgumentException e) {
-                    Lazy logTag = ReceiverState.logTag;
                     Log.w(ReceiverState.getLogTag(), e);
                     NetworkHelper.INSTANCE.recordException(new Exception("Bad url " + url, e));
                     stopSearch();

@@ -1,13 +1,10 @@
 package app.discovery;
 
-import app.cast.receiver.ConfigValues;
 import okhttp3.brotli.BrotliInterceptor;
 
 import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
-
-import kotlin.LazyKt;
 
 public final class HttpClientProvider {
 
@@ -23,8 +20,6 @@ public final class HttpClientProvider {
         builder.readTimeout(30, TimeUnit.SECONDS);
         builder.writeTimeout(30, TimeUnit.SECONDS);
         clientBuilder = builder;
-        ConfigValues configValues = new ConfigValues(12);
-        LazyKt.lazy(configValues);
     }
 
     public static OkHttpClient create(boolean withInterceptor) {

@@ -80,7 +80,6 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
                         debugLog("logtag", "Response status $code")
                     }
                     if (isSuccessful) {
-                        //RESPONSE
                         val body = it.body
                         if (body != null) {
                             // The body must be read here, before use closes the response. Each

@@ -65,7 +65,6 @@ public abstract class ReceiverState {
         try {
             JSONObject payload = new JSONObject();
             JSONObject receiver = new JSONObject();
-            NetworkHelper networkHelper = NetworkHelper.INSTANCE;
             ReceiverApp receiverApp = ReceiverApp.instance;
             receiver.put("deviceId", NetworkHelper.getClientId(receiverApp));
             Context context = receiverApp;

@@ -45,7 +45,6 @@ public final class SetDemoModeJob extends SuspendLambda implements Function2<Obj
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        ControlMessages controlMessages = ControlMessages.INSTANCE;
         boolean connected = this.connected;
         ControlMessages.updateConnectionState(this.statusCode, connected);
         return Unit.INSTANCE;

@@ -27,7 +27,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.UUID;
 
 import kotlin.Lazy;
@@ -325,7 +324,6 @@ public final class NetworkHelper {
             if (crashlytics == null) {
                 throw new NullPointerException("FirebaseCrashlytics component is not present.");
             }
-            Map customKeys = Collections.EMPTY_MAP;
             crashlytics.recordException(th);
         } catch (Throwable e) {
             Log.w(logTag(INSTANCE), "error sending exception ", e);

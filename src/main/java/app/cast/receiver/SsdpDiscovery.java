@@ -158,7 +158,6 @@ public final class SsdpDiscovery {
      * interface on a free port chosen by the system.
      */
     public static MulticastGroup openMulticastChannel(InetAddress interfaceAddress) throws IOException {
-        Object joinThread = MulticastGroup.joinThread;
         MulticastSocket multicastSocket = new MulticastSocket(1900);
         DatagramSocket datagramSocket = new DatagramSocket(null);
         MulticastGroup multicastChannel = new MulticastGroup();

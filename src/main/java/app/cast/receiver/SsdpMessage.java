@@ -34,7 +34,6 @@ public final class SsdpMessage {
             }
         }
         int headerStartIndex = headerFieldsIndex;
-        String request = text.substring(0, separatorIndex);
         // A last line with no line ending is never stored.
         while (headerStartIndex < text.length()) {
             String header;
