@@ -8,7 +8,7 @@ import app.cast.receiver.NetworkHelper
 import app.cast.receiver.Rotation
 import app.cast.receiver.Track
 import app.cast.receiver.TrackType
-import okhttp3.Request.Builder as HttpRequest
+import okhttp3.Request
 import app.player.BaseCastViewModel
 import app.player.ConnectionState
 import com.garvelin.android.receiver.ReceiverApp
@@ -26,8 +26,8 @@ import org.json.JSONObject
 object ControlMessages {
     /** Builds a request for [url], tagged with the client id when one is known. */
     @JvmStatic
-    fun newRequest(url: String): HttpRequest {
-        val request = HttpRequest()
+    fun newRequest(url: String): Request.Builder {
+        val request = Request.Builder()
         // Reading clientId once keeps the header check and its value consistent if clientId
         // changes meanwhile.
         val id = clientId
