@@ -13,6 +13,7 @@ import app.player.BaseCastViewModel
 import app.player.ConnectionState
 import com.garvelin.android.receiver.ReceiverApp
 import java.util.Collections
+import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -167,7 +168,7 @@ object ControlMessages {
             json.put("media", mediaInfo.url)
             // Locale.ENGLISH keeps lowercasing independent of the device locale. Under a Turkish
             // locale, for example, "I" would not become "i".
-            json.put("type", mediaInfo.mediaType.toString().lowercase(java.util.Locale.ENGLISH))
+            json.put("type", mediaInfo.mediaType.toString().lowercase(Locale.ENGLISH))
             json.put("url", mediaInfo.url)
             json.put("mimeType", mediaInfo.mimeType)
             json.put("width", width)
@@ -295,7 +296,7 @@ object ControlMessages {
             // "media" is omitted, not sent as null, when mediaUrl is null.
             if (mediaUrl != null)
                 json.put("media", mediaUrl)
-            json.put("state", state.toString().lowercase(java.util.Locale.ENGLISH))
+            json.put("state", state.toString().lowercase(Locale.ENGLISH))
             postJson(target, json)
         }
     }

@@ -72,7 +72,7 @@ public final class DeviceSearchThread extends Thread {
         ReceiverState.devices.remove(this.device.uuid);
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public void run() {
         FoundDevice device = this.device;
         super.run();

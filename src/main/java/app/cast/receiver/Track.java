@@ -1,5 +1,7 @@
 package app.cast.receiver;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One audio or text track; only id is checked for null.
  */
@@ -11,7 +13,7 @@ public final class Track {
     public final TrackType type;
 
     public Track(String id, String name, String source, boolean enabled, TrackType trackType) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.name = name;
         this.source = source;
