@@ -62,7 +62,7 @@ object ControlMessages {
                 "positionSet" -> {
                     // The -1 default marks a missing position. Only values of 0 or more are
                     // forwarded, so a command without a position causes no seek.
-                    val value = jo.optLong("position", -1.0.toLong())
+                    val value = jo.optLong("position", -1L)
                     if (value >= 0) listeners.forEach { it.onPosition(value) }
                 }
                 "speedSet" -> {

@@ -1,5 +1,6 @@
 package app.cast.receiver;
 
+import android.graphics.Color;
 import android.media.session.MediaSessionManager;
 import android.text.PrecomputedText;
 import android.text.TextPaint;
@@ -13,7 +14,7 @@ import com.google.android.material.bottomappbar.BottomAppBar;
 public abstract class AndroidCompat {
     public static void clearSpotShadow(BottomAppBar bottomAppBar) {
         // Colour 0 is fully transparent, which hides the spot shadow.
-        bottomAppBar.setOutlineSpotShadowColor(0);
+        bottomAppBar.setOutlineSpotShadowColor(Color.TRANSPARENT);
     }
 
     public static PrecomputedText.Params.Builder newPrecomputedTextBuilder(TextPaint paint) {
@@ -29,12 +30,12 @@ public abstract class AndroidCompat {
     }
 
     public static void enableCutoutMode(WindowManager.LayoutParams layoutParams) {
-        // 1 is the platform's short-edges cutout mode, which lets the window extend into the
+        // The platform's short-edges cutout mode lets the window extend into the
         // cutout on the short edges.
-        layoutParams.layoutInDisplayCutoutMode = 1;
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 
     public static void clearAmbientShadow(BottomAppBar bottomAppBar) {
-        bottomAppBar.setOutlineAmbientShadowColor(0);
+        bottomAppBar.setOutlineAmbientShadowColor(Color.TRANSPARENT);
     }
 }
