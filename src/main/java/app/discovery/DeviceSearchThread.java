@@ -17,7 +17,6 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import java.io.IOException;
-import java.util.regex.Pattern;
 
 import okhttp3.Request;
 
