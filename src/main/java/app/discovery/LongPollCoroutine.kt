@@ -99,7 +99,7 @@ internal suspend fun CoroutineScope.longPollCoroutine() {
                 Log.w(TAG, "Error getting ${ControlMessages.pollUrl}", e)
                 // IOExceptions are expected network failures and are only logged.
                 if (e !is IOException) {
-                    NetworkHelper.recordException(e);
+                    NetworkHelper.recordException(e)
                 }
                 retry = true
             }

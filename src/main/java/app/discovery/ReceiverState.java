@@ -111,7 +111,7 @@ public abstract class ReceiverState {
                 }
             }
             receiver.put("label", label);
-            receiver.put("icon", (String) icon.getValue());
+            receiver.put("icon", icon.getValue());
             payload.put("receiver", receiver);
             return payload;
         } catch (Throwable th) {

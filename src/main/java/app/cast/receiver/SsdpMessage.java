@@ -60,7 +60,7 @@ public final class SsdpMessage {
                     // Only ASCII a to z are upper-cased ('{' follows 'z'), so "usn" becomes "USN"
                     // and other characters stay unchanged.
                     if ('a' <= c && c < '{') {
-                        c = (char) (c + -32);
+                        c = (char) (c - 32);
                     }
                     charArray[j] = c;
                 }
