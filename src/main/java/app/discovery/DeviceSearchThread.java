@@ -40,7 +40,6 @@ public final class DeviceSearchThread extends Thread {
     public volatile boolean running;
 
     public DeviceSearchThread(FoundDevice device) {
-        super();
         Intrinsics.checkNotNullParameter(device, "device");
         this.device = device;
         this.running = true;

@@ -25,7 +25,6 @@ public final class MediaInfo implements Serializable {
     public final String url;
 
     public MediaInfo(String url, MediaType mediaType, String mimeType, String poster, String title, long startPosition, LinkedHashMap headers, boolean corsOn, String corsServer, String subtitle, boolean hasNext, boolean hasPrevious) {
-        super();
         this.url = url;
         this.mediaType = mediaType;
         this.mimeType = mimeType;

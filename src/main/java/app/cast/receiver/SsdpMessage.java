@@ -14,10 +14,6 @@ public final class SsdpMessage {
     // Upper-cased header names mapped to their trimmed values.
     public final HashMap headers = new HashMap();
 
-    static {
-        Charset.forName("US-ASCII");
-    }
-
     public SsdpMessage(DatagramPacket packet) {
         byte[] data = packet.getData();
         String text = new String(data, Charset.forName("UTF-8"));
