@@ -14,9 +14,8 @@ public abstract class DemoConstants {
         ConfigValues videoIdSource = new ConfigValues(0);
         videoIdLazy = LazyKt.lazy(videoIdSource);
         // Resolves the tutorial video id eagerly.
-        String videoId = (String) videoIdLazy.getValue();
-        String base = "DEMO_IP_ADDRESS";
+        videoIdLazy.getValue();
         // Holds the literal text shown, not a resolved address.
-        demoIpAddress = base;
+        demoIpAddress = "DEMO_IP_ADDRESS";
     }
 }
