@@ -52,49 +52,49 @@ object ControlMessages {
                 return
             }
             when (cmd) {
-                "play" -> listeners.forEach { it.onStop() }
+                "play" -> listeners.forEach { it.onPlay() }
                 "pause" -> listeners.forEach { it.onPause() }
                 "stop" -> stopListeners()
-                "subtitlesSet" -> listeners.forEach { it.onLoadMedia(jo) }
-                "subtitlesStop" -> listeners.forEach { it.onUnmute() }
-                "positionGet" -> listeners.forEach { it.onPlay() }
-                "volumeGet" -> listeners.forEach { it.onNext() }
+                "subtitlesSet" -> listeners.forEach { it.onSubtitlesSet(jo) }
+                "subtitlesStop" -> listeners.forEach { it.onSubtitlesStop() }
+                "positionGet" -> listeners.forEach { it.onPositionGet() }
+                "volumeGet" -> listeners.forEach { it.onVolumeGet() }
                 "positionSet" -> {
                     // The -1 default marks a missing position. Only values of 0 or more are
                     // forwarded, so a command without a position causes no seek.
                     val value = jo.optLong("position", -1L)
-                    if (value >= 0) listeners.forEach { it.onPosition(value) }
+                    if (value >= 0) listeners.forEach { it.onPositionSet(value) }
                 }
                 "speedSet" -> {
                     val speed = jo.optDouble("speed", 1.0)
-                    listeners.forEach { it.onSeek(speed) }
+                    listeners.forEach { it.onSpeedSet(speed) }
                 }
                 "zoom" -> {
                     val zoom = jo.optDouble("scale", 0.0)
-                    listeners.forEach { it.onVolumeChanged(zoom.toFloat()) }
+                    listeners.forEach { it.onZoom(zoom.toFloat()) }
                 }
-                "rotateCW" -> listeners.forEach { it.onMediaChanged(Rotation.CLOCKWISE) }
-                "rotateCCW" -> listeners.forEach { it.onMediaChanged(Rotation.COUNTER_CLOCKWISE) }
+                "rotateCW" -> listeners.forEach { it.onRotate(Rotation.CLOCKWISE) }
+                "rotateCCW" -> listeners.forEach { it.onRotate(Rotation.COUNTER_CLOCKWISE) }
                 "volumeSet" -> {
                     // optDouble without a fallback returns NaN for a missing key, and NaN is
                     // forwarded as the float.
                     val volume = jo.optDouble("volume").toFloat()
-                    listeners.forEach { it.onSpeedChanged(volume) }
+                    listeners.forEach { it.onVolumeSet(volume) }
                 }
                 "audioTrackSet" -> {
                     // optString without a fallback returns "" for a missing key, so listeners may
                     // receive an empty track.
                     val track = jo.optString("track")
                     if (track != null)
-                        listeners.forEach { it.onTitleChanged(track) }
+                        listeners.forEach { it.onAudioTrackSet(track) }
                 }
                 "textTrackSet" -> {
                     val track = jo.optString("track")
                     if (track != null)
-                        listeners.forEach { it.onSubtitleTrack(track) }
+                        listeners.forEach { it.onTextTrackSet(track) }
                 }
-                "loadMedia" -> listeners.forEach { it.onMediaInfo(jo) }
-                "getMedia" -> listeners.forEach { it.onReset() }
+                "loadMedia" -> listeners.forEach { it.onLoadMedia(jo) }
+                "getMedia" -> listeners.forEach { it.onGetMedia() }
                 "subtitlesStyleSet" -> listeners.forEach { it.onSubtitleStyle(jo) }
                 "disconnect" -> {
                     val reason = jo.optString("reason", null)
@@ -227,7 +227,7 @@ object ControlMessages {
 
     @JvmStatic
     fun stopListeners() {
-        listeners.forEach(BaseCastViewModel::onMute)
+        listeners.forEach(BaseCastViewModel::onStop)
     }
 
     val longPollName = "longPoll"
@@ -310,7 +310,7 @@ object ControlMessages {
             {"cmd":"loadMedia","media":"video","url":${JSONObject.quote(mediaUrl)},"position":0,"mimeType":"video/mp4"}
         """.trimIndent()
         )
-        listeners.forEach { it.onMediaInfo(jo) }
+        listeners.forEach { it.onLoadMedia(jo) }
     }
 
     fun killConnection(id: String?) {

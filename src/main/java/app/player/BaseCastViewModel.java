@@ -31,55 +31,55 @@ public abstract class BaseCastViewModel extends AndroidViewModel {
         this.attached = false;
     }
 
-    public void onReset() {
+    public void onGetMedia() {
     }
 
-    public void onPlay() {
+    public void onPositionGet() {
     }
 
-    public void onNext() {
+    public void onVolumeGet() {
     }
 
     public void onPause() {
     }
 
+    public void onPlay() {
+    }
+
     public void onStop() {
     }
 
-    public void onMute() {
+    public void onSubtitlesStop() {
     }
 
-    public void onUnmute() {
+    public void onSpeedSet(double speed) {
     }
 
-    public void onSeek(double seekTime) {
+    public void onPositionSet(long position) {
     }
 
-    public void onPosition(long position) {
+    public void onRotate(Rotation rotation) {
     }
 
-    public void onMediaChanged(Rotation rotation) {
+    public void onVolumeSet(float volume) {
     }
 
-    public void onSpeedChanged(float speed) {
+    public void onZoom(float scale) {
     }
 
-    public void onVolumeChanged(float volume) {
+    public void onAudioTrackSet(String track) {
     }
 
-    public void onTitleChanged(String title) {
+    public void onTextTrackSet(String track) {
     }
 
-    public void onSubtitleTrack(String language) {
-    }
-
-    public void onMediaInfo(JSONObject json) throws JSONException {
+    public void onLoadMedia(JSONObject json) throws JSONException {
     }
 
     public void onSubtitleStyle(JSONObject json) {
     }
 
-    public void onLoadMedia(JSONObject json) {
+    public void onSubtitlesSet(JSONObject json) {
     }
 
     public void onAppDisconnect(String reason) {

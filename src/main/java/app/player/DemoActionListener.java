@@ -20,7 +20,7 @@ public final class DemoActionListener implements View.OnClickListener {
     public void onClick(View v) {
         List<BaseCastViewModel> listeners;
         switch (this.action) {
-            // Action 0 loads a fixed demo URL. Actions 1 and 2 call onPause or onStop directly on
+            // Action 0 loads a fixed demo URL. Actions 1 and 2 call onPause or onPlay directly on
             // every registered listener.
             case 0:
                 ControlMessages.sendLoadMediaUrl("https://media.example/demo_videos/trailer.mp4");
@@ -34,7 +34,7 @@ public final class DemoActionListener implements View.OnClickListener {
             case 2:
                 listeners = ControlMessages.listeners;
                 for (BaseCastViewModel model : listeners) {
-                    model.onStop();
+                    model.onPlay();
                 }
                 return;
             case 3:

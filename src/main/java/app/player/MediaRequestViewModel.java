@@ -49,7 +49,7 @@ public final class MediaRequestViewModel extends BaseCastViewModel implements Li
     }
 
     @Override
-    public void onMediaInfo(JSONObject json) throws JSONException {
+    public void onLoadMedia(JSONObject json) throws JSONException {
         JSONArray names;
         JSONObject headersJson = json.optJSONObject("headers");
         // LinkedHashMap keeps headers in the order names() returns them. Non-string values are

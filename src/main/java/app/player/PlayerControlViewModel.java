@@ -59,19 +59,19 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
     }
 
     @Override
-    public void onReset() {
+    public void onGetMedia() {
         // Commands without a payload all emit Unit.INSTANCE; observers only need the fact that the event
         // fired.
         this.mediaRequestEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
-    public void onPlay() {
+    public void onPositionGet() {
         this.positionRequestEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
-    public void onNext() {
+    public void onVolumeGet() {
         this.volumeRequestEvent.postValue(Unit.INSTANCE);
     }
 
@@ -81,52 +81,52 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
     }
 
     @Override
-    public void onStop() {
+    public void onPlay() {
         this.playEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
-    public void onMute() {
+    public void onStop() {
         this.stopEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
-    public void onUnmute() {
+    public void onSubtitlesStop() {
         this.subtitlesStopEvent.postValue(Unit.INSTANCE);
     }
 
     @Override
-    public void onSeek(double speed) {
+    public void onSpeedSet(double speed) {
         this.speedEvent.postValue(speed);
     }
 
     @Override
-    public void onPosition(long position) {
+    public void onPositionSet(long position) {
         this.positionEvent.postValue(position);
     }
 
     @Override
-    public void onMediaChanged(Rotation rotation) {
+    public void onRotate(Rotation rotation) {
         this.rotateEvent.postValue(rotation);
     }
 
     @Override
-    public void onSpeedChanged(float volume) {
+    public void onVolumeSet(float volume) {
         this.volumeEvent.postValue(volume);
     }
 
     @Override
-    public void onVolumeChanged(float scale) {
+    public void onZoom(float scale) {
         this.zoomEvent.postValue(scale);
     }
 
     @Override
-    public void onTitleChanged(String track) {
+    public void onAudioTrackSet(String track) {
         this.audioTrackEvent.postValue(track);
     }
 
     @Override
-    public void onSubtitleTrack(String track) {
+    public void onTextTrackSet(String track) {
         this.subtitleTrackEvent.postValue(track);
     }
 
@@ -183,7 +183,7 @@ public final class PlayerControlViewModel extends BaseCastViewModel {
     }
 
     @Override
-    public void onLoadMedia(JSONObject json) {
+    public void onSubtitlesSet(JSONObject json) {
         // optString returns an empty string for a missing url, and an empty url emits nothing.
         String url = json.optString("url");
         if (url == null || url.length() == 0) {

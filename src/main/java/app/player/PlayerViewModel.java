@@ -20,22 +20,22 @@ public final class PlayerViewModel extends BaseCastViewModel {
     public final MutableLiveData stopEvent = new MutableLiveData();
 
     @Override // app.player.BaseCastViewModel
-    public final void onReset() {
+    public final void onGetMedia() {
         this.mediaRequestEvent.postValue(null);
     }
 
     @Override // app.player.BaseCastViewModel
-    public final void onMediaChanged(Rotation rotation) {
+    public final void onRotate(Rotation rotation) {
         this.rotateEvent.postValue(rotation);
     }
 
     @Override // app.player.BaseCastViewModel
-    public final void onMute() {
+    public final void onStop() {
         this.stopEvent.postValue(null);
     }
 
     @Override // app.player.BaseCastViewModel
-    public final void onVolumeChanged(float scale) {
+    public final void onZoom(float scale) {
         // The float is boxed before posting.
         this.zoomEvent.postValue(Float.valueOf(scale));
     }

@@ -14,7 +14,7 @@ public final class ResetViewModel extends BaseCastViewModel {
     }
 
     @Override
-    public void onReset() {
+    public void onGetMedia() {
         ControlMessages.sendPlaybackState(null, PlaybackState.IDLE);
     }
 }

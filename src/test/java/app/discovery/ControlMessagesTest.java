@@ -31,23 +31,23 @@ public class ControlMessagesTest {
             super(app);
         }
 
-        @Override public void onReset() { calls.add("onReset"); }
-        @Override public void onPlay() { calls.add("onPlay"); }
-        @Override public void onNext() { calls.add("onNext"); }
+        @Override public void onGetMedia() { calls.add("onGetMedia"); }
+        @Override public void onPositionGet() { calls.add("onPositionGet"); }
+        @Override public void onVolumeGet() { calls.add("onVolumeGet"); }
         @Override public void onPause() { calls.add("onPause"); }
+        @Override public void onPlay() { calls.add("onPlay"); }
         @Override public void onStop() { calls.add("onStop"); }
-        @Override public void onMute() { calls.add("onMute"); }
-        @Override public void onUnmute() { calls.add("onUnmute"); }
-        @Override public void onSeek(double v) { calls.add("onSeek " + v); }
-        @Override public void onPosition(long v) { calls.add("onPosition " + v); }
-        @Override public void onMediaChanged(Rotation r) { calls.add("onMediaChanged " + r); }
-        @Override public void onSpeedChanged(float v) { calls.add("onSpeedChanged " + v); }
-        @Override public void onVolumeChanged(float v) { calls.add("onVolumeChanged " + v); }
-        @Override public void onTitleChanged(String v) { calls.add("onTitleChanged " + v); }
-        @Override public void onSubtitleTrack(String v) { calls.add("onSubtitleTrack " + v); }
-        @Override public void onMediaInfo(JSONObject j) { calls.add("onMediaInfo " + j.optString("url")); }
-        @Override public void onSubtitleStyle(JSONObject j) { calls.add("onSubtitleStyle"); }
+        @Override public void onSubtitlesStop() { calls.add("onSubtitlesStop"); }
+        @Override public void onSpeedSet(double v) { calls.add("onSpeedSet " + v); }
+        @Override public void onPositionSet(long v) { calls.add("onPositionSet " + v); }
+        @Override public void onRotate(Rotation r) { calls.add("onRotate " + r); }
+        @Override public void onVolumeSet(float v) { calls.add("onVolumeSet " + v); }
+        @Override public void onZoom(float v) { calls.add("onZoom " + v); }
+        @Override public void onAudioTrackSet(String v) { calls.add("onAudioTrackSet " + v); }
+        @Override public void onTextTrackSet(String v) { calls.add("onTextTrackSet " + v); }
         @Override public void onLoadMedia(JSONObject j) { calls.add("onLoadMedia " + j.optString("url")); }
+        @Override public void onSubtitleStyle(JSONObject j) { calls.add("onSubtitleStyle"); }
+        @Override public void onSubtitlesSet(JSONObject j) { calls.add("onSubtitlesSet " + j.optString("url")); }
         @Override public void onAppDisconnect(String v) { calls.add("onAppDisconnect " + v); }
     }
 
@@ -68,23 +68,23 @@ public class ControlMessagesTest {
 
     @Test
     public void dispatchCommandRoutesEachCommand() {
-        check("{\"cmd\":\"play\"}", "onStop");
+        check("{\"cmd\":\"play\"}", "onPlay");
         check("{\"cmd\":\"pause\"}", "onPause");
-        check("{\"cmd\":\"stop\"}", "onMute");
-        check("{\"cmd\":\"subtitlesSet\",\"url\":\"s.vtt\"}", "onLoadMedia s.vtt");
-        check("{\"cmd\":\"subtitlesStop\"}", "onUnmute");
-        check("{\"cmd\":\"positionGet\"}", "onPlay");
-        check("{\"cmd\":\"volumeGet\"}", "onNext");
-        check("{\"cmd\":\"positionSet\",\"position\":5000}", "onPosition 5000");
-        check("{\"cmd\":\"speedSet\",\"speed\":1.5}", "onSeek 1.5");
-        check("{\"cmd\":\"zoom\",\"scale\":0.5}", "onVolumeChanged 0.5");
-        check("{\"cmd\":\"rotateCW\"}", "onMediaChanged CLOCKWISE");
-        check("{\"cmd\":\"rotateCCW\"}", "onMediaChanged COUNTER_CLOCKWISE");
-        check("{\"cmd\":\"volumeSet\",\"volume\":0.25}", "onSpeedChanged 0.25");
-        check("{\"cmd\":\"audioTrackSet\",\"track\":\"a1\"}", "onTitleChanged a1");
-        check("{\"cmd\":\"textTrackSet\",\"track\":\"t1\"}", "onSubtitleTrack t1");
-        check("{\"cmd\":\"loadMedia\",\"media\":\"video\",\"url\":\"v.mp4\"}", "onMediaInfo v.mp4");
-        check("{\"cmd\":\"getMedia\"}", "onReset");
+        check("{\"cmd\":\"stop\"}", "onStop");
+        check("{\"cmd\":\"subtitlesSet\",\"url\":\"s.vtt\"}", "onSubtitlesSet s.vtt");
+        check("{\"cmd\":\"subtitlesStop\"}", "onSubtitlesStop");
+        check("{\"cmd\":\"positionGet\"}", "onPositionGet");
+        check("{\"cmd\":\"volumeGet\"}", "onVolumeGet");
+        check("{\"cmd\":\"positionSet\",\"position\":5000}", "onPositionSet 5000");
+        check("{\"cmd\":\"speedSet\",\"speed\":1.5}", "onSpeedSet 1.5");
+        check("{\"cmd\":\"zoom\",\"scale\":0.5}", "onZoom 0.5");
+        check("{\"cmd\":\"rotateCW\"}", "onRotate CLOCKWISE");
+        check("{\"cmd\":\"rotateCCW\"}", "onRotate COUNTER_CLOCKWISE");
+        check("{\"cmd\":\"volumeSet\",\"volume\":0.25}", "onVolumeSet 0.25");
+        check("{\"cmd\":\"audioTrackSet\",\"track\":\"a1\"}", "onAudioTrackSet a1");
+        check("{\"cmd\":\"textTrackSet\",\"track\":\"t1\"}", "onTextTrackSet t1");
+        check("{\"cmd\":\"loadMedia\",\"media\":\"video\",\"url\":\"v.mp4\"}", "onLoadMedia v.mp4");
+        check("{\"cmd\":\"getMedia\"}", "onGetMedia");
         check("{\"cmd\":\"subtitlesStyleSet\"}", "onSubtitleStyle");
         check("{\"cmd\":\"disconnect\",\"reason\":\"bye\"}", "onAppDisconnect bye");
     }
