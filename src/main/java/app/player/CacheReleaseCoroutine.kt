@@ -5,11 +5,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun PlaybackFragment.cacheReleaseCoroutine(clearCache: Boolean) {
-    val factory = mediaCache
-    if (factory != null) {
-        factory.release()
+    val cache = mediaCache
+    if (cache != null) {
+        cache.release()
     }
-    // The factory is released before the reference is dropped. Disk clearing runs on IO.
+    // The cache is released before the reference is dropped. Disk clearing runs on IO.
     mediaCache = null
     if (clearCache) {
         withContext(Dispatchers.IO) {

@@ -11,16 +11,16 @@ import kotlin.Pair;
 
 public final class CacheSizeSaveListener implements DialogInterface.OnClickListener {
 
-    public final CacheDialogBinding screenSize;
+    public final CacheDialogBinding binding;
 
-    public CacheSizeSaveListener(CacheDialogBinding screenSize) {
-        this.screenSize = screenSize;
+    public CacheSizeSaveListener(CacheDialogBinding binding) {
+        this.binding = binding;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The slider's float value is truncated to int before matching, so 2.9 becomes 2.
-        int sliderValue = (int) screenSize.slider.getValue();
+        int sliderValue = (int) binding.slider.getValue();
         Integer matchedSize = null;
         Iterator iterator = CacheSizes.sizeOptions.iterator();
         while (iterator.hasNext()) {

@@ -69,7 +69,7 @@ public final class SliderDialogListener implements MenuItem.OnMenuItemClickListe
                             id = 2131362329;
                             Slider slider = (Slider) ViewBindings.findChildViewById(view, 2131362329);
                             if (slider != null) {
-                                CacheDialogBinding screenSize = new CacheDialogBinding((ConstraintLayout) view, clearButton, slider);
+                                CacheDialogBinding dialogBinding = new CacheDialogBinding((ConstraintLayout) view, clearButton, slider);
                                 // The slider starts at the stored maximum cache size.
                                 slider.setValue(CacheSizes.getCacheMaxSize());
                                 slider.setLabelFormatter(new ContextLabelFormatter(context, 14));
@@ -79,7 +79,7 @@ public final class SliderDialogListener implements MenuItem.OnMenuItemClickListe
                                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                                 builder.setTitle(2131951925);
                                 // Save hands the root, button and slider to CacheSizeSaveListener.
-                                AlertDialog dialog = builder.setView(view).setPositiveButton(2131951780, new CacheSizeSaveListener(screenSize)).create();
+                                AlertDialog dialog = builder.setView(view).setPositiveButton(2131951780, new CacheSizeSaveListener(dialogBinding)).create();
                                 dialog.show();
                                 // The new dialog replaces the held reference. An earlier dialog is
                                 // not dismissed here.

@@ -111,7 +111,7 @@ public final class ViewObserver implements Observer {
                 float angle = castPlayerBinding7.artwork.getRotation();
                 // Mapped through RotationMap. Null gives -1 and an unmapped ordinal gives 0, and
                 // both throw below.
-                int branch = rotation == null ? -1 : RotationMap.$WhenMappings[rotation.ordinal()];
+                int branch = rotation == null ? -1 : RotationMap.cases[rotation.ordinal()];
                 // Case 1 turns 90 degrees back, case 2 turns 90 degrees forward.
                 if (branch != 1) {
                     if (branch != 2) {

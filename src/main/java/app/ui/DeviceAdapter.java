@@ -56,7 +56,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
         ((MaterialTextView) binding.name).setText(foundDevice.name + (foundDevice.host != null ? " - ".concat(foundDevice.host) : ""));
         AppCompatImageView icon = (AppCompatImageView) binding.icon;
         String iconUrl = foundDevice.iconUrl;
-        // A non-null device type is loaded as an image with Glide; without one the row gets a
+        // A non-null icon URL is loaded as an image with Glide; without one the row gets a
         // fixed drawable.
         if (iconUrl != null) {
             MainActivity mainActivity = deviceViewHolder.adapter.activity;
